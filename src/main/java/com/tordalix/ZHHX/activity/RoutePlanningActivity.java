@@ -1,0 +1,505 @@
+package com.tordalix.ZHHX.activity;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tordalix.ZHHX.R;
+import com.tordalix.ZHHX.common.BaseActivity;
+import com.tordalix.ZHHX.constant.Constant;
+import com.tordalix.ZHHX.db.HistoryDbManger;
+import com.tordalix.ZHHX.db.PathHistoryDb;
+import com.tordalix.ZHHX.model.HistoryBean;
+import com.tordalix.ZHHX.model.PoiInfoMDL;
+import com.belrero.lib.adapter.lv.CommonAdapter;
+import com.belrero.lib.adapter.lv.ViewHolder;
+import com.belrero.lib.widget.ScrollViewListView;
+import com.belrero.lib.widget.dialog.DialogHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RoutePlanningActivity extends BaseActivity implements View.OnClickListener {
+    TextView tv_bus,tv_car,tv_travel,tv_bic;
+    TextView tv_delete;
+    ImageView iv_rechang;
+    TextView et_start_search,et_end_search;
+    ScrollViewListView lv_history;
+    private static final int START_POINT_CODE = 0;
+    private static final int END_POINT_CODE = 1;
+
+    Context context = this;
+    PoiInfoMDL poiInfoMdl_1,poiInfoMdl_2;
+
+    TextView tv_selector;
+    /**1 代表公交出行、2代表驾车出行、3代表步行出行*/
+    int Scheme = 2;
+    String keyword;
+    Boolean isSearchWordNull = false;
+    Boolean isClickContent = false;
+    Boolean mStartCanSreach = true;
+    Boolean mEndCanSearch = true;
+
+    int show_type ;
+
+    List<PoiInfoMDL> poiInfoMdls;
+    List<HistoryBean> historyBeans;
+
+    int pagesize = 20;
+    int mCallBackType=-1;
+    int mCallBackType_1=-1;
+
+    PathHistoryDb helper ;
+    SQLiteDatabase db;
+
+    CommonAdapter adapter_1;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setBaseContentLayout(R.layout.activity_route_planning);
+        setTitle("线路规划");
+        setRightText("搜索",0);
+        helper = HistoryDbManger.getIntance(this);
+        initView();
+        initData();
+
+    }
+
+    private void initView() {
+        tv_bus = (TextView) findViewById(R.id.tv_bus);
+        tv_car = (TextView) findViewById(R.id.tv_car);
+        tv_travel = (TextView) findViewById(R.id.tv_travel);
+        tv_bic = (TextView) findViewById(R.id.tv_bic);
+        tv_delete = (TextView) findViewById(R.id.tv_delete);
+
+        iv_rechang = (ImageView) findViewById(R.id.iv_rechang);
+        et_start_search = (TextView) findViewById(R.id.et_start_search);
+        et_end_search = (TextView) findViewById(R.id.et_end_search);
+        lv_history = (ScrollViewListView) findViewById(R.id.lv_history);
+        tv_selector = getRight();
+
+        // Car is the default scheme (2), so only its button starts highlighted.
+        tv_car.setTextColor(getResources().getColor(R.color.white));
+        tv_car.setOnClickListener(this);
+        tv_bus.setOnClickListener(this);
+        tv_bic.setOnClickListener(this);
+        tv_travel.setOnClickListener(this);
+        iv_rechang.setOnClickListener(this);
+        tv_delete.setOnClickListener(this);
+        et_start_search.setOnClickListener(this);
+        et_end_search.setOnClickListener(this);
+        tv_selector.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A route needs a named start and end. The fields are rewritten from the names,
+                // which replaces any "my location" label before saving and opening the result
+                // screen without delay.
+                if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null){
+                    if(poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
+                        et_start_search.setText(poiInfoMdl_1.getName());
+                        et_end_search.setText(poiInfoMdl_2.getName());
+                        saveDatabase();
+                        skipInterface();
+                    }else{
+                        showShortToast("请选择开始和结束点！");
+                    }
+                }else{
+                    showShortToast("请选择开始和结束点！");
+                }
+            }
+        });
+    }
+
+    private void skipInterface() {
+        Intent intent = new Intent(context,RouteResultActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("Scheme",Scheme);
+        intent.putExtra("startePoi", poiInfoMdl_1);
+        intent.putExtra("endPoi", poiInfoMdl_2);
+        // Scheme travels in a bundle that putExtras merges with the two points already put on the
+        // intent.
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    private void initData() {
+        poiInfoMdls = new ArrayList<>();
+        historyBeans = new ArrayList<>();
+        // Both ends start as empty objects so setPoiInf can fill them. Extras below may replace
+        // them with null.
+        poiInfoMdl_1 = new PoiInfoMDL();
+        poiInfoMdl_2 = new PoiInfoMDL();
+
+        setHistoryDB();
+        //设置参数
+        if (getIntent().getExtras() != null && getIntent().getExtras().getString("type")!=null) {
+            // getInt gives 0 when "Scheme" is absent. The check below then leaves the button
+            // colours unchanged.
+            Scheme = getIntent().getExtras().getInt("Scheme");
+            poiInfoMdl_1 = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
+            poiInfoMdl_2 = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
+            if (Scheme > 0) {
+                SetButtonClick(Scheme);
+            }
+            if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null){
+                if(poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
+                    et_start_search.setText(poiInfoMdl_1.getName());
+                    isClickContent = true;
+                    et_end_search.setText(poiInfoMdl_2.getName());
+                    isClickContent = true;
+                    saveDatabase();
+                    skipInterface();
+                }else{
+                    showShortToast("请选择开始和结束点！");
+                }
+            }else{
+                showShortToast("请选择开始和结束点！");
+            }
+
+        }
+    }
+
+    private void setHistoryDB() {
+        db = helper.getWritableDatabase();
+        // Every row of the history table is loaded, with no limit.
+        Cursor cursor = db.query(Constant.TABLE_NAME, null, null, null, null, null, null);
+        List<HistoryBean> list = new ArrayList<HistoryBean>();
+        list.addAll(HistoryDbManger.curToList(cursor));
+        db.close();
+        // 倒序显示历史记录
+        if(list.size()>0){
+            for(int i = list.size()-1;i>=0;i--){
+                historyBeans.add(list.get(i));
+            }
+        }
+        adapter_1 = new CommonAdapter<HistoryBean>(context,R.layout.item_change_line_history,historyBeans) {
+            @Override
+            protected void convert(ViewHolder viewHolder, HistoryBean item, int position) {
+                viewHolder.setText(R.id.tv_starte_address,"从："+item.getStartAdr());
+                viewHolder.setText(R.id.tv_end_address,"到："+item.getEndAdr());
+            }
+        };
+        lv_history.setAdapter(adapter_1);
+        // The delete button is shown only when there is history to clear.
+        if(historyBeans.size()>0){
+            tv_delete.setVisibility(View.VISIBLE);
+        }
+
+        lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                poiInfoMdl_1.setName(historyBeans.get(position).getStartAdr());
+                et_start_search.setText(poiInfoMdl_1.getName());
+                // Both flags are cleared because the fields now hold a chosen history entry rather
+                // than typed search text.
+                mEndCanSearch = false;
+                mStartCanSreach = false;
+                // Coordinates were stored as text by saveDatabase using ""+double, so parseDouble
+                // reads back the same value.
+                poiInfoMdl_1.setLatitude(Double.parseDouble(historyBeans.get(position).getStartlat()));
+                poiInfoMdl_1.setLongitude(Double.parseDouble(historyBeans.get(position).getStartlng()));
+                poiInfoMdl_2.setName(historyBeans.get(position).getEndAdr());
+                poiInfoMdl_2.setLatitude(Double.parseDouble(historyBeans.get(position).getEndlat()));
+                poiInfoMdl_2.setLongitude(Double.parseDouble(historyBeans.get(position).getEndlng()));
+                et_end_search.setText(poiInfoMdl_2.getName());
+                if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null && poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
+                    skipInterface();
+                }
+
+            }
+
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.tv_delete:
+                delete();
+                break;
+            case R.id.et_start_search:
+                Intent intent = new Intent(context,BusRechangActivity.class);
+                Bundle bundle = new Bundle();
+                if (poiInfoMdl_1 != null && poiInfoMdl_1.getName() != null) {
+                    bundle.putString("name", poiInfoMdl_1.getName());
+                } else {
+                    // The "-1" value tells the picker that this end has no name yet. "type"
+                    // carries the prompt shown there, and the request code says which end the
+                    // result belongs to.
+                    bundle.putString("name", "-1");
+                }
+                bundle.putString("type","请选择起点...");
+                intent.putExtras(bundle);
+                startActivityForResult(intent,START_POINT_CODE);
+                break;
+            case R.id.tv_bus:
+                if(Scheme != 1){
+                    Scheme = 1;
+                    SetButtonClick(Scheme);
+                }
+                break;
+            case R.id.tv_car:
+                if(Scheme != 2){
+                    Scheme = 2;
+                    SetButtonClick(Scheme);
+                }
+                break;
+            case R.id.tv_travel:
+                if(Scheme != 3){
+                    Scheme = 3;
+                    SetButtonClick(Scheme);
+                }
+                break;
+            case R.id.tv_bic:
+                if(Scheme != 4){
+                    Scheme = 4;
+                    SetButtonClick(Scheme);
+                }
+                break;
+            case R.id.et_end_search:
+                Intent intent_2 = new Intent(context,BusRechangActivity.class);
+                Bundle bundle_2 = new Bundle();
+                if (poiInfoMdl_2 != null && poiInfoMdl_2.getName() != null) {
+                    bundle_2.putString("name", poiInfoMdl_2.getName());
+                } else {
+                    bundle_2.putString("name", "-1");
+                }
+                bundle_2.putString("type", "请选择终点...");
+                intent_2.putExtras(bundle_2);
+                startActivityForResult(intent_2, END_POINT_CODE);
+                break;
+            case R.id.iv_rechang:
+                // 交换起点和终点
+                if(poiInfoMdl_1!=null && poiInfoMdl_2!=null){
+                    PoiInfoMDL poi = new PoiInfoMDL();
+                    poi  = poiInfoMdl_1;
+                    poiInfoMdl_1 = poiInfoMdl_2;
+                    poiInfoMdl_2 = poi;
+                    String tump_1 = et_start_search.getText().toString();
+                    String tump_2 = et_end_search.getText().toString();
+                    et_start_search.setText(tump_2);
+                    et_end_search.setText(tump_1);
+                }
+
+                break;
+        }
+    }
+
+    private void DateBaseListence_0(){
+        if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null) {
+            if (poiInfoMdl_2 != null&&poiInfoMdl_2.getName() != null) {
+                Intent intent = new Intent(context,BusRouteActivity.class);
+                Bundle bundle = new Bundle();
+                intent.putExtra("startePoi", poiInfoMdl_1);
+                intent.putExtra("endPoi", poiInfoMdl_2);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The data is null when the picker closes without a result, and then both ends stay as
+        // they were.
+        if (data != null) {
+            switch (requestCode) {
+                case START_POINT_CODE:
+                   PoiInfoMDL poi = (PoiInfoMDL) data.getSerializableExtra("poi");
+                   setPoiInf(poiInfoMdl_1,poi);
+                    // The picker returns "type" as a numeric string. Integer.parseInt throws if it
+                    // is missing or not a number. A value of 1 marks "my location", which is shown
+                    // with a label around the name.
+                    mCallBackType = Integer.parseInt(data.getStringExtra("type"));
+                    if(mCallBackType==1){
+                        et_start_search.setText("我的位置（"+poiInfoMdl_1.getName()+")");
+                    }else {
+                        et_start_search.setText(poiInfoMdl_1.getName());
+                    }
+                    isMyLocation(0);
+                    break;
+                case END_POINT_CODE:
+                    PoiInfoMDL poi_1 = (PoiInfoMDL) data.getSerializableExtra("poi");
+                    setPoiInf(poiInfoMdl_2,poi_1);
+                    mCallBackType_1 = Integer.parseInt(data.getStringExtra("type"));
+                    if(mCallBackType_1==1){
+                        et_end_search.setText("我的位置（"+poiInfoMdl_2.getName()+")");
+                    }else {
+                        et_end_search.setText(poiInfoMdl_2.getName());
+                    }
+                    isMyLocation(1);
+                    break;
+            }
+        }
+    }
+
+    /**起终点都为我的位置或坐标重合时，清空另一端*/
+    private void isMyLocation(int code){
+        // The -1 start values never equal 1, so this branch needs both pickers to have returned
+        // type 1 ("my location"). Then only the end just chosen keeps it, and the other end is
+        // reset.
+        if(mCallBackType == mCallBackType_1){
+            if(mCallBackType == 1){
+                if(code == 0){
+                    poiInfoMdl_2 = new PoiInfoMDL();
+                    et_end_search.setText("请选择出发点...");
+                    return;
+                }else if(code == 1){
+                    poiInfoMdl_1 = new PoiInfoMDL();
+                    et_start_search.setText("请选择目的地");
+                    return;
+                }
+            }
+        }
+
+        if(poiInfoMdl_1!=null&&poiInfoMdl_2!=null){
+            // Either coordinate matching is enough to treat the ends as the same place: start
+            // (22.27, 113.57) and end (22.27, 113.60) share a latitude, so the end that was not
+            // just picked is cleared.
+            if(poiInfoMdl_1.getLongitude()==poiInfoMdl_2.getLongitude()
+                    ||poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
+                if(code==0){
+                    poiInfoMdl_2 = new PoiInfoMDL();
+                    et_end_search.setText("请选择出发点...");
+                }else if(code==1){
+                    poiInfoMdl_1 = new PoiInfoMDL();
+                    et_start_search.setText("请选择目的地");
+                }
+            }else{
+                if(code==0){
+                    et_start_search.setText(poiInfoMdl_1.getName());
+                }else if(code==1){
+                    et_end_search.setText(poiInfoMdl_2.getName());
+                }
+            }
+
+        }
+        // This is reached after a clear too, but it opens the result screen only when both ends
+        // still have names.
+        DateBaseListence();
+    }
+
+    /**保存记录后延时跳转到路线结果页*/
+    private void DateBaseListence(){
+        if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null) {
+            if (poiInfoMdl_2 != null&&poiInfoMdl_2.getName() != null) {
+                DialogHelper.showLoading(context, "");
+                // The history row is written before the delay, so it is saved even if the activity
+                // is left before the result screen opens.
+                saveDatabase();
+                // The runnable reads poiInfoMdl_1 and poiInfoMdl_2 when it runs, not when it is
+                // posted, so a swap or a new pick within the 1200 ms changes what is sent. The
+                // Handler is built on the main thread, so the runnable runs there too.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(context,RouteResultActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("Scheme",Scheme);
+                        intent.putExtra("startePoi", poiInfoMdl_1);
+                        intent.putExtra("endPoi", poiInfoMdl_2);
+                        intent.putExtras(bundle);
+                        DialogHelper.endLoading();
+                        startActivity(intent);
+                    }
+                },1200);
+            }
+        }
+    }
+    /**
+     * This copies name and coordinates into the existing target instead of replacing the
+     * reference, so the target must not be null. initData creates both ends for this reason.
+     */
+    private void setPoiInf(PoiInfoMDL poiInfoMdl1,PoiInfoMDL poiInfoMdl2){
+        poiInfoMdl1.setName( poiInfoMdl2.getName());
+        poiInfoMdl1.setLongitude(poiInfoMdl2.getLongitude());
+        poiInfoMdl1.setLatitude(poiInfoMdl2.getLatitude());
+    }
+
+    /**删除数据*/
+    private void delete() {
+        db = helper.getWritableDatabase();
+        // This removes every history row, not only the ones on screen, and then empties the list
+        // to match.
+        String sql = "delete from " + Constant.TABLE_NAME;
+        db.execSQL(sql);
+        db.close();
+        historyBeans.clear();
+        adapter_1.notifyDataSetChanged();
+        tv_delete.setVisibility(View.GONE);
+    }
+
+    private void saveDatabase(){
+        HistoryBean history = new HistoryBean(poiInfoMdl_1.getName(),""+poiInfoMdl_1.getLatitude(),""+poiInfoMdl_1.getLongitude(),
+                poiInfoMdl_2.getName(),""+poiInfoMdl_2.getLatitude(),""+poiInfoMdl_2.getLongitude());
+        // Duplicates are matched by start and end name only. A pair with the same names but other
+        // coordinates is not saved again.
+        for(int i = 0;i<historyBeans.size();i++){
+                if(historyBeans.get(i).getStartAdr()!=null&&historyBeans.get(i).getEndAdr()!=null){
+                    if(historyBeans.get(i).getStartAdr().equals(poiInfoMdl_1.getName())&&historyBeans.get(i).getEndAdr().equals(poiInfoMdl_2.getName())){
+                        return;
+                    }
+                }
+        }
+        // The new entry goes to the bottom of the shown list, while a reload from the table lists
+        // rows in reverse order.
+        historyBeans.add(history);
+        adapter_1.notifyDataSetChanged();
+        tv_delete.setVisibility(View.VISIBLE);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(Constant.START_ADDRESS,poiInfoMdl_1.getName());
+        values.put(Constant.START_LAT,""+poiInfoMdl_1.getLatitude());
+        values.put(Constant.START_LON,""+poiInfoMdl_1.getLongitude());
+
+        values.put(Constant.END_ADDRESS,poiInfoMdl_2.getName());
+        values.put(Constant.END_LAT,""+poiInfoMdl_2.getLatitude());
+        values.put(Constant.END_LON,""+poiInfoMdl_2.getLongitude());
+        // The empty null-column hack is never used, because every column is given a value.
+        db.insert(Constant.TABLE_NAME, "", values);
+        db.close();
+    }
+
+    /**4种出行方式按钮选中状态*/
+    private void SetButtonClick(int Scheme){
+        // All four buttons are reset first, so only the selected scheme ends up white. A value
+        // outside 1 to 4 leaves none highlighted.
+        tv_car.setTextColor(getResources().getColor(R.color.text_choice_blue));
+        tv_bus.setTextColor(getResources().getColor(R.color.text_choice_blue));
+        tv_bic.setTextColor(getResources().getColor(R.color.text_choice_blue));
+        tv_travel.setTextColor(getResources().getColor(R.color.text_choice_blue));
+
+        switch (Scheme){
+            case 1:
+                //公交出行
+                tv_bus.setTextColor(getResources().getColor(R.color.white));
+                break;
+            case 2:
+                //驾车出行
+                tv_car.setTextColor(getResources().getColor(R.color.white));
+                break;
+            case 3:
+                //步行出行
+                tv_travel.setTextColor(getResources().getColor(R.color.white));
+                break;
+            case 4:
+                //骑行
+                tv_bic.setTextColor(getResources().getColor(R.color.white));
+                break;
+        }
+    }
+}

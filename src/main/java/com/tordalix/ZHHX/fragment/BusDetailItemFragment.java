@@ -1,0 +1,108 @@
+package com.tordalix.ZHHX.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusStep;
+import com.tordalix.ZHHX.R;
+import com.tordalix.ZHHX.adapter.BusSegmentListAdapter;
+import com.tordalix.ZHHX.utils.AMapUtil;
+import com.belrero.lib.fragment.BaseFragment;
+import com.belrero.lib.util.data.DateTimeUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one bus route plan: title, duration, total and walking distance, plus a row of dots
+ * marking this plan's position among all plans.
+ */
+public class BusDetailItemFragment extends BaseFragment {
+	View view;
+	TextView tv_bus_to_name, tv_time_plan, tv_distance_plan,tv_travel_distance_plan;
+	LinearLayout ll_type_point;
+	BusSegmentListAdapter adapter;
+	List<BusStep> mBusSteps;
+	BusPath mBusPath;
+	int mIndex, mCount;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_bus_detail_item, container,
+				false);
+		initView();
+		initDate();
+		return view;
+	}
+
+	private void initView() {
+		tv_bus_to_name = (TextView) view.findViewById(R.id.tv_bus_to_name);
+		tv_time_plan = (TextView) view.findViewById(R.id.tv_time_plan);
+		tv_distance_plan = (TextView) view.findViewById(R.id.tv_distance_plan);
+		tv_travel_distance_plan = (TextView) view.findViewById(R.id.tv_travel_distance_plan);
+		ll_type_point = (LinearLayout) view.findViewById(R.id.ll_type_point);
+
+	}
+
+	private void initDate() {
+		if (mBusSteps == null) {
+			mBusSteps = new ArrayList<BusStep>();
+		}
+		setMesDate();
+
+	}
+
+	/**
+	 * Needs initBusStep to have run before the view is created; otherwise it returns and the
+	 * header and dots stay empty.
+	 */
+	private void setMesDate() {
+		if (mBusPath == null || mIndex <= 0 || mCount < 0) {
+			return;
+		}
+		tv_bus_to_name.setText(AMapUtil.getBusPathTitle(mBusPath));
+		// Duration is scaled by 1000 before formatting, e.g. 600 becomes 600000.
+		tv_time_plan.setText(DateTimeUtil.strToTime((mBusPath.getDuration() * 1000L)));
+		tv_distance_plan.setText(AMapUtil.getFriendlyLength((int) mBusPath
+				.getDistance()));
+		tv_travel_distance_plan.setText("步行 "+AMapUtil.getFriendlyLength((int) mBusPath.getWalkDistance()));
+		// Draws mIndex dots and fills only the one at position mCount; if mCount is mIndex or
+		// more, no dot is filled.
+		for (int i = 0; i < mIndex; i++) {
+			View v = LayoutInflater.from(getContext()).inflate(
+					R.layout.item_only_point, null);
+			if (i == mCount) {
+				ImageView iv_type_piont = (ImageView) v
+						.findViewById(R.id.iv_type_piont);
+				iv_type_piont.setImageResource(R.drawable.blue_round_shape);
+			}
+			ll_type_point.addView(v);
+		}
+	}
+
+	/**
+	 * The arguments cross over: count goes to mIndex and index goes to mCount. Steps are appended,
+	 * so repeated calls accumulate them.
+	 */
+	public void initBusStep(List<BusStep> mSarchBusSteps, BusPath busPath,
+			int count, int index) {
+		if (mBusSteps == null) {
+			mBusSteps = new ArrayList<BusStep>();
+		}
+		mBusPath = busPath;
+		mBusSteps.addAll(mSarchBusSteps);
+		mIndex = count;
+		mCount = index;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+
+	}
+}

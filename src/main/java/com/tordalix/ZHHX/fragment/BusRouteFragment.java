@@ -1,0 +1,105 @@
+package com.tordalix.ZHHX.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
+import com.amap.api.services.route.RouteSearch;
+import com.amap.api.services.route.WalkRouteResult;
+import com.tordalix.ZHHX.R;
+import com.tordalix.ZHHX.adapter.BusSearchAdapter;
+import com.tordalix.ZHHX.model.PoiInfoMDL;
+import com.belrero.lib.fragment.BaseFragment;
+import com.belrero.lib.widget.dialog.DialogHelper;
+
+/**
+ * Runs one bus route search between two points and lists the resulting plans.
+ */
+public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRouteSearchListener {
+    View view;
+    RouteSearch routeSearch;
+    PoiInfoMDL mPoiInfoMdl1,mPoiInfoMdl2;
+    String mCurrentCityName="珠海";
+    /**
+     * The search always uses this fixed city name.
+     */
+    ListView lv_item_bus;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_bus_route, container, false);
+        initView();
+        // The search runs during onCreateView, so setStartAndEnd must be called before the view is
+        // created.
+        searchPlan();
+        return view;
+    }
+
+    private void initView() {
+        lv_item_bus= (ListView) view.findViewById(R.id.lv_item_bus);
+        routeSearch = new RouteSearch(getContext());
+        routeSearch.setRouteSearchListener(this);
+    }
+    private void searchPlan(){
+        LatLonPoint mStartPoint = new LatLonPoint(mPoiInfoMdl1.getLatitude(), mPoiInfoMdl1.getLongitude());//起点
+        LatLonPoint mEndPoint = new LatLonPoint(mPoiInfoMdl2.getLatitude(), mPoiInfoMdl2.getLongitude());
+        RouteSearch.FromAndTo fromAndTo=new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+
+        // The last argument is AMap's night-bus flag. A value of 0 leaves night buses out.
+        RouteSearch.BusRouteQuery routeQuery = new RouteSearch.BusRouteQuery(fromAndTo, RouteSearch.BUS_DEFAULT,mCurrentCityName, 0);
+        routeSearch.calculateBusRouteAsyn(routeQuery);
+        // The loading dialog is shown after the asynchronous call. It is ended in
+        // onBusRouteSearched.
+        DialogHelper.showLoading(getContext(),"");
+
+    }
+    public  void setStartAndEnd(PoiInfoMDL poi_1,PoiInfoMDL poi_2){
+        mPoiInfoMdl1=poi_1;
+        mPoiInfoMdl2=poi_2;
+    }
+    @Override
+    public void onBusRouteSearched(final BusRouteResult busRouteResult, int i) {
+        DialogHelper.endLoading();
+        // 1000 is AMap's success code. Any other code shows a generic retry message.
+        if (i==1000){
+            if (busRouteResult != null && busRouteResult.getPaths() != null) {
+                if (busRouteResult.getPaths().size() > 0) {
+                    BusSearchAdapter adapter=new BusSearchAdapter(getContext(),busRouteResult);
+                    lv_item_bus.setAdapter(adapter);
+                } else {
+                    showShortToast("对不起，没有索引到相关数据！");
+                }
+            } else {
+                showShortToast("对不起，没有搜索到相关数据！");
+            }
+        }else {
+            showShortToast("对不起，搜索出现问题，请稍后再试！");
+        }
+
+    }
+
+    /**
+     * Only bus routes are requested, so the other route callbacks have nothing to do.
+     */
+    @Override
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+
+    }
+
+    @Override
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+
+    }
+
+    @Override
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+
+    }
+}
