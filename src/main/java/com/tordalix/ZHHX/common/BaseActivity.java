@@ -39,6 +39,7 @@ public class BaseActivity extends BaseBelreroActivity {
 
 			@Override
 			public void locationFail(String errormsg) {
+				afterLocationFail();
 			}
 		});
 

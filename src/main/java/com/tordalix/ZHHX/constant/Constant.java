@@ -41,6 +41,6 @@ public class Constant {
     public static String ADDRESS_CHOICE_LON = "address_choice_lon";
     public static String ADDRESS_CHOICE_LAT = "address_choice_lat";
 
-    public static String HTTP_URL = "http://203.0.113.10";
+    public static String HTTP_URL = System.getProperty("zhhx.http_url", "http://203.0.113.10");
 
 }

@@ -1,0 +1,83 @@
+package com.belrero.lib.imageloader;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+/**
+ * 类功能简述：Glide缓存管理
+ * -------------------------------
+ */
+public class GlideCacheUtil {
+    private static GlideCacheUtil instance;
+
+    public static synchronized GlideCacheUtil getInstance() {
+        if (instance == null) {
+            instance = new GlideCacheUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * 磁盘缓存须在子线程清除
+     */
+    public void clearDiskCache(final Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(context).clearDiskCache();
+                }
+            }).start();
+        } else {
+            Glide.get(context).clearDiskCache();
+        }
+    }
+
+    public void clearMemoryCache(Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.get(context).clearMemory();
+        }
+    }
+
+    public void clearAllCache(Context context) {
+        clearDiskCache(context);
+        clearMemoryCache(context);
+    }
+
+    public String getCacheSize(Context context) {
+        return formatSize(getFolderSize(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR)));
+    }
+
+    private long getFolderSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                size += getFolderSize(child);
+            }
+        }
+        return size;
+    }
+
+    private String formatSize(long size) {
+        DecimalFormat df = new DecimalFormat("0.00");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        }
+        return df.format(size / 1024.0 / 1024.0) + "MB";
+    }
+}

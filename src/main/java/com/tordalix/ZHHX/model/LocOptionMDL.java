@@ -1,0 +1,7 @@
+package com.tordalix.ZHHX.model;
+
+/**
+ * 定位参数
+ */
+public class LocOptionMDL {
+}

@@ -1,0 +1,142 @@
+package com.tordalix.ZHHX.utils;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.tordalix.ZHHX.model.LocOptionMDL;
+import com.tordalix.ZHHX.model.LocationMDL;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 定位：读取系统LocationManager，结果交给当前设置的监听
+ */
+public class LocationHelper {
+    private static LocationHelper instance;
+    private final Context context;
+    private final LocationManager locationManager;
+    private Locationlistener locationlistener;
+
+    public interface Locationlistener {
+        void locationComplete(LocationMDL location);
+
+        void locationFail(String errormsg);
+    }
+
+    private final LocationListener systemListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            deliver(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    private LocationHelper(Context context) {
+        this.context = context;
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public static synchronized LocationHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new LocationHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void setLocationListener(Locationlistener listener) {
+        locationlistener = listener;
+    }
+
+    public void openLocation() {
+        openLocation(new LocOptionMDL());
+    }
+
+    /**
+     * 先返回最近一次定位，再持续监听位置变化，直到closeLocation
+     */
+    public void openLocation(LocOptionMDL option) {
+        try {
+            boolean requested = false;
+            Location last = null;
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (locationManager.isProviderEnabled(provider)) {
+                    locationManager.requestLocationUpdates(provider, 2000, 0, systemListener, Looper.getMainLooper());
+                    requested = true;
+                    Location location = locationManager.getLastKnownLocation(provider);
+                    if (location != null && (last == null || location.getTime() > last.getTime())) {
+                        last = location;
+                    }
+                }
+            }
+            if (!requested) {
+                fail("定位失败，请打开定位服务");
+            } else if (last != null) {
+                deliver(last);
+            }
+        } catch (SecurityException e) {
+            fail("定位失败，请允许定位权限");
+        }
+    }
+
+    public void closeLocation() {
+        locationManager.removeUpdates(systemListener);
+    }
+
+    private void fail(String msg) {
+        if (locationlistener != null) {
+            locationlistener.locationFail(msg);
+        }
+    }
+
+    private void deliver(Location location) {
+        LocationMDL mdl = new LocationMDL();
+        mdl.setLatitude(location.getLatitude());
+        mdl.setLongitude(location.getLongitude());
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.CHINA)
+                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                Address address = addresses.get(0);
+                mdl.setCity(address.getLocality());
+                mdl.setStreet(address.getThoroughfare());
+                mdl.setAddrStr(address.getAddressLine(0));
+            }
+        } catch (Exception e) {
+            // 无地址解析服务时只返回坐标
+        }
+        if (locationlistener != null) {
+            locationlistener.locationComplete(mdl);
+        }
+    }
+
+    /**
+     * 两点间距离（米），参数先经度后纬度
+     */
+    public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+        double radLat1 = Math.toRadians(lat1);
+        double radLat2 = Math.toRadians(lat2);
+        double a = radLat1 - radLat2;
+        double b = Math.toRadians(lng1) - Math.toRadians(lng2);
+        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+                + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
+        return s * 6378137.0;
+    }
+}
