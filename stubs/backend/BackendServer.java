@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend (…/ZHpicadmin/index.php?/Api/<Ctl>/<method>), which can't be had:
 // a small working replacement on the JDK's HTTP server, bound to 127.0.0.1 on a free port.
 // Form POST in, {"status":1|0,"msg":"…","data":…} out. State lives in memory; reference data comes
-// from data.json beside this file.
+// from data.json beside this file. Files (uploaded by the app, or shipped in files/ beside this file)
+// are served by GET /files/<name>.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -12,12 +13,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
@@ -86,16 +90,26 @@ public class BackendServer {
     private final JSONObject data;
     /** Every request received, in order: route and params. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    /** Files the app uploaded, by name (served by GET /files/<name>). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final UserNewApi users = new UserNewApi(this);
+    public final SystemApi system = new SystemApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
         users.register();
+        system.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
+            }
+        });
+        server.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveFile(exchange);
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -121,6 +135,12 @@ public class BackendServer {
 
     public void on(String route, Endpoint endpoint) {
         endpoints.put(route, endpoint);
+    }
+
+    /** Keeps a file and returns its address on this server. */
+    public String storeFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return baseUrl() + "/files/" + name;
     }
 
     /** A top-level array of the data file. */
@@ -204,6 +224,24 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] body = files.get(name);
+        InputStream shipped = body != null || name.contains("..") ? null : BackendServer.class.getResourceAsStream("/backend/files/" + name);
+        if (shipped != null) {
+            body = readAll(shipped);
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
     }
 
     /** "?/Api/Ctl/method" in the query, or ".../Api/Ctl/method" in the path, gives "Ctl/method". */

@@ -1,10 +1,13 @@
 // Stand-in for the backend's UserNew controller (accounts): accounts and SMS codes kept in memory.
 // The SMS gateway's stand-in is the server's log: each code is printed and kept in smsLog.
+// Uploaded avatars are kept as the server's files and served by its GET /files/ route.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +28,8 @@ public class UserNewApi {
     private final Map<String, String> codes = new HashMap<String, String>();
     /** What the SMS gateway would have sent: "phone:code", oldest first. */
     public final List<String> smsLog = new ArrayList<String>();
+    /** Suggestions submitted (userAccount, content, lxfs = contact), oldest first. */
+    public final List<JSONObject> suggestions = Collections.synchronizedList(new ArrayList<JSONObject>());
     private int nextAccount = 10001;
 
     UserNewApi(BackendServer server) {
@@ -103,6 +108,84 @@ public class UserNewApi {
                 return null;
             }
         });
+        registerProfile();
+    }
+
+    private void registerProfile() {
+        server.on("UserNew/modifyNickName", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                Account account = byAccount(r.get("userAccount"));
+                account.nickName = r.require("nickName", "请输入昵称");
+                return null;
+            }
+        });
+        server.on("UserNew/modifyPassword", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                Account account = byAccount(r.get("userAccount"));
+                if (!account.passwordMd5.equalsIgnoreCase(String.valueOf(r.get("oldPasswordMD5")))) {
+                    throw new BackendServer.Failure("原密码错误");
+                }
+                account.passwordMd5 = r.require("newPasswordMD5", "请输入新密码");
+                return null;
+            }
+        });
+        server.on("UserNew/uploadIcon", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                Account account = byAccount(r.get("userAccount"));
+                byte[] image;
+                try {
+                    image = Base64.getMimeDecoder().decode(r.require("userIcon", "请选择头像"));
+                } catch (IllegalArgumentException e) {
+                    throw new BackendServer.Failure("头像格式不正确");
+                }
+                server.files.remove(account.userIcon.substring(account.userIcon.lastIndexOf('/') + 1));
+                account.userIcon = server.storeFile("icon_" + account.userAccount + "_" + System.currentTimeMillis() + ".jpg", image);
+                return null;
+            }
+        });
+        server.on("UserNew/sendValidPhoneCode", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                byAccount(r.get("userAccount"));
+                sendCode("bind", unbound(phone(r)));
+                return null;
+            }
+        });
+        server.on("UserNew/bindPhone", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                Account account = byAccount(r.get("userAccount"));
+                String phone = unbound(phone(r));
+                checkCode("bind", phone, r.get("code"));
+                synchronized (UserNewApi.this) {
+                    byPhone.remove(account.phone);
+                    account.phone = phone;
+                    byPhone.put(phone, account);
+                }
+                return null;
+            }
+        });
+        server.on("UserNew/submitSuggestion", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                JSONObject suggestion = new JSONObject(true);
+                suggestion.put("userAccount", r.get("userAccount"));
+                suggestion.put("content", r.require("content", "请输入您的意见与建议"));
+                suggestion.put("lxfs", r.get("lxfs"));
+                suggestions.add(suggestion);
+                return null;
+            }
+        });
+    }
+
+    private synchronized String unbound(String phone) throws BackendServer.Failure {
+        if (byPhone.containsKey(phone)) {
+            throw new BackendServer.Failure("该手机号已被绑定");
+        }
+        return phone;
     }
 
     static JSONObject user(Account account) {

@@ -3,11 +3,11 @@ package com.belrero.lib.imageloader;
 import android.content.Context;
 import android.os.Looper;
 
+import com.belrero.lib.util.file.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 /**
  * 类功能简述：Glide缓存管理
@@ -51,33 +51,6 @@ public class GlideCacheUtil {
     }
 
     public String getCacheSize(Context context) {
-        return formatSize(getFolderSize(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR)));
-    }
-
-    private long getFolderSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        if (!file.isDirectory()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                size += getFolderSize(child);
-            }
-        }
-        return size;
-    }
-
-    private String formatSize(long size) {
-        DecimalFormat df = new DecimalFormat("0.00");
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1024 * 1024) {
-            return df.format(size / 1024.0) + "KB";
-        }
-        return df.format(size / 1024.0 / 1024.0) + "MB";
+        return FileUtils.formatFileSize(FileUtils.getFileSize(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR).getPath()));
     }
 }

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
                     if (et_feedback_content.getText().toString() == null || et_feedback_content.getText().toString().isEmpty()) {
                         showShortToast("请输入您的意见与建议");
                     } else {
-                        doRequest(UserNewWS.submitSuggestion, UserNewWS.submitSuggestionParams(SPUtils.getAccount(context), et_feedback_content.getText().toString(), " "), UserNewWS.submitSuggestion);
+                        doRequest(UserNewWS.submitSuggestion, UserNewWS.submitSuggestionParams(SPUtils.getAccount(context), et_feedback_content.getText().toString(), et_feedback_phone.getText().toString()), UserNewWS.submitSuggestion);
                         DialogHelper.showLoading(context, "");
                     }
                     break;

@@ -187,7 +187,14 @@ public class RegisterActivity_1 extends BaseActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            OnHttpTaskComplete(response.body().string(), id);
+                            // okhttp answers on its own thread; the handler shows toasts, so it runs on the main thread
+                            final String body = response.body().string();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OnHttpTaskComplete(body, id);
+                                }
+                            });
                         }
 
                     }

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
 import com.tordalix.ZHHX.common.CurrApplication;
@@ -213,6 +214,12 @@ public class SettingActivity extends BaseActivity {
 											if (status == 4) {
 												tv_map_download.setText("已安装");
 												isDwon=true;
+											} else if (status == OfflineMapStatus.LOADING) {
+												tv_map_download.setText(completeCode + "%");
+											} else if (status == OfflineMapStatus.ERROR || status == OfflineMapStatus.PAUSE
+													|| status == OfflineMapStatus.STOP || status > OfflineMapStatus.NEW_VERSION) {
+												// Stopped without the map (no network, no space...): a tap tries again.
+												tv_map_download.setText("下载失败");
 											}
 										}
 
@@ -259,11 +266,9 @@ public class SettingActivity extends BaseActivity {
 		String currentVer = FastJsonUtils.getDataString(object, "currentVer");
 		FastJsonUtils.getDataString(object, "qzVer");
 		String myver = SystemUtil.getVersionName(this);
-		// Versions are compared as doubles. For example, installed "1.2" against server "1.3"
-		// gives 1.2 < 1.3, so the update dialog opens. An equal or higher installed version shows
-		// the up-to-date toast.
-		if (StringUtils.Convert2Double(myver) < StringUtils
-				.Convert2Double(currentVer)) {
+		// Versions are compared number by number: installed "3.0.0" against server "3.1.0" opens
+		// the update dialog. An equal or higher installed version shows the up-to-date toast.
+		if (isNewer(currentVer, myver)) {
 			updateUrl = FastJsonUtils.getDataString(object, "url");
 			updateContent = FastJsonUtils.getDataString(object, "remark");
 			updateTitle = "更新版本";
@@ -271,6 +276,20 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			showShortToast("当前已是最新版本");
 		}
+	}
+
+	/**
+	 * Whether version ver ("3.1.0", "3.0.0_1000") is higher than version than.
+	 */
+	private static boolean isNewer(String ver, String than) {
+		String[] a = ver.split("[._]"), b = than.split("[._]");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int diff = (i < a.length ? StringUtils.Convert2Int(a[i]) : 0) - (i < b.length ? StringUtils.Convert2Int(b[i]) : 0);
+			if (diff != 0) {
+				return diff > 0;
+			}
+		}
+		return false;
 	}
 
 	/**

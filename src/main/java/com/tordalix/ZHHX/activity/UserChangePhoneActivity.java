@@ -132,7 +132,7 @@ public class UserChangePhoneActivity extends BaseActivity implements View.OnClic
 			DialogHelper.endLoading();
 			if (result != null) {
 				if (JsonUtil.GetJsonStatu(result)) {
-					showShortToast("世纪号码绑定成功！");
+					showShortToast("手机号码绑定成功！");
 					finish();
 				} else {
 					showShortToast(JsonUtil.GetString(result, "msg"));

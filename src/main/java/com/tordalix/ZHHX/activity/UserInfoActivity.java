@@ -107,6 +107,9 @@ public class UserInfoActivity extends BaseActivity {
                 case R.id.llPwd:
                     openActivity(UserChangePwdActivity.class);
                     break;
+                case R.id.llPhone:
+                    openActivity(UserChangePhoneActivity.class);
+                    break;
             }
         }
     };
