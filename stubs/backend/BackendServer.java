@@ -87,10 +87,12 @@ public class BackendServer {
     /** Every request received, in order: route and params. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     public final UserNewApi users = new UserNewApi(this);
+    public final NearPoiApi nearPoi = new NearPoiApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
         users.register();
+        nearPoi.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

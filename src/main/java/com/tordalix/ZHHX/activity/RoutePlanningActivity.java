@@ -356,28 +356,27 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             if(mCallBackType == 1){
                 if(code == 0){
                     poiInfoMdl_2 = new PoiInfoMDL();
-                    et_end_search.setText("请选择出发点...");
+                    et_end_search.setText("请选择目的地");
                     return;
                 }else if(code == 1){
                     poiInfoMdl_1 = new PoiInfoMDL();
-                    et_start_search.setText("请选择目的地");
+                    et_start_search.setText("请选择出发点...");
                     return;
                 }
             }
         }
 
         if(poiInfoMdl_1!=null&&poiInfoMdl_2!=null){
-            // Either coordinate matching is enough to treat the ends as the same place: start
-            // (22.27, 113.57) and end (22.27, 113.60) share a latitude, so the end that was not
-            // just picked is cleared.
+            // Both coordinates must match for the ends to count as the same place; then the end
+            // that was not just picked is cleared.
             if(poiInfoMdl_1.getLongitude()==poiInfoMdl_2.getLongitude()
-                    ||poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
+                    &&poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
                 if(code==0){
                     poiInfoMdl_2 = new PoiInfoMDL();
-                    et_end_search.setText("请选择出发点...");
+                    et_end_search.setText("请选择目的地");
                 }else if(code==1){
                     poiInfoMdl_1 = new PoiInfoMDL();
-                    et_start_search.setText("请选择目的地");
+                    et_start_search.setText("请选择出发点...");
                 }
             }else{
                 if(code==0){

@@ -655,6 +655,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 setBtnContent(3);
                 break;
             }
+            case R.id.tv_describe_route_1:
             case R.id.tv_describe_route: {
                 switch (showFragment) {
                     case 2: {  //开车         //开始导航
@@ -679,61 +680,6 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                                 bundle.putDouble("endLon", poi_2.getLongitude());
                                 // type tells NaviActivity the travel mode: 1 is driving, 2 is
                                 // walking, 3 is riding.
-                                bundle.putInt("type", 1);
-                                bundle.putInt("stratgy", index);
-                                openActivity(NaviActivity.class, bundle);
-                            }
-                        } else {
-                            showShortToast("暂无数据···");
-                        }
-                        break;
-                    }
-                    case 3: {  //步行         //跟我走
-                        if (walkPaths != null && walkPaths.size() > 0) {
-                            //导航数据通过Bundle携带过去
-                            Bundle bundle = new Bundle();
-                            bundle.putDouble("strLat", poi_1.getLatitude());
-                            bundle.putDouble("strLon", poi_1.getLongitude());
-                            bundle.putDouble("endLat", poi_2.getLatitude());
-                            bundle.putDouble("endLon", poi_2.getLongitude());
-                            bundle.putInt("type", 2);
-                            openActivity(NaviActivity.class, bundle);
-                        } else {
-                            showShortToast("暂无数据···");
-                        }
-                        break;
-                    }
-                    case 4: {  //骑行       //开始导航
-                        if (ridePaths != null && ridePaths.size() > 0) {
-                            //导航数据通过Bundle携带过去
-                            Bundle bundle = new Bundle();
-                            bundle.putDouble("strLat", poi_1.getLatitude());
-                            bundle.putDouble("strLon", poi_1.getLongitude());
-                            bundle.putDouble("endLat", poi_2.getLatitude());
-                            bundle.putDouble("endLon", poi_2.getLongitude());
-                            bundle.putInt("type", 3);
-                            openActivity(NaviActivity.class, bundle);
-                        } else {
-                            showShortToast("暂无数据···");
-                        }
-                        break;
-                    }
-                }
-                break;
-            }
-            case R.id.tv_describe_route_1: {
-                switch (showFragment) {
-                    case 2: {  //开车         //开始导航
-                        if (drivePaths != null && drivePaths.size() > 0) {
-                            int index = 0;
-                            if (drivePaths != null && drivePaths.size() > 0) {
-
-                                //导航数据通过Bundle携带过去
-                                Bundle bundle = new Bundle();
-                                bundle.putDouble("strLat", poi_1.getLatitude());
-                                bundle.putDouble("strLon", poi_1.getLongitude());
-                                bundle.putDouble("endLat", poi_2.getLatitude());
-                                bundle.putDouble("endLon", poi_2.getLongitude());
                                 bundle.putInt("type", 1);
                                 bundle.putInt("stratgy", index);
                                 openActivity(NaviActivity.class, bundle);
@@ -972,11 +918,9 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                             // Set only when at least one path came back. A failed or empty search
                             // leaves it null, so switching back to this tab searches again.
                             mDriveRouteResult = result;
+                            // setBtnContent reaches choiceMap, which draws the parking markers
+                            // again after clearing the map.
                             setBtnContent(1);
-                            // This must run after setBtnContent, because setBtnContent reaches
-                            // choiceMap, which clears the map. Calling setMarker earlier would
-                            // wipe the parking markers drawn here.
-                            setMarker();
                         }
                     }
                 } else {
@@ -1290,7 +1234,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         switch (showFragment) {
             case 2: { //开车
                 // The map is cleared before each plan is drawn, so only one route overlay is shown
-                // at a time. This also removes parking markers.
+                // at a time; the parking markers are drawn again after it.
                 aMap.clear();
                 // id runs from 1 to 3 and is turned into a 0-based path index. setShowView only
                 // offers as many buttons as drivePaths holds.
@@ -1306,6 +1250,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 drivingRouteOverlay.addToMap();
                 setSreen(drivePath);
                 setCarDetailList(drivePath);
+                setMarker();
                 break;
             }
             case 3: { //步行

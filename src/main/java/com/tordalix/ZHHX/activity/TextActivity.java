@@ -340,20 +340,13 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             if (rideRouteResult.getPaths().size() > 0) {
                 ridePaths.add(rideRouteResult.getPaths().get(0));
                 rideRouteResults.add(rideRouteResult);
-                // Only a successful search with at least one path counts down. A failed or empty
-                // search adds a placeholder RidePath but leaves callCount above zero, so the draw
-                // in updateMap is not reached.
-                if(callCount>0){
-                    callCount--;
-                    updateMap();
-                }
-            }else{
-                // The placeholder has no matching entry in rideRouteResults, so the two lists can
-                // differ in length.
-                ridePaths.add(new RidePath());
             }
-        } else{
-            ridePaths.add(new RidePath());
+        }
+        // Every answer counts down, a failed or empty one too (it adds no ride, so the two lists
+        // stay the same length), and the plan is drawn once the last one is in.
+        if(callCount>0){
+            callCount--;
+            updateMap();
         }
     }
 }
