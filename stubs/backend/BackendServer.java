@@ -94,11 +94,13 @@ public class BackendServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final UserNewApi users = new UserNewApi(this);
     public final SystemApi system = new SystemApi(this);
+    public final NearPoiApi nearPoi = new NearPoiApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
         users.register();
         system.register();
+        nearPoi.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
