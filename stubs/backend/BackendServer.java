@@ -87,10 +87,24 @@ public class BackendServer {
     /** Every request received, in order: route and params. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     public final UserNewApi users = new UserNewApi(this);
+    private final MainimgApi mainimg = new MainimgApi(this);
+    private final EventTrafficApi eventTraffic = new EventTrafficApi(this);
+    private final ZHJJPoliceApi zhjjPolice = new ZHJJPoliceApi(this);
+    private final BjnewsApi bjnews = new BjnewsApi(this);
+    private final TaxiApi taxi = new TaxiApi(this);
+    private final BZHZLApi bzhzl = new BZHZLApi(this);
+    private final SystemApi system = new SystemApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
         users.register();
+        mainimg.register();
+        eventTraffic.register();
+        zhjjPolice.register();
+        bjnews.register();
+        taxi.register();
+        bzhzl.register();
+        system.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -98,6 +112,7 @@ public class BackendServer {
                 serve(exchange);
             }
         });
+        server.createContext("/pages/", new Pages(this));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -45,6 +45,8 @@ public abstract class BaseRefreshRvActivity extends BaseBelreroActivity {
 				loadMoreData();
 			}
 		});
+		// No subclass asks for its first page, so it is loaded here the way a pull does.
+		mprl_ptr_framelayout.autoRefresh(true);
 	}
 	protected abstract void initViewData();
 	public abstract void pullToLoadData();
@@ -61,6 +63,19 @@ public abstract class BaseRefreshRvActivity extends BaseBelreroActivity {
 		// Runs after both the success and the failure branch, so the pull indicator stops either
 		// way.
 		mprl_ptr_framelayout.refreshComplete();
+		lv_load_more.setLoadComplete();
+	}
+	@Override
+	public void OnHttpFailure(String id) {
+		super.OnHttpFailure(id);
+		mprl_ptr_framelayout.refreshComplete();
+		lv_load_more.setLoadComplete();
+	}
+	@Override
+	public void OnHttpNetWork(String id) {
+		super.OnHttpNetWork(id);
+		mprl_ptr_framelayout.refreshComplete();
+		lv_load_more.setLoadComplete();
 	}
 	/**
 	 * By default, any response without a success status turns off further load-more paging.

@@ -23,6 +23,7 @@ public class CustomBusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setBaseContentLayout(R.layout.activity_byticket);
         setTitle("票务查询");
+        initView();
     }
 
     private void initView() {
@@ -36,10 +37,7 @@ public class CustomBusActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
-        String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(appCachePath);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         // 启用数据库

@@ -1,0 +1,168 @@
+package com.tordalix.ZHHX.activity;
+
+import static com.tordalix.ZHHX.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belrero.lib.activity.BaseRefreshActivity;
+import com.tordalix.ZHHX.R;
+import com.tordalix.ZHHX.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** The news, traffic event and traffic police lists on the pull-to-refresh base, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoListsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestSupport.server();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    static Intent extras(Bundle bundle) {
+        return new Intent().putExtras(bundle);
+    }
+
+    /** Waits for a list screen's answer to arrive and its refresh to end (the header stays at least 500 ms). */
+    static void waitLoaded(final BaseRefreshActivity list, final int rows) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                return list.lv_load_more.getAdapter().getCount() - 1 == rows && !list.mprl_ptr_framelayout.isRefreshing();
+            }
+        });
+    }
+
+    /** A pull to refresh; without the header's slide, which the paused test clock would never end. */
+    static void pull(BaseRefreshActivity list) {
+        list.mprl_ptr_framelayout.autoRefresh(true, 0);
+    }
+
+    /** Scrolls a list to its end, as LoadMoreListView sees it. */
+    static void scrollToEnd(ListView list) {
+        int count = list.getAdapter().getCount();
+        ((AbsListView.OnScrollListener) list).onScroll(list, 0, count, count);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String last(String route, String param) {
+        List<BackendServer.Request> requests = server.requests(route);
+        return requests.get(requests.size() - 1).get(param);
+    }
+
+    @Test
+    public void newsListPagesRefreshesAndOpensArticles() {
+        JSONArray news = server.data("news");
+        int groups = news.size();
+        // the server has one more page than its own data: 100 extra groups
+        for (int i = 0; i < 100; i++) {
+            news.add(news.getJSONObject(i % groups));
+        }
+        try {
+            int before = server.requests("Mainimg/Mainimgdata").size();
+            ConsultListActivity activity = start(ConsultListActivity.class, new Intent());
+            waitLoaded(activity, 100);
+            assertEquals("1", last("Mainimg/Mainimgdata", "page"));
+            View first = row(activity.lv_load_more, 0);
+            assertEquals("港珠澳大桥珠海公路口岸今日客流创新高", text(first, R.id.tv_title));
+            assertEquals("2024-05-20", text(first, R.id.tv_time));
+
+            scrollToEnd(activity.lv_load_more);
+            waitLoaded(activity, groups + 100);
+            assertEquals("2", last("Mainimg/Mainimgdata", "page"));
+            scrollToEnd(activity.lv_load_more);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(before + 2, server.requests("Mainimg/Mainimgdata").size());
+
+            pull(activity);
+            waitLoaded(activity, 100);
+            assertEquals("1", last("Mainimg/Mainimgdata", "page"));
+
+            first.performClick();
+            Intent article = nextStarted(activity);
+            assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+            assertEquals(server.baseUrl() + "/pages/news-101", article.getStringExtra("url"));
+            assertEquals("港珠澳大桥珠海公路口岸今日客流创新高", article.getStringExtra("title"));
+            // a group of several articles: its second article opens from the inner list
+            ListView inner = (ListView) row(activity.lv_load_more, 1).findViewById(R.id.lv_adaapter);
+            row(inner, 1).performClick();
+            assertEquals(server.baseUrl() + "/pages/news-103", nextStarted(activity).getStringExtra("url"));
+        } finally {
+            news.subList(groups, news.size()).clear();
+        }
+    }
+
+    @Test
+    public void trafficEventsShowTheirTypeAndPageUntilTheLastPage() {
+        TrafficEventActivity activity = start(TrafficEventActivity.class, new Intent());
+        waitLoaded(activity, 10);
+        int[][] styles = {{R.color.traffice_orager, R.mipmap.ic_trafficevent_jtsg}, {R.color.traffice_green, R.mipmap.ic_trafficevent_dlsg},
+                {R.color.traffice_blue, R.mipmap.ic_trafficevent_jtgz}, {R.color.traffice_por, R.mipmap.ic_trafficevent_cxts},
+                {R.color.traffice_red, R.mipmap.ic_trafficevent_gjgz}};
+        for (int i = 0; i < 5; i++) {
+            JSONObject event = server.data("trafficEvents").getJSONObject(i);
+            View row = row(activity.lv_load_more, i);
+            assertEquals(event.getString("title"), text(row, R.id.tv_event_content));
+            assertEquals(event.getString("time"), text(row, R.id.tv_event_time));
+            assertEquals(event.getString("type"), text(row, R.id.tvType));
+            assertEquals(activity.getResources().getColor(styles[i][0]), ((ColorDrawable) row.findViewById(R.id.line).getBackground()).getColor());
+            assertEquals(styles[i][1], shadowOf(row.findViewById(R.id.tvType).getBackground()).getCreatedFromResId());
+        }
+
+        scrollToEnd(activity.lv_load_more);
+        waitLoaded(activity, 20);
+        scrollToEnd(activity.lv_load_more);
+        waitLoaded(activity, 23);
+        assertEquals("3", last("EventTraffic/getEventListByPage", "page"));
+        assertEquals("10", last("EventTraffic/getEventListByPage", "pagesize"));
+        int sent = server.requests("EventTraffic/getEventListByPage").size();
+        scrollToEnd(activity.lv_load_more);
+        assertEquals(sent, server.requests("EventTraffic/getEventListByPage").size());
+
+        pull(activity);
+        waitLoaded(activity, 10);
+        assertEquals("1", last("EventTraffic/getEventListByPage", "page"));
+    }
+}
