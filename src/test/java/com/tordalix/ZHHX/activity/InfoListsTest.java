@@ -8,6 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import com.belrero.lib.activity.BaseRefreshRvActivity;
+import com.belrero.lib.adapter.rv.CommonAdapter;
+import com.belrero.lib.adapter.rv.ViewHolder;
+import com.belrero.lib.json.FastJsonUtils;
+import com.tordalix.ZHHX.model.getEventListByPageMDL;
+import com.tordalix.ZHHX.webService.EventTrafficWS;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import java.util.ArrayList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,7 +58,7 @@ public class InfoListsTest {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     static Intent extras(Bundle bundle) {
@@ -163,6 +176,164 @@ public class InfoListsTest {
 
         pull(activity);
         waitLoaded(activity, 10);
+        assertEquals("1", last("EventTraffic/getEventListByPage", "page"));
+    }
+    /** Opens the list an entry started, waits for its rows and checks its title; returns it. */
+    static JiaojingListActivity openList(Activity from, String route, String title, int rows) {
+        int before = server.requests(route).size();
+        Intent intent = nextStarted(from);
+        assertEquals(JiaojingListActivity.class.getName(), intent.getComponent().getClassName());
+        JiaojingListActivity list = start(JiaojingListActivity.class, intent);
+        waitLoaded(list, rows);
+        assertEquals(before + 1, server.requests(route).size());
+        assertEquals(title, text(list, com.belrero.lib.R.id.tvBaseTitle));
+        return list;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void trafficPoliceEntriesOpenTheirListsAndTheirPages() {
+        TrafficPoliceActivity police = start(TrafficPoliceActivity.class, new Intent());
+        int[] entries = {R.id.rl_jiaojin_divier, R.id.rl_jiaojin_paper};
+        String[][] lists = {{"getVehicleApplyInfoList", "机动车业务"}, {"getDriverApplyInfoList", "驾驶证业务"}};
+        for (int i = 0; i < entries.length; i++) {
+            police.findViewById(entries[i]).performClick();
+            JSONArray rows = server.dataObject("policeLists").getJSONArray(lists[i][0]);
+            JiaojingListActivity list = openList(police, "ZHJJPolice/" + lists[i][0], lists[i][1], rows.size());
+            View row = row(list.lv_load_more, 1);
+            assertEquals(rows.getJSONObject(1).getString("name"), text(row, R.id.tvTitle));
+            list.lv_load_more.performItemClick(row, 1, 1);
+            Intent page = nextStarted(list);
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(rows.getJSONObject(1).getString("name"), page.getStringExtra("title"));
+            assertEquals(server.baseUrl() + rows.getJSONObject(1).getString("url"), page.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void policeNoticesAndBorderNewsListByTheirColumn() {
+        JiaojingActivity police = start(JiaojingActivity.class, new Intent());
+        int[] entries = {R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5};
+        String[][] lists = {{"getVehicleApplyInfoList", "机动车业务"}, {"getDriverApplyInfoList", "驾驶证业务"},
+                {"getVehicleAnnouncementInfoList", "机动车公告查询"}, {"getDriverAnnouncementInfoList", "驾驶证公告查询"},
+                {"getOtherAnnouncementInfoList", "其他公告查询"}};
+        for (int i = 0; i < entries.length; i++) {
+            police.findViewById(entries[i]).performClick();
+            JSONArray rows = server.dataObject("policeLists").getJSONArray(lists[i][0]);
+            JiaojingListActivity list = openList(police, "ZHJJPolice/" + lists[i][0], lists[i][1], rows.size());
+            assertEquals(rows.getJSONObject(0).getString("name"), text(row(list.lv_load_more, 0), R.id.tvTitle));
+        }
+
+        String[][] columns = {{"10101", "边检服务信息"}, {"10102", "边检政策法规"}, {"10104", "旅客常遇问题"}, {"10103", "边检办事指南"}};
+        for (int type = 1; type <= columns.length; type++) {
+            JSONArray news = new JSONArray();
+            for (Object item : server.data("bjnews")) {
+                if (((JSONObject) item).getString("classid").equals(columns[type - 1][0])) {
+                    news.add(item);
+                }
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("main", "bianjian");
+            bundle.putInt("type", type);
+            JiaojingListActivity list = start(JiaojingListActivity.class, extras(bundle));
+            waitLoaded(list, news.size());
+            assertEquals(columns[type - 1][0], last("Bjnews/getBjnewsList", "classid"));
+            assertEquals(columns[type - 1][1], text(list, com.belrero.lib.R.id.tvBaseTitle));
+            View row = row(list.lv_load_more, 0);
+            assertEquals(news.getJSONObject(0).getString("title"), text(row, R.id.tvTitle));
+            list.lv_load_more.performItemClick(row, 0, 0);
+            Intent page = nextStarted(list);
+            assertEquals("text", page.getStringExtra("type"));
+            assertEquals(news.getJSONObject(0).getString("title"), page.getStringExtra("title"));
+            assertEquals(news.getJSONObject(0).getString("content"), page.getStringExtra("text"));
+        }
+    }
+
+    @Test
+    public void withoutNetworkTheListEndsItsRefreshAndTheNextPullLoads() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(null);
+        int sent = server.requests("EventTraffic/getEventListByPage").size();
+        TrafficEventActivity activity = start(TrafficEventActivity.class, new Intent());
+        waitLoaded(activity, 0);
+        assertEquals(sent, server.requests("EventTraffic/getEventListByPage").size());
+
+        connectivity.setActiveNetworkInfo(network);
+        pull(activity);
+        waitLoaded(activity, 10);
+    }
+
+    /** A list on the RecyclerView base, written as a subclass would: the traffic events' titles. */
+    public static class EventTitles extends BaseRefreshRvActivity {
+        final List<getEventListByPageMDL> events = new ArrayList<>();
+        int page;
+
+        @Override
+        protected void initViewData() {
+            lv_load_more.setAdapter(new CommonAdapter<getEventListByPageMDL>(this, R.layout.view_list_text, events) {
+                @Override
+                protected void convert(ViewHolder holder, getEventListByPageMDL item, int position) {
+                    holder.setText(R.id.tvTitle, item.getTitle());
+                }
+            });
+        }
+
+        @Override
+        public void pullToLoadData() {
+            events.clear();
+            page = 1;
+            load();
+        }
+
+        @Override
+        protected void loadMoreData() {
+            page++;
+            load();
+        }
+
+        private void load() {
+            doRequest(EventTrafficWS.getEventListByPage, EventTrafficWS.getEventListByPageParams(page + "", "10"), EventTrafficWS.getEventListByPage);
+        }
+
+        @Override
+        protected void handleJsonData(JSONObject json, String id) {
+            List<getEventListByPageMDL> list = FastJsonUtils.parseDataArrayJSON(json, getEventListByPageMDL.class);
+            events.addAll(list);
+            lv_load_more.getAdapter().notifyDataSetChanged();
+            lv_load_more.setCanLoadMore(list.size() == 10);
+        }
+    }
+
+    static void waitRows(final EventTitles list, final int rows) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                return list.lv_load_more.getAdapter().getItemCount() == rows && !list.mprl_ptr_framelayout.isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void recyclerViewBaseLoadsRefreshesAndLoadsMoreForItsSubclass() {
+        EventTitles activity = start(EventTitles.class, new Intent());
+        waitRows(activity, 10);
+        assertEquals(server.data("trafficEvents").getJSONObject(0).getString("title"),
+                text(activity.lv_load_more.getChildAt(0), R.id.tvTitle));
+
+        activity.lv_load_more.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.lv_load_more.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitRows(activity, 20);
+        assertEquals("2", last("EventTraffic/getEventListByPage", "page"));
+
+        activity.mprl_ptr_framelayout.autoRefresh(true, 0);
+        waitRows(activity, 10);
         assertEquals("1", last("EventTraffic/getEventListByPage", "page"));
     }
 }
