@@ -2,8 +2,6 @@ package com.tordalix.ZHHX.activity;
 
 import static com.tordalix.ZHHX.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
