@@ -95,12 +95,24 @@ public class BackendServer {
     public final UserNewApi users = new UserNewApi(this);
     public final SystemApi system = new SystemApi(this);
     public final NearPoiApi nearPoi = new NearPoiApi(this);
+    private final MainimgApi mainimg = new MainimgApi(this);
+    private final EventTrafficApi eventTraffic = new EventTrafficApi(this);
+    private final ZHJJPoliceApi zhjjPolice = new ZHJJPoliceApi(this);
+    private final BjnewsApi bjnews = new BjnewsApi(this);
+    private final TaxiApi taxi = new TaxiApi(this);
+    private final BZHZLApi bzhzl = new BZHZLApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
         users.register();
         system.register();
         nearPoi.register();
+        mainimg.register();
+        eventTraffic.register();
+        zhjjPolice.register();
+        bjnews.register();
+        taxi.register();
+        bzhzl.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -114,6 +126,7 @@ public class BackendServer {
                 serveFile(exchange);
             }
         });
+        server.createContext("/pages/", new Pages(this));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -1,5 +1,5 @@
-// Stand-in for the backend's System controller: the about text, the share data and the latest
-// Android version, from data.json beside this file. Addresses there that start with "/" are on this
+// Stand-in for the backend's System controller: the about text, the share data, the latest
+// Android version and the custom bus / driving school page addresses, from data.json beside this file. Addresses there that start with "/" are on this
 // server (its GET /files/ route) and go out in full.
 package backend;
 
@@ -31,6 +31,21 @@ public class SystemApi {
             @Override
             public Object handle(BackendServer.Request r) {
                 return withAddresses(server.dataObject("androidVersion"));
+            }
+        });
+        server.on("System/getCustomBusLinePageUrl", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                return Pages.url(server, "customBus");
+            }
+        });
+        server.on("System/getDriverSchoolUrl", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                JSONObject data = new JSONObject();
+                data.put("schoolurl", Pages.url(server, "driverSchool"));
+                data.put("rateurl", Pages.url(server, "driverSchoolRank"));
+                return data;
             }
         });
     }
