@@ -1,9 +1,11 @@
 package com.tordalix.ZHHX.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -13,6 +15,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.tordalix.ZHHX.R;
+import com.tordalix.ZHHX.activity.BusRouteListActivity;
 import com.tordalix.ZHHX.adapter.BusSearchAdapter;
 import com.tordalix.ZHHX.model.PoiInfoMDL;
 import com.belrero.lib.fragment.BaseFragment;
@@ -73,6 +76,16 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
                 if (busRouteResult.getPaths().size() > 0) {
                     BusSearchAdapter adapter=new BusSearchAdapter(getContext(),busRouteResult);
                     lv_item_bus.setAdapter(adapter);
+                    // A plan opens its segments, which open it on the map.
+                    lv_item_bus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> adapterView, View item, int position, long id) {
+                            Intent intent = new Intent(getContext(), BusRouteListActivity.class);
+                            intent.putExtra("bus_path", busRouteResult.getPaths().get(position));
+                            intent.putExtra("bus_result", busRouteResult);
+                            startActivity(intent);
+                        }
+                    });
                 } else {
                     showShortToast("对不起，没有索引到相关数据！");
                 }

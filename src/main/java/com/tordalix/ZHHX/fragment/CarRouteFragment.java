@@ -340,10 +340,12 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
         // Indexing the full result list works because drivePaths holds the result's first paths in
         // the same order.
         drivePeth = mDriveRouteResult.getPaths().get(path - 1);
+        if (mDrivingRouteOverlay != null) {
+            mDrivingRouteOverlay.removeFromMap();
+        }
         mDrivingRouteOverlay = new DrivingRouteOverlay(getContext(), aMap, drivePeth,
                 mDriveRouteResult.getStartPos(),
                 mDriveRouteResult.getTargetPos(), null);
-        mDrivingRouteOverlay.removeFromMap();
         mDrivingRouteOverlay.addToMap();
         setSreen(drivePeth);
     }

@@ -25,7 +25,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.RouteSearch.OnRouteSearchListener;
 import com.amap.api.services.route.WalkRouteResult;
 import com.tordalix.ZHHX.R;
-import com.tordalix.ZHHX.activity.CarRouteDetailActivity;
+import com.tordalix.ZHHX.activity.RideRouteDetailActivity;
 import com.tordalix.ZHHX.model.PoiInfoMDL;
 import com.tordalix.ZHHX.route.RideRouteOverlay;
 import com.belrero.lib.fragment.BaseFragment;
@@ -310,13 +310,12 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
                 // ridePaths picks the distance and time text passed with it.
                 if (ridePath != null){
                     int count = ridePaths.indexOf(ridePath);
-                    Intent intent = new Intent(getContext(), CarRouteDetailActivity.class);
+                    Intent intent = new Intent(getContext(), RideRouteDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("distance", Math.ceil(ridePaths.get(count).getDistance()/1000f)
                             + "公里");
                     bundle.putString("time",strToTime(ridePaths.get(count).getDuration()));
-                    // The path itself goes under the key "drivePath", although it is a ride path.
-                    intent.putExtra("drivePath", ridePath);
+                    intent.putExtra("ridePath", ridePath);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -370,10 +369,12 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
         ridePath = mRideRouteResult.getPaths().get(i - 1);
         // A new overlay is built for each selection and draws the path with the result's start and
         // target positions.
+        if (mRideRouteOverlay != null) {
+            mRideRouteOverlay.removeFromMap();
+        }
         mRideRouteOverlay = new RideRouteOverlay(getContext(), aMap,
                 ridePath, mRideRouteResult.getStartPos(),
                 mRideRouteResult.getTargetPos());
-        mRideRouteOverlay.removeFromMap();
         mRideRouteOverlay.addToMap();
         setSreen(ridePath);
     }
