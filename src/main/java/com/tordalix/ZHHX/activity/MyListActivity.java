@@ -137,7 +137,7 @@ public class MyListActivity extends ZHJTBaseRefreshActivity {
 
     @Override
     protected void handleJsonData(JSONObject jsonObject, String id) {
-        // An empty or missing page changes nothing, including the load-complete state.
+        // An empty or missing page is past the last one: paging stops.
         List<SelfPublishMDL> newdata = FastJsonUtils.parseDataArrayJSON(jsonObject, SelfPublishMDL.class);
         if (FastJsonUtils.listHasData(newdata)) {
             if (id.equals("selfPublish")) {
@@ -157,6 +157,8 @@ public class MyListActivity extends ZHJTBaseRefreshActivity {
                 lv_load_more.setCanLoadMore(false);
             }
             lv_load_more.setLoadComplete();
+        } else {
+            lv_load_more.setCanLoadMore(false);
         }
     }
 

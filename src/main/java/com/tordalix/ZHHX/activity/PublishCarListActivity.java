@@ -187,16 +187,19 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 				startActivity(intent);
 			}
 		});
+		// The first page is loaded as a refresh when the hall opens.
+		mprl_ptr_framelayout.autoRefresh(true);
 	}
 
 	private void loadData() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Without a user id no request is made. Paging is switched off so the footer does not keep
-		// retrying.
+		// retrying, and the refresh ends.
 		if (CurrApplication.SparkCarUserId == null) {
 			showShortToast("系统繁忙，请稍后重试！");
 			lv_load_more.setLoadComplete();
 		    lv_load_more.setCanLoadMore(false);
+			mprl_ptr_framelayout.refreshComplete();
 			return;
 		}
 		params.put("userId", CurrApplication.SparkCarUserId);
@@ -270,6 +273,14 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			// are still cleared on every response.
 			lv_load_more.setCanLoadMore(false);
 		}
+		lv_load_more.setLoadComplete();
+		mprl_ptr_framelayout.refreshComplete();
+	}
+
+	@Override
+	public void OnHttpFailure(String id) {
+		super.OnHttpFailure(id);
+		// A failed request ends the load-more and refresh indicators too.
 		lv_load_more.setLoadComplete();
 		mprl_ptr_framelayout.refreshComplete();
 	}
