@@ -1,5 +1,6 @@
 // Stand-in for the backend's Bjnews controller (border inspection news): the news of one column
-// (classid) from data.json's "bjnews".
+// (classid) from data.json's "bjnews"; each border post's status items from "bjStations"; the
+// border videos of "bjVideos" (name, cover picture on this server, and the HTTP or the RTSP stream).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,5 +28,37 @@ class BjnewsApi {
                 return list;
             }
         });
+        server.on("Bjnews/getBJStationZT", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                return server.data("bjStations");
+            }
+        });
+        server.on("Bjnews/getBJVideoData", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                return videos("hls");
+            }
+        });
+        server.on("Bjnews/getRTSPBJVideoData", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                return videos("rtsp");
+            }
+        });
+    }
+
+    /** The videos with the stream address of one kind as their url. */
+    private JSONArray videos(String stream) {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < server.data("bjVideos").size(); i++) {
+            JSONObject source = server.data("bjVideos").getJSONObject(i);
+            JSONObject video = new JSONObject(true);
+            video.put("name", source.getString("name"));
+            video.put("url", source.getString(stream));
+            video.put("converpic", server.baseUrl() + source.getString("converpic"));
+            list.add(video);
+        }
+        return list;
     }
 }

@@ -29,9 +29,14 @@ public class PhotoPickUtils {
             fragment = new PickFragment();
             manager.beginTransaction().add(fragment, TAG).commitNow();
         }
+        fragment.startActivityForResult(pickIntent(), REQUEST_HEAD_PIC);
+    }
+
+    /** 打开系统图片选择器的Intent，选中的图片以content Uri返回 */
+    public static Intent pickIntent() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        fragment.startActivityForResult(intent, REQUEST_HEAD_PIC);
+        return intent;
     }
 
     public static class PickFragment extends Fragment {
