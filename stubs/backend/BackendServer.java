@@ -102,6 +102,7 @@ public class BackendServer {
     private final TaxiApi taxi = new TaxiApi(this);
     private final BZHZLApi bzhzl = new BZHZLApi(this);
     private final FunctionClassApi functionClass = new FunctionClassApi(this);
+    public final ComplainApi complain = new ComplainApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
@@ -115,6 +116,7 @@ public class BackendServer {
         taxi.register();
         bzhzl.register();
         functionClass.register();
+        complain.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
