@@ -1,5 +1,5 @@
-// Stand-in for the backend's NearPoi controller (places near a point): reference rows from data.json,
-// nearest first, measured with the haversine formula.
+// Stand-in for the backend's NearPoi controller (places near a point): reference rows from data.json
+// (bikes, parkings, gasStations, autoServices), nearest first, measured with the haversine formula.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +25,20 @@ public class NearPoiApi {
             @Override
             public Object handle(BackendServer.Request r) throws BackendServer.Failure {
                 return near("parkings", lat(r), lng(r), PARKING_REACH);
+            }
+        });
+        nearby("NearPoi/nearBike", "bikes");
+        nearby("NearPoi/nearParking", "parkings");
+        nearby("NearPoi/nearGasStation", "gasStations");
+        nearby("NearPoi/nearAutoService", "autoServices");
+    }
+
+    /** Places of one data key within dis metres of lng/lat; an empty list when none is near. */
+    private void nearby(String route, final String key) {
+        server.on(route, new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) throws BackendServer.Failure {
+                return near(key, lat(r), lng(r), number(r.require("dis", "缺少范围")));
             }
         });
     }

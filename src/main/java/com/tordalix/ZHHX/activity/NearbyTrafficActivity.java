@@ -800,6 +800,8 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         tv_community_address.setVisibility(View.INVISIBLE);
         tv_community_phone.setVisibility(View.GONE);
         ll_cyc.setVisibility(View.GONE);
+        tv_price.setVisibility(View.GONE);
+        tv_contact.setVisibility(View.GONE);
 //        2、隐藏bottomscroll
         mScrollLayout.setVisibility(View.GONE);
 //        3、弹出详情栏
@@ -1407,9 +1409,12 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
                 choiceLatLng.setLongitude(mPoiInfoMDLs.get(position).getLongitude());
                 choiceLatLng.setLatitude(mPoiInfoMDLs.get(position).getLatitude());
                 setClickMarker(mPoiInfoMDLs.get(position).getLatitude(), mPoiInfoMDLs.get(position).getLongitude(), R.mipmap.ic_red_point);
-                // Loads nearby points of the current category around the chosen place. Bus mode is
-                // not handled here.
-                getgeometryServer();
+                // Loads nearby points of the current category around the chosen place.
+                if (ClickStatus == 2) {
+                    searchBus();
+                } else {
+                    getgeometryServer();
+                }
                 if (mPopupWindow != null) {
                     mPopupWindow.dismiss();
                 }
