@@ -101,6 +101,7 @@ public class BackendServer {
     private final BjnewsApi bjnews = new BjnewsApi(this);
     private final TaxiApi taxi = new TaxiApi(this);
     private final BZHZLApi bzhzl = new BZHZLApi(this);
+    private final BusPickerApi busPicker = new BusPickerApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
@@ -113,6 +114,7 @@ public class BackendServer {
         bjnews.register();
         taxi.register();
         bzhzl.register();
+        busPicker.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -102,18 +102,18 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
                 // "K1".
                 int index = items.get(k).getBusLineName().indexOf("(");
                 String Conid = items.get(k).getBusLineName().substring(0, index);
-                // A line whose key contains the id of an existing row is stored as that row's
+                // A line whose key equals the id of an existing row is stored as that row's
                 // Repoiid and gets no row of its own, and the first matching row wins. A key that
                 // matches no row adds a new row once the last row has been checked.
                 if (ConItems.size() != 0) {
                     for (int t = 0; t < ConItems.size(); t++) {
-                        if (Conid.contains(ConItems.get(t).getId())) {
+                        if (Conid.equals(ConItems.get(t).getId())) {
                             ConItems.get(t).setRepoiid(items.get(k).getBusLineId());
                             break;
                         } else if (t == ConItems.size() - 1) {
                             ContrastBusLineMDL contrastBusLineMDL = new ContrastBusLineMDL();
                             contrastBusLineMDL.setId(Conid);
-                            contrastBusLineMDL.setRepoiid(items.get(k).getBusLineId());
+                            contrastBusLineMDL.setPoiid(items.get(k).getBusLineId());
                             contrastBusLineMDL.setBusLineItem(items.get(k));
                             ConItems.add(contrastBusLineMDL);
                         }

@@ -140,6 +140,7 @@ public class BusLineDetailActivity extends BaseActivity implements BusLineSearch
                 mBusLineResult = busLineResult;
             } else {
                 mReBusLineResult = busLineResult;
+                type = 2;
             }
             setUIContent(busLineResult);
         }

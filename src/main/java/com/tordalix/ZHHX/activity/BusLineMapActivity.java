@@ -125,7 +125,7 @@ public class BusLineMapActivity extends BaseActivity implements AMap.InfoWindowA
                 }
                 allMarkermdls.get(0).showInfoWindow();
             }
-        });
+        }).start();
     }
     /**
      * 增加覆盖物

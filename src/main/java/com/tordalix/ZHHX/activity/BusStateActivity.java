@@ -237,11 +237,11 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
                 int index = items.get(j).getBusLineName().indexOf("(");
                 String s = items.get(j).getBusLineName().substring(0, index);
                 if (ConItems.size() != 0) {
-                    // A line matches an entry when its prefix contains that entry's id. The
+                    // A line matches an entry when its prefix equals that entry's id. The
                     // matching line's id is then kept as the entry's repoiid.
                     for (int i = 0; i < ConItems.size(); i++) {
 
-                        if (s.contains(ConItems.get(i).getId())) {
+                        if (s.equals(ConItems.get(i).getId())) {
                             ConItems.get(i).setRepoiid(items.get(j).getBusLineId());
                             break;
                         } else {
@@ -250,7 +250,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
                             if (i == ConItems.size() - 1) {
                                 ContrastBusLineMDL conbusLineitem = new ContrastBusLineMDL();
                                 conbusLineitem.setId(s);
-                                conbusLineitem.setRepoiid(items.get(j).getBusLineId());
+                                conbusLineitem.setPoiid(items.get(j).getBusLineId());
                                 conbusLineitem.setBusLineItem(items.get(j));
                                 ConItems.add(conbusLineitem);
                             }

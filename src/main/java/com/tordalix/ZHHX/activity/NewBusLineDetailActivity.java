@@ -443,6 +443,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                     mBusLineResult = busLineResult;
                 } else {
                     mReBusLineResult = busLineResult;
+                    type = 2;
                 }
                 getBusDate();
             } else {
@@ -457,10 +458,9 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                 }
                 if (busLineItems.size() > 0) {
                     for (int l = 0; l < busLineItems.size(); l++) {
-                        // The first match whose full name differs from the line that was opened is
-                        // taken as the reverse. Its id is stored, so later toggles take the id
-                        // path.
-                        if (!busLineItems.get(l).getBusLineName().equals(mOriginalLineName)) {
+                        // The first match whose id differs from the line that was opened is taken
+                        // as the reverse. Its id is stored, so later toggles take the id path.
+                        if (!busLineItems.get(l).getBusLineId().equals(mLineId)) {
                             mReLineId = busLineItems.get(l).getBusLineId();
                             searchLine(mReLineId);
                             break;
@@ -778,11 +778,15 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         int index = allMarkers.indexOf(marker);
         if (index >= 0) {
             MarkerMDL markerMdl = allMarkermdls.get(index);
+            // The start and end icons come after the station markers and name the first and
+            // the last station.
+            int station = index < busStationItems.size() ? index
+                    : index == busStationItems.size() ? 0 : busStationItems.size() - 1;
             if (markerMdl != null) {
 
                 view = LayoutInflater.from(context).inflate(R.layout.item_bus_state_info, null);
                 TextView state_name = view.findViewById(R.id.tv_bus_state_name);
-                state_name.setText(busStationItems.get(index).getBusStationName());
+                state_name.setText(busStationItems.get(station).getBusStationName());
             }
         } else {
             index = allBusMarkers.indexOf(marker);

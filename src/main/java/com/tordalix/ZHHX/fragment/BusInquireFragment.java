@@ -169,9 +169,8 @@ public class BusInquireFragment extends BaseFragment implements
 
 	// 查找历史
 	private void setHistoryDB() {
-		// Reads the whole table and keeps the first five rows with type "1" (the type SaveDate
-		// writes), then reverses them. For rows A to F, A to E are kept and shown as E, D, C, B,
-		// A.
+		// Reads the whole table and keeps the five newest rows with type "1" (the type SaveDate
+		// writes), newest first. For rows A to F, B to F are kept and shown as F, E, D, C, B.
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.query(Constant.BUS_STATE_LINE_NAME, null, null,
 				null, null, null, null);
@@ -179,7 +178,7 @@ public class BusInquireFragment extends BaseFragment implements
 				.curToStateLineList(cursor));
 		db.close();
 		List<HistoryBusStateAndLineBean> tempList = new ArrayList<HistoryBusStateAndLineBean>();
-		for (int i = 0; i < allHistoryBusStateAndLineBeans.size(); i++) {
+		for (int i = allHistoryBusStateAndLineBeans.size() - 1; i >= 0; i--) {
 			if (tempList.size() < 5) {
 				String temp = allHistoryBusStateAndLineBeans.get(i)
 						.getTypeCon();
@@ -189,7 +188,7 @@ public class BusInquireFragment extends BaseFragment implements
 			}
 		}
 		if (tempList.size() > 0) {
-			for (int i = tempList.size() - 1; i >= 0; i--) {
+			for (int i = 0; i < tempList.size(); i++) {
 				historyBusStateAndLineBeans.add(tempList.get(i));
 			}
 		}

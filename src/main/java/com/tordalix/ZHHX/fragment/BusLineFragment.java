@@ -289,25 +289,23 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		if (mCallBackType==mCallBackType_1&&mCallBackType==1){
 			if (code==START_POINT_CODE){
 				poiInfoMdl_2=new PoiInfoMDL();
-				et_end_search.setText("请选择出发点...");
+				et_end_search.setText("请选择目的地");
 				return;
 			}else if (code==END_POINT_CODE){
 				poiInfoMdl_1=new PoiInfoMDL();
-				et_start_search.setText("请选择目的地");
+				et_start_search.setText("请选择出发点...");
 				return;
 			}
 		}
 		if (poiInfoMdl_1!=null&&poiInfoMdl_2!=null){
-			// A match on either longitude or latitude alone clears the opposite point. For
-			// example, two points at the same latitude but different longitudes still count as a
-			// clash.
-			if (poiInfoMdl_1.getLongitude()==poiInfoMdl_2.getLongitude()||poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
+			// Both ends at the same point (same longitude and latitude) clears the opposite point.
+			if (poiInfoMdl_1.getLongitude()==poiInfoMdl_2.getLongitude()&&poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
 				if (code==START_POINT_CODE){
 					poiInfoMdl_2=new PoiInfoMDL();
-					et_end_search.setText("请选择出发点...");
+					et_end_search.setText("请选择目的地");
 				}else if (code==END_POINT_CODE){
 					poiInfoMdl_1=new PoiInfoMDL();
-					et_start_search.setText("请选择目的地");
+					et_start_search.setText("请选择出发点...");
 				}
 			}else {
 				if (code==START_POINT_CODE){

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.tordalix.ZHHX.model.LocOptionMDL;
@@ -70,7 +71,7 @@ public class LocationHelper {
     }
 
     /**
-     * 先返回最近一次定位，再持续监听位置变化，直到closeLocation
+     * 先（异步）返回最近一次定位，再持续监听位置变化，直到closeLocation
      */
     public void openLocation(LocOptionMDL option) {
         try {
@@ -89,7 +90,14 @@ public class LocationHelper {
             if (!requested) {
                 fail("定位失败，请打开定位服务");
             } else if (last != null) {
-                deliver(last);
+                // 与定位服务一样在之后回调，调用者此时可能还没有准备好
+                final Location fix = last;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(fix);
+                    }
+                });
             }
         } catch (SecurityException e) {
             fail("定位失败，请允许定位权限");
