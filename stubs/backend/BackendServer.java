@@ -103,6 +103,7 @@ public class BackendServer {
     private final BZHZLApi bzhzl = new BZHZLApi(this);
     private final FunctionClassApi functionClass = new FunctionClassApi(this);
     public final ComplainApi complain = new ComplainApi(this);
+    private final BusPickerApi busPicker = new BusPickerApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
@@ -117,6 +118,7 @@ public class BackendServer {
         bzhzl.register();
         functionClass.register();
         complain.register();
+        busPicker.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -194,6 +194,8 @@ public class NearbyTrafficTest {
         waitForToast("定位失败···");
         assertEquals(asked, server().requests("NearPoi/nearBike").size());
         assertEquals(0, a.list_view.getCount());
+        // the location service on again for the tests after this one
+        shadowOf(RoutePlanningTest.device()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     @Test
