@@ -43,6 +43,17 @@ public class BackendServer {
         }
     }
 
+    /** An endpoint's data with more top-level keys for the envelope (TicketApi/search's "remain"). */
+    public static class Answer {
+        final Object data;
+        final Map<String, Object> keys;
+
+        public Answer(Object data, Map<String, Object> keys) {
+            this.data = data;
+            this.keys = keys;
+        }
+    }
+
     public static class Request {
         public final String route;
         public final Map<String, String> params;
@@ -101,6 +112,12 @@ public class BackendServer {
     private final BjnewsApi bjnews = new BjnewsApi(this);
     private final TaxiApi taxi = new TaxiApi(this);
     private final BZHZLApi bzhzl = new BZHZLApi(this);
+    private final TicketApiApi ticketApi = new TicketApiApi(this);
+    private final JiuzhouTicketApi jiuzhouTicket = new JiuzhouTicketApi(this);
+    private final XiangzhouTicketApi xiangzhouTicket = new XiangzhouTicketApi(this);
+    private final StationAirportLineApi stationAirportLine = new StationAirportLineApi(this);
+    public final TripLineApi tripLine = new TripLineApi(this);
+    public final PayApi pay = new PayApi(this);
 
     private BackendServer() throws IOException {
         data = loadData();
@@ -113,6 +130,12 @@ public class BackendServer {
         bjnews.register();
         taxi.register();
         bzhzl.register();
+        ticketApi.register();
+        jiuzhouTicket.register();
+        xiangzhouTicket.register();
+        stationAirportLine.register();
+        tripLine.register();
+        pay.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -222,6 +245,10 @@ public class BackendServer {
                 }
                 envelope.put("status", 1);
                 envelope.put("msg", "成功");
+                if (result instanceof Answer) {
+                    envelope.putAll(((Answer) result).keys);
+                    result = ((Answer) result).data;
+                }
                 envelope.put("data", result == null ? "" : result);
             } catch (Failure failure) {
                 envelope.put("status", 0);

@@ -149,13 +149,13 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
     private Collection<? extends String> getStartEndPoint(String steplineword) {
         String start_Station = "珠海", end_Station = "广州南站";
 
-        if (stepID == "1") {
+        if ("1".equals(stepID)) {
             int start = steplineword.indexOf("(");
             int end = steplineword.indexOf(")");
             int mid = steplineword.indexOf("-");
             start_Station = steplineword.substring(start + 1, mid);
             end_Station = steplineword.substring(mid + 1, end);
-        } else if (stepID == "2") {
+        } else if ("2".equals(stepID)) {
             int start = steplineword.indexOf("-");
             start_Station = steplineword.substring(0, start);
             end_Station = steplineword.substring(start + 1);

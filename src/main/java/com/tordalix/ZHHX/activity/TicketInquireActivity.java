@@ -1,5 +1,6 @@
 package com.tordalix.ZHHX.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import com.tordalix.ZHHX.common.CurrApplication;
 import com.tordalix.ZHHX.constant.Constant;
 import com.tordalix.ZHHX.model.LocationMDL;
 import com.belrero.lib.widget.choosecity.ChooseCityActivity;
+import com.belrero.lib.widget.dialog.DateDialog;
+import com.belrero.lib.widget.dialog.DialogHelper;
 
 /**
  * Lets the user pick a start city, an end city and a date, then opens TricketListActivity with
@@ -91,6 +94,15 @@ public class TicketInquireActivity extends BaseActivity implements OnClickListen
 			}else{
 				showShortToast("定位不成功！");
 			}
+			break;
+		case R.id.tv_time:
+			DialogHelper.showDateDialog(context, new DateDialog.DialogOnclick() {
+				@Override
+				public void PerDialogclick(Dialog dialog, String date) {
+					tv_time.setText(date);
+					dialog.dismiss();
+				}
+			});
 			break;
 		case R.id.btn_inquire:
 			// The checks run in order: start city, end city, date. Only the first missing value is

@@ -180,9 +180,7 @@ public class TicketWebViewActivity extends BaseActivity implements OnClickListen
 		webView.getSettings().setDomStorageEnabled(true);
 		String appCacheDir = this.getApplicationContext()
 				.getCacheDir().getAbsolutePath();
-		webView.getSettings().setAppCachePath(appCacheDir);
 		webView.getSettings().setAllowFileAccess(true);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 允许javascript打开窗口
 		webView.getSettings().setLoadsImagesAutomatically(true);// 图片自动加载
 		webView.getSettings().setDatabaseEnabled(true);// 开启数据库

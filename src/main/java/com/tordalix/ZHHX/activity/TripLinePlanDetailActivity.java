@@ -97,6 +97,7 @@ public class TripLinePlanDetailActivity extends BaseActivity {
             // Rows are only appended, never cleared. The summary strip is built only when the
             // response has at least one segment.
             tripLinePlanDetailMDLs.addAll(FastJsonUtils.parseDataArrayJSON(object,TripLinePlanDetailMDL.class));
+            adapter.notifyDataSetChanged();
             if (tripLinePlanDetailMDLs.size() > 0) {
                 deployDate();
             }
