@@ -144,6 +144,12 @@ public class TripPlanTest {
         assertEquals(2, chips.getChildCount());
         assertEquals("2路", text(chips.getChildAt(0), R.id.tv_detail));
         assertEquals("客车", text(chips.getChildAt(1), R.id.tv_detail));
+        View bus = row(legs, 1);
+        bus.findViewById(R.id.tv_click).performClick();
+        LinearLayout stations = (LinearLayout) bus.findViewById(R.id.ll_detail_state);
+        assertEquals(4, stations.getChildCount());
+        assertEquals("拱北通大站", text(stations.getChildAt(3), R.id.tv_station_name));
+        assertEquals("收起", text(bus, R.id.tv_click));
         View coach = row(legs, 2);
         assertEquals("拱北通大站", text(coach, R.id.tv_start_point));
         coach.findViewById(R.id.tv_look_detail_line).performClick();
