@@ -33,6 +33,12 @@ public class SystemApi {
                 return withAddresses(server.dataObject("androidVersion"));
             }
         });
+        server.on("System/fetchHomePageBackImg", new BackendServer.Endpoint() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                return server.baseUrl() + server.dataObject("homePage").getString("backImg");
+            }
+        });
         server.on("System/getCustomBusLinePageUrl", new BackendServer.Endpoint() {
             @Override
             public Object handle(BackendServer.Request r) {
