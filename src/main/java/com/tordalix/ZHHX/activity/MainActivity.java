@@ -159,9 +159,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pager = 1;
         mainimgdataMdls.clear();
         loadDate();
-        if (mainimgdataMdls.size() != 0 && mainimgdataMdls != null) {
-            ll_top_5.setVisibility(View.VISIBLE);
-        }
         adapter = new ConsultListAdapter(this, mainimgdataMdls);
         lvs_home.setAdapter(adapter);
         banner.setBannerStyle(5);
@@ -230,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadDate() {
-        if (!StringUtils.isEmpty(SPUtils.getPhone(context)) || !StringUtils.isEmpty(SPUtils.getPWD(context))) {
+        if (!StringUtils.isEmpty(SPUtils.getPhone(context)) && !StringUtils.isEmpty(SPUtils.getPWD(context))) {
             doRequest(UserNewWS.login, UserNewWS.loginParams(SPUtils.getPhone(context), SPUtils.getPWD(context)), UserNewWS.login);
         }
 
@@ -408,6 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         mainimgdataMdls.addAll(mMainimgdataMDLList);
                     }
                     adapter.notifyDataSetChanged();
+                    ll_top_5.setVisibility(View.VISIBLE);
                 }
 
             } else if (id.equals(EventTrafficWS.getBroadCastEvent)) {
@@ -417,6 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 UserMDL mMainimgdataMDLList = FastJsonUtils.parseDataObjectJSON(object, UserMDL.class);
                 if (mMainimgdataMDLList != null) {
                     CurrApplication.mUserMdl = mMainimgdataMDLList;
+                    CurrApplication.islogin = true;
 
                     SPUtils.saveNick(mMainimgdataMDLList.getNickName(), context);
                     SPUtils.savePhone(mMainimgdataMDLList.getPhone(), context);

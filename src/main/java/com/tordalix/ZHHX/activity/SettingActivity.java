@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity {
 		String myver = SystemUtil.getVersionName(this);
 		// Versions are compared number by number: installed "3.0.0" against server "3.1.0" opens
 		// the update dialog. An equal or higher installed version shows the up-to-date toast.
-		if (isNewer(currentVer, myver)) {
+		if (MainActivity.compareVersion(currentVer, myver) == 1) {
 			updateUrl = FastJsonUtils.getDataString(object, "url");
 			updateContent = FastJsonUtils.getDataString(object, "remark");
 			updateTitle = "更新版本";
@@ -276,20 +276,6 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			showShortToast("当前已是最新版本");
 		}
-	}
-
-	/**
-	 * Whether version ver ("3.1.0", "3.0.0_1000") is higher than version than.
-	 */
-	private static boolean isNewer(String ver, String than) {
-		String[] a = ver.split("[._]"), b = than.split("[._]");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int diff = (i < a.length ? StringUtils.Convert2Int(a[i]) : 0) - (i < b.length ? StringUtils.Convert2Int(b[i]) : 0);
-			if (diff != 0) {
-				return diff > 0;
-			}
-		}
-		return false;
 	}
 
 	/**
