@@ -1,44 +1,23 @@
-// Stand-in for AMap's search SDK (com.amap.api.services): one bus plan (walk, ride, walk).
+// Stand-in for AMap's search SDK (com.amap.api.services): one bus plan (walk, ride, walk); its
+// length and time count walking and riding.
 package com.amap.api.services.route;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.List;
 
-public class BusPath implements Parcelable {
-    private final List<BusStep> steps;
-    private final float distance;
-    private final long duration;
+public class BusPath extends Path<BusStep> {
     private final float walkDistance;
 
+    /** The first step holds the walk to the bus and the ride; a second one, if any, the walk after it. */
     BusPath(List<BusStep> steps, float distance, long duration, float walkDistance) {
-        this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
+        super(steps, distance, duration);
         this.walkDistance = walkDistance;
     }
 
     private BusPath(Parcel in) {
-        steps = in.createTypedArrayList(BusStep.CREATOR);
-        distance = in.readFloat();
-        duration = in.readLong();
+        super(in, BusStep.CREATOR);
         walkDistance = in.readFloat();
-    }
-
-    /** The first step holds the walk to the bus and the ride; a second one, if any, the walk after it. */
-    public List<BusStep> getSteps() {
-        return steps;
-    }
-
-    /** Metres, walking and riding. */
-    public float getDistance() {
-        return distance;
-    }
-
-    /** Seconds, walking and riding. */
-    public long getDuration() {
-        return duration;
     }
 
     /** Metres walked. */
@@ -47,15 +26,8 @@ public class BusPath implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(steps);
-        dest.writeFloat(distance);
-        dest.writeLong(duration);
+        super.writeToParcel(dest, flags);
         dest.writeFloat(walkDistance);
     }
 

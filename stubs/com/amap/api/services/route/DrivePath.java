@@ -2,42 +2,20 @@
 package com.amap.api.services.route;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.List;
 
-public class DrivePath implements Parcelable {
-    private final List<DriveStep> steps;
-    private final float distance;
-    private final long duration;
+public class DrivePath extends Path<DriveStep> {
     private final String strategy;
 
     DrivePath(List<DriveStep> steps, float distance, long duration, String strategy) {
-        this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
+        super(steps, distance, duration);
         this.strategy = strategy;
     }
 
     private DrivePath(Parcel in) {
-        steps = in.createTypedArrayList(DriveStep.CREATOR);
-        distance = in.readFloat();
-        duration = in.readLong();
+        super(in, DriveStep.CREATOR);
         strategy = in.readString();
-    }
-
-    public List<DriveStep> getSteps() {
-        return steps;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return distance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return duration;
     }
 
     /** "时间最短" for the fastest of the offered routes, "备选方案" for the others. */
@@ -46,15 +24,8 @@ public class DrivePath implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(steps);
-        dest.writeFloat(distance);
-        dest.writeLong(duration);
+        super.writeToParcel(dest, flags);
         dest.writeString(strategy);
     }
 

@@ -122,6 +122,7 @@ public class HomeTest {
     }
 
     static Intent opened(Activity home, int id) {
+        shadowOf(home).clearNextStartedActivities();
         home.findViewById(id).performClick();
         return waitStarted(home);
     }
