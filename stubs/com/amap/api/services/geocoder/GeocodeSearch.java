@@ -32,7 +32,7 @@ public class GeocodeSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(formatAddress(query)));
+                RegeocodeResult result = new RegeocodeResult(regeocode(query));
                 if (listener != null) {
                     listener.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
@@ -42,9 +42,10 @@ public class GeocodeSearch {
 
     /**
      * Province, city, district and township of the nearest place; then that place's address and
-     * name when it lies within the query's radius, else the nearest road within the radius.
+     * name when it lies within the query's radius, else the nearest road within the radius, which
+     * is also the address's street ("" when none).
      */
-    static String formatAddress(RegeocodeQuery query) {
+    static RegeocodeAddress regeocode(RegeocodeQuery query) {
         ZhuhaiData data = ZhuhaiData.get();
         LatLonPoint p = query.point();
         ZhuhaiData.Place nearest = null;
@@ -56,11 +57,6 @@ public class GeocodeSearch {
                 nearestDistance = d;
             }
         }
-        StringBuilder address = new StringBuilder(data.province).append(data.city)
-                .append(nearest.district).append(nearest.township);
-        if (nearestDistance <= query.radius()) {
-            return address.append(nearest.address).append(nearest.name).toString();
-        }
         ZhuhaiData.Road road = null;
         double roadDistance = query.radius();
         for (ZhuhaiData.Road r : data.roads) {
@@ -70,6 +66,14 @@ public class GeocodeSearch {
                 roadDistance = d;
             }
         }
-        return road == null ? address.toString() : address.append(road.name).toString();
+        String street = road == null ? "" : road.name;
+        StringBuilder address = new StringBuilder(data.province).append(data.city)
+                .append(nearest.district).append(nearest.township);
+        if (nearestDistance <= query.radius()) {
+            address.append(nearest.address).append(nearest.name);
+        } else {
+            address.append(street);
+        }
+        return new RegeocodeAddress(address.toString(), data.city, new StreetNumber(street));
     }
 }

@@ -1,8 +1,6 @@
 package com.tordalix.ZHHX.utils;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -10,11 +8,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.tordalix.ZHHX.model.LocOptionMDL;
 import com.tordalix.ZHHX.model.LocationMDL;
-
-import java.util.List;
-import java.util.Locale;
 
 /**
  * 定位：读取系统LocationManager，结果交给当前设置的监听
@@ -114,25 +116,33 @@ public class LocationHelper {
         }
     }
 
+    /**
+     * 经高德逆地理编码得到城市、街道和地址后交给监听
+     */
     private void deliver(Location location) {
-        LocationMDL mdl = new LocationMDL();
+        final LocationMDL mdl = new LocationMDL();
         mdl.setLatitude(location.getLatitude());
         mdl.setLongitude(location.getLongitude());
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.CHINA)
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                mdl.setCity(address.getLocality());
-                mdl.setStreet(address.getThoroughfare());
-                mdl.setAddrStr(address.getAddressLine(0));
+        GeocodeSearch search = new GeocodeSearch(context);
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null) {
+                    RegeocodeAddress address = result.getRegeocodeAddress();
+                    mdl.setCity(address.getCity());
+                    mdl.setStreet(address.getStreetNumber().getStreet());
+                    mdl.setAddrStr(address.getFormatAddress());
+                }
+                if (locationlistener != null) {
+                    locationlistener.locationComplete(mdl);
+                }
             }
-        } catch (Exception e) {
-            // 无地址解析服务时只返回坐标
-        }
-        if (locationlistener != null) {
-            locationlistener.locationComplete(mdl);
-        }
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult result, int rCode) {
+            }
+        });
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(location.getLatitude(), location.getLongitude()), 200, GeocodeSearch.GPS));
     }
 
     /**

@@ -52,6 +52,7 @@ public class RoutePlanningTest {
         HistoryDbManger.getIntance(context).getWritableDatabase().delete(Constant.TABLE_NAME, null, null);
         HistoryDbManger.getBusLineAddressDbIntance(context).getWritableDatabase().delete(Constant.BUS_LINE_ADDRESS_NAME, null, null);
         CurrApplication.mloction = null;
+        shadowOf(device()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
     }
 
     /** The device's location service as LocationHelper reads it, with GPS on. */
@@ -255,5 +256,41 @@ public class RoutePlanningTest {
         fresh.findViewById(R.id.ll_my_location).performClick();
         fix(device, 22.2745, 113.5683);
         assertEquals(113.5683, returned(fresh, "1").getLongitude(), 0);
+    }
+
+    /** 我的位置 with no cached fix: the device's fix, named from its coordinates, starts a car route; a later pick saves beside it. */
+    @Test
+    public void myLocationIsNamedFromItsCoordinatesAndPlansACarRoute() {
+        LocationManager device = device();
+        RoutePlanningActivity planner = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
+        planner.findViewById(R.id.et_start_search).performClick();
+        Intent ask = shadowOf(planner).getNextStartedActivityForResult().intent;
+        BusRechangActivity start = Robolectric.buildActivity(BusRechangActivity.class, ask).setup().get();
+        start.findViewById(R.id.ll_my_location).performClick();
+        fix(device, 22.2430, 113.5760);
+        returned(start, "1");
+        shadowOf(planner).receiveResult(ask, 6, shadowOf(start).getResultIntent());
+        assertEquals("广东省珠海市香洲区吉大街道九洲大道", text(planner, R.id.et_start_search));
+
+        planner.findViewById(R.id.et_end_search).performClick();
+        ask = shadowOf(planner).getNextStartedActivityForResult().intent;
+        BusRechangActivity end = Robolectric.buildActivity(BusRechangActivity.class, ask).setup().get();
+        ((EditText) end.findViewById(R.id.tv_get_address)).setText("吉大");
+        final ListView found = (ListView) end.findViewById(R.id.lv_think);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found.getAdapter().getCount() > 0;
+            }
+        });
+        found.performItemClick(null, 0, 0);
+        assertEquals("吉大", returned(end, "2").getName());
+        shadowOf(planner).receiveResult(ask, 6, shadowOf(end).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        Intent route = shadowOf(planner).getNextStartedActivity();
+        assertEquals(2, route.getIntExtra("Scheme", 0));
+        RouteResultActivity result = RouteResultTest.results(2, (PoiInfoMDL) route.getSerializableExtra("startePoi"),
+                (PoiInfoMDL) route.getSerializableExtra("endPoi"));
+        assertTrue(result.drivePaths.size() > 0);
     }
 }
