@@ -124,6 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ll_hp_drive = (LinearLayout) findViewById(R.id.ll_hp_drive);
         ll_hp_tram = (LinearLayout) findViewById(R.id.ll_hp_tram);
         ll_hp_road_closure = (LinearLayout) findViewById(R.id.ll_hp_road_closure);
+        ll_hp_fly = (LinearLayout) findViewById(R.id.ll_hp_fly);
         tv_look_more = (TextView) findViewById(R.id.tv_look_more);
         lvs_home = (ListViewForScrollview) findViewById(R.id.lvs_home);
         vtv_home = (MarqueeView) findViewById(R.id.vtv_home);
@@ -143,6 +144,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ll_hp_drive.setOnClickListener(this);
         ll_hp_tram.setOnClickListener(this);
         ll_hp_road_closure.setOnClickListener(this);
+        ll_hp_fly.setOnClickListener(this);
+        findViewById(R.id.ll_hp_custom_bus).setOnClickListener(this);
+        findViewById(R.id.ll_hp_travel_bus).setOnClickListener(this);
         rl_top_4.setOnClickListener(this);
         ivIcon.setOnClickListener(this);
         tv_look_more.setOnClickListener(this);
@@ -280,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 openActivity(InquireBusActivity.class);
                 break;
             case R.id.ll_hp_7://交通警务
-                openActivity(TrafficPoliceActivity.class);
+                openActivity(JiaojingActivity.class);
                 break;
             case R.id.ll_hp_8://便捷便检
                 openActivity(NewBianJianActivity.class);
@@ -310,6 +314,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 params.putString("url", "http://portal.example/web/index.php/Calendar/index");
                 params.putString("title", "交通管制");
                 openActivity(WebViewActivity.class, params);
+                break;
+            case R.id.ll_hp_fly://航展交通
+                gotoFly();
+                break;
+            case R.id.ll_hp_custom_bus://定制公交
+                DialogHelper.showLoading(context, "");
+                doRequest(SystemWS.getCustomBusLinePageUrl, SystemWS.getCustomBusLinePageUrlParams(), SystemWS.getCustomBusLinePageUrl);
+                break;
+            case R.id.ll_hp_travel_bus://旅游包车
+                if (CurrApplication.mUserMdl == null || CurrApplication.mUserMdl.getUserAccount() == null) {
+                    showLoginDialog();
+                } else {
+                    openActivity(TravelBusActivity.class);
+                }
                 break;
             case R.id.ll_hp_tram://有轨电车
                 params = new Bundle();

@@ -43,10 +43,12 @@ public class NewTicketActivity extends BaseActivity implements View.OnClickListe
 		rl_nayuetong = (RelativeLayout) findViewById(R.id.rl_nayuetong);
 		rl_xiangzhou = (RelativeLayout) findViewById(R.id.rl_xiangzhou);
 		rl_jiuzhou = (RelativeLayout) findViewById(R.id.rl_jiuzhou);
+		rl_ticket = (RelativeLayout) findViewById(R.id.rl_ticket);
 		rl_xiangzhou.setOnClickListener(this);
 		rl_airport.setOnClickListener(this);
 		rl_nayuetong.setOnClickListener(this);
 		rl_jiuzhou.setOnClickListener(this);
+		rl_ticket.setOnClickListener(this);
 	}
 
 	private void initDate() {
@@ -101,6 +103,9 @@ public class NewTicketActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 
+			break;
+		case R.id.rl_ticket:
+			openActivity(TicketInquireActivity.class);
 			break;
 		default:
 			break;

@@ -88,6 +88,15 @@ public class CharterTest {
         return CurrApplication.SparkCarUserId;
     }
 
+    /** A new logged-in user who has opened the hub from its home tile. */
+    static TravelBusActivity hubFromHome(String phone) {
+        AccountTest.registerAndLogin(phone);
+        Intent tile = HomeTest.opened(HomeTest.launch().get(), R.id.ll_hp_travel_bus);
+        TravelBusActivity hub = Robolectric.buildActivity(TravelBusActivity.class, tile).setup().get();
+        waitFor(() -> CurrApplication.SparkCarUserId != null);
+        return hub;
+    }
+
     static void waitHall(PublishCarListActivity hall, int rows) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -145,13 +154,14 @@ public class CharterTest {
         waitForToast("您还未登陆！请登陆");
         assertEquals(before, server.requests("FunctionClass/mobileExternalLogin").size());
 
-        String id = charterUser("13500000001");
+        TravelBusActivity hub = hubFromHome("13500000001");
         assertEquals("13500000001", last("FunctionClass/mobileExternalLogin", "phone"));
-        TravelBusActivity hub = Robolectric.buildActivity(TravelBusActivity.class).setup().get();
+        String id = CurrApplication.SparkCarUserId;
+        Robolectric.buildActivity(TravelBusActivity.class).setup();
         assertEquals(before + 1, server.requests("FunctionClass/mobileExternalLogin").size());
         assertEquals(id, CurrApplication.SparkCarUserId);
         hub.findViewById(R.id.ll_car_hall).performClick();
-        assertEquals(PublishCarListActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+        waitHall(Robolectric.buildActivity(PublishCarListActivity.class, nextStarted(hub)).setup().get(), 10);
         hub.findViewById(R.id.ll_my_bus).performClick();
         assertEquals(MyBusActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
         hub.findViewById(R.id.ll_my_list).performClick();
@@ -235,8 +245,10 @@ public class CharterTest {
 
     @Test
     public void requestFormChecksEachFieldThenStoresTheRequest() {
-        String id = charterUser("13500000004");
-        MyBusActivity form = Robolectric.buildActivity(MyBusActivity.class).setup().get();
+        TravelBusActivity hub = hubFromHome("13500000004");
+        String id = CurrApplication.SparkCarUserId;
+        hub.findViewById(R.id.ll_my_bus).performClick();
+        MyBusActivity form = Robolectric.buildActivity(MyBusActivity.class, nextStarted(hub)).setup().get();
         View confirm = form.findViewById(R.id.btn_confirm);
         confirm.performClick();
         waitForToast("请选择时间");
@@ -296,6 +308,10 @@ public class CharterTest {
         assertEquals(day(0, "yyyy-MM-dd ") + slot, sent.get("startTime"));
         assertEquals("45", sent.get("seating"));
         assertEquals("2", sent.get("vehicleCount"));
+        hub.findViewById(R.id.ll_my_list).performClick();
+        MyListActivity mine = Robolectric.buildActivity(MyListActivity.class, nextStarted(hub)).setup().get();
+        waitLoaded(mine, 1);
+        assertEquals("九江站", text(row(mine.lv_load_more, 0), R.id.tv_end_address));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class HomeTest {
         MainActivity home = launch().get();
         Object[][] screens = {
                 {R.id.ll_hp_1, NearbyTrafficActivity.class}, {R.id.ll_hp_4, InquireBusActivity.class},
-                {R.id.ll_hp_7, TrafficPoliceActivity.class}, {R.id.ll_hp_8, NewBianJianActivity.class},
+                {R.id.ll_hp_7, JiaojingActivity.class}, {R.id.ll_hp_8, NewBianJianActivity.class},
                 {R.id.ll_hp_9, ComplaintAdviceActivity.class}, {R.id.rl_top_4, RoutePlanningActivity.class},
                 {R.id.ll_mes, TrafficEventActivity.class}, {R.id.tv_look_more, ConsultListActivity.class},
                 {R.id.ivIcon, UserCenterActivity.class}};
@@ -161,7 +161,7 @@ public class HomeTest {
         }
         assertTrue(server.requests("System/getDriverSchoolUrl").size() > 0);
 
-        for (int id : new int[]{R.id.ll_hp_2, R.id.ll_hp_3, R.id.ll_hp_11}) {
+        for (int id : new int[]{R.id.ll_hp_2, R.id.ll_hp_3, R.id.ll_hp_11, R.id.ll_hp_fly, R.id.ll_hp_travel_bus}) {
             home.findViewById(id).performClick();
             assertEquals("此功能需要登录账号，是否前往登录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.belrero.lib.R.id.tvContent)).getText().toString());
             clickDialog(com.belrero.lib.R.id.btnOK);
@@ -171,6 +171,17 @@ public class HomeTest {
         assertEquals(NewTicketActivity.class.getName(), opened(home, R.id.ll_hp_2).getComponent().getClassName());
         assertEquals(TaxiActivity.class.getName(), opened(home, R.id.ll_hp_3).getComponent().getClassName());
         assertEquals(SynthesizeTripActivity.class.getName(), opened(home, R.id.ll_hp_11).getComponent().getClassName());
+    }
+
+    @Test
+    public void airShowOpensWithTheAccountAndNickname() {
+        MainActivity home = launch().get();
+        AccountTest.registerAndLogin("15200000014");
+        Intent page = opened(home, R.id.ll_hp_fly);
+        assertEquals("航展交通", page.getStringExtra("title"));
+        WebViewActivity fly = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertTrue(shadowOf(WebPagesTest.web(fly)).getLastLoadedUrl().endsWith("?username=" + CurrApplication.mUserMdl.getUserAccount()
+                + "&nickName=" + CurrApplication.mUserMdl.getNickName()));
     }
 
     @Test

@@ -213,7 +213,7 @@ public class InfoListsTest {
 
     @Test
     public void policeNoticesAndBorderNewsListByTheirColumn() {
-        JiaojingActivity police = start(JiaojingActivity.class, new Intent());
+        JiaojingActivity police = start(JiaojingActivity.class, HomeTest.opened(HomeTest.launch().get(), R.id.ll_hp_7));
         int[] entries = {R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5};
         String[][] lists = {{"getVehicleApplyInfoList", "机动车业务"}, {"getDriverApplyInfoList", "驾驶证业务"},
                 {"getVehicleAnnouncementInfoList", "机动车公告查询"}, {"getDriverAnnouncementInfoList", "驾驶证公告查询"},

@@ -184,7 +184,10 @@ public class TicketsTest {
     @Test
     public void coachTicketsAreSearchedByCitiesAndDateAndPaged() {
         CurrApplication.mloction = null;
-        TicketInquireActivity inquire = start(TicketInquireActivity.class, new Intent());
+        AccountTest.registerAndLogin("13100000001");
+        NewTicketActivity menu = start(NewTicketActivity.class, HomeTest.opened(HomeTest.launch().get(), R.id.ll_hp_2));
+        menu.findViewById(R.id.rl_ticket).performClick();
+        TicketInquireActivity inquire = start(TicketInquireActivity.class, started(menu, TicketInquireActivity.class));
         inquire.findViewById(R.id.tv_start_city).performClick();
         assertEquals("定位不成功！", latestToast());
         LocationMDL here = new LocationMDL();

@@ -113,7 +113,7 @@ public class WebPagesTest {
     @Test
     public void customBusAndTaxiPagesOpenTheAddressTheServerGives() throws IOException {
         String busUrl = (String) ask(SystemWS.getCustomBusLinePageUrl, SystemWS.getCustomBusLinePageUrlParams());
-        CustomBusActivity bus = start(CustomBusActivity.class, new Intent().putExtra("url", busUrl));
+        CustomBusActivity bus = start(CustomBusActivity.class, HomeTest.opened(HomeTest.launch().get(), com.tordalix.ZHHX.R.id.ll_hp_custom_bus));
         assertEquals(busUrl, shadowOf((WebView) bus.findViewById(com.tordalix.ZHHX.R.id.wv_custom_bus)).getLastLoadedUrl());
 
         AccountTest.registerAndLogin("13700000001");
