@@ -156,6 +156,7 @@ public class BackendServer {
             }
         });
         server.createContext("/pages/", new Pages(this));
+        server.createContext("/ZHBigscreen_new/html/app/", new Pages(this));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -1,5 +1,6 @@
 // Stand-in for the web pages behind the backend's page addresses (news articles, notices, taxi,
-// custom bus, driving school...): small HTML pages from data.json's "pages", served under /pages/.
+// custom bus, driving school, road index...): small HTML pages from data.json's "pages", served under /pages/
+// and under the road-index page's folder (/ZHBigscreen_new/html/app/).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -31,7 +32,7 @@ class Pages implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/pages/".length());
+        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         JSONObject page = server.dataObject("pages").getJSONObject(name);
         String title = page == null ? "页面不存在" : page.getString("title");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"

@@ -129,7 +129,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
         time = getIntent().getExtras().getString("time");
         car_style = getIntent().getExtras().getString("style");
         stepID = getIntent().getExtras().getString("stepID");
-        busPrice=2;
+        busPrice = getIntent().getExtras().getFloat("busPrice");
         tv_start_point.setText(starteStation);
         tv_end_station.setText(endStation);
         tv_time_ticket.setText(time);
@@ -206,7 +206,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
 
 
             DialogHelper.showLoading(this, "");
-            doRequest(TripLineWS.triplineorder, TripLineWS.triplineorderParams("0.01", CurrApplication.mUserMdl.getUserAccount(), stepID, StrName, StrPhone, StrCard, ""), TripLineWS.triplineorder);
+            doRequest(TripLineWS.triplineorder, TripLineWS.triplineorderParams(String.valueOf(totlePrice), CurrApplication.mUserMdl.getUserAccount(), stepID, StrName, StrPhone, StrCard, ""), TripLineWS.triplineorder);
         }
     }
 

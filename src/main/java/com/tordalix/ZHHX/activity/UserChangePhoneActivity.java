@@ -17,6 +17,7 @@ import com.tordalix.ZHHX.net.JsonUtil;
 import com.tordalix.ZHHX.net.PersistentCookieStore;
 import com.tordalix.ZHHX.net.RequestParams;
 import com.tordalix.ZHHX.net.SyncHttpClient;
+import com.tordalix.ZHHX.utils.SPUtils;
 import com.tordalix.ZHHX.webService.BaseWS;
 import com.tordalix.ZHHX.webService.UserNewWS;
 import com.belrero.lib.util.check.CheckUtil;
@@ -133,6 +134,8 @@ public class UserChangePhoneActivity extends BaseActivity implements View.OnClic
 			if (result != null) {
 				if (JsonUtil.GetJsonStatu(result)) {
 					showShortToast("手机号码绑定成功！");
+					CurrApplication.mUserMdl.setPhone(etPhone.getText().toString());
+					SPUtils.savePhone(etPhone.getText().toString(), context);
 					finish();
 				} else {
 					showShortToast(JsonUtil.GetString(result, "msg"));

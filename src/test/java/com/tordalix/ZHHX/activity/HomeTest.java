@@ -36,9 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The home screen, started as the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +143,7 @@ public class HomeTest {
     }
 
     @Test
-    public void eachEntryOpensItsScreenAndTheLoggedInOnesAskForLoginFirst() {
+    public void eachEntryOpensItsScreenAndTheLoggedInOnesAskForLoginFirst() throws IOException {
         MainActivity home = launch().get();
         Object[][] screens = {
                 {R.id.ll_hp_1, NearbyTrafficActivity.class}, {R.id.ll_hp_4, InquireBusActivity.class},
@@ -159,6 +162,7 @@ public class HomeTest {
             assertEquals(page[1], web.getStringExtra("title"));
             assertTrue(web.getStringExtra("url").startsWith("http"));
         }
+        assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(opened(home, R.id.ll_hp_12).getStringExtra("url")).build()).execute().code());
         assertTrue(server.requests("System/getDriverSchoolUrl").size() > 0);
 
         for (int id : new int[]{R.id.ll_hp_2, R.id.ll_hp_3, R.id.ll_hp_11}) {

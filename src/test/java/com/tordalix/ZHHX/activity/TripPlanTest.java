@@ -187,7 +187,7 @@ public class TripPlanTest {
         assertEquals("2", order.getString("dailystepID"));
         assertEquals("张三", order.getString("concatname"));
         assertEquals(ID_CARD, order.getString("concatsfz"));
-        assertEquals("0.01", order.getString("paymoney"));
+        assertEquals("152.0", order.getString("paymoney"));
 
         answerPayment(form);
         assertEquals(1, GlobalData.Close_Trip);
@@ -223,7 +223,7 @@ public class TripPlanTest {
 
         form.findViewById(R.id.iv_subtract).performClick();
         assertEquals("0", text(form, R.id.tv_count_ticket));
-        assertEquals("2.0", text(form, R.id.tv_price));
+        assertEquals("4.0", text(form, R.id.tv_price));
     }
 
     @Test
@@ -232,10 +232,20 @@ public class TripPlanTest {
         ActivityController<SynthesizeTripActivity> trip = open(SynthesizeTripActivity.class, new Intent());
         ActivityController<AccountsDetailActivity> departures = open(AccountsDetailActivity.class, new Intent()
                 .putExtra("price", "70").putExtra("stepID", "1").putExtra("planID", "1").putExtra("busPrice", 8f));
-        ActivityController<ConfirmInderActivity> form = open(ConfirmInderActivity.class, coachOrder());
+        final ListView runs = (ListView) departures.get().findViewById(R.id.lv_content);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return runs.getAdapter().getCount() == 4;
+            }
+        });
+        runs.performItemClick(null, 0, 0);
+        ActivityController<ConfirmInderActivity> form = open(ConfirmInderActivity.class, started(departures.get(), ConfirmInderActivity.class));
+        assertEquals("78.0", text(form.get(), R.id.tv_price));
         WXAPIFactory.payAnswer = 0;
         fill(form.get(), "王五", "13200000013", ID_CARD);
         answerPayment(form.get());
+        assertEquals("78.0", lastOrder().getString("paymoney"));
         assertEquals(0, GlobalData.Close_Trip);
         form.pause().resume();
         assertEquals("支付成功！", latestToast());

@@ -222,9 +222,19 @@ public class UserScreensTest {
         click(bind, R.id.btnOK);
         waitForToast("手机号码绑定成功！");
         waitFinished(bind);
+        assertEquals("13900000006", text(Robolectric.buildActivity(UserInfoActivity.class).setup().get(), R.id.tvPhone));
+        assertEquals("13900000006", SPUtils.getPhone(bind));
         assertNull(server.users.account("13900000005"));
         assertEquals(account, server.users.account("13900000006").userAccount);
-        waitFinished(AccountTest.login("13900000006", "secret1"));
+        CurrApplication.mUserMdl = null;
+        CurrApplication.islogin = false;
+        HomeTest.launch();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CurrApplication.islogin;
+            }
+        });
         assertEquals("13900000006", CurrApplication.mUserMdl.getPhone());
     }
 
