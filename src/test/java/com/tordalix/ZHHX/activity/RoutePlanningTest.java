@@ -192,6 +192,19 @@ public class RoutePlanningTest {
         return (PoiInfoMDL) shadowOf(activity).getResultIntent().getSerializableExtra("poi");
     }
 
+    /** Types a keyword into the picker and waits for the places it finds. */
+    static ListView search(BusRechangActivity picker, String keyword) {
+        ((EditText) picker.findViewById(R.id.tv_get_address)).setText(keyword);
+        final ListView found = (ListView) picker.findViewById(R.id.lv_think);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found.getAdapter().getCount() > 0;
+            }
+        });
+        return found;
+    }
+
     @Test
     public void pickerFindsPlacesByKeywordAndKeepsItsOwnHistory() {
         final BusRechangActivity activity = picker("-1");
@@ -201,13 +214,7 @@ public class RoutePlanningTest {
         field.setText("不存在的地方");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, found.getAdapter().getCount());
-        field.setText("拱北");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return found.getAdapter().getCount() > 0;
-            }
-        });
+        search(activity, "拱北");
         PoiInfoMDL first = (PoiInfoMDL) found.getAdapter().getItem(0);
         assertTrue(first.getName().contains("拱北"));
         found.performItemClick(null, 0, 0);
@@ -275,15 +282,7 @@ public class RoutePlanningTest {
         planner.findViewById(R.id.et_end_search).performClick();
         ask = shadowOf(planner).getNextStartedActivityForResult().intent;
         BusRechangActivity end = Robolectric.buildActivity(BusRechangActivity.class, ask).setup().get();
-        ((EditText) end.findViewById(R.id.tv_get_address)).setText("吉大");
-        final ListView found = (ListView) end.findViewById(R.id.lv_think);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return found.getAdapter().getCount() > 0;
-            }
-        });
-        found.performItemClick(null, 0, 0);
+        search(end, "吉大").performItemClick(null, 0, 0);
         assertEquals("吉大", returned(end, "2").getName());
         shadowOf(planner).receiveResult(ask, 6, shadowOf(end).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
