@@ -170,7 +170,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 				} else if (item.getStartCity() != null && item.getEndCity() == null) {
 					viewHolder.setText(R.id.tv_navi, item.getStartCity() + " ");
 				}
-				viewHolder.setText(R.id.tv_click, "" + item.getStartTime());
+				viewHolder.setText(R.id.tv_click, new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(item.getStartTime())));
 				viewHolder.setText(R.id.tv_bus, item.getVehicleSeating() + "座" + "   " + item.getAvailableVehicleCount() + "辆");
 			}
 

@@ -206,6 +206,7 @@ public class CharterTest {
         assertEquals("珠海市  --  珠海市", text(first, R.id.tv_navi));
         assertEquals("市内", text(first, R.id.tv_staut));
         assertEquals("19座   4辆", text(first, R.id.tv_bus));
+        assertEquals(day(1, "MM月dd日") + " 07:30", text(first, R.id.tv_click));
         assertEquals("省内", text(row(hall.lv_load_more, 1), R.id.tv_staut));
 
         hall.mprl_ptr_framelayout.autoRefresh(true, 0);
