@@ -245,15 +245,9 @@ public class TicketsTest {
         assertFalse(canLoadMore(shenzhen));
         assertEquals("深圳福田汽车站", text(row(shenzhen.lv_load_more, 0), R.id.tv_end_city));
 
-        final int asked = server.requests("TicketApi/search").size();
-        final TricketListActivity past = search("珠海", "广州市", "2000-01-01");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.requests("TicketApi/search").size() > asked && !past.mprl_ptr_framelayout.isRefreshing();
-            }
-        });
-        assertEquals(1, past.lv_load_more.getAdapter().getCount());
+        int asked = server.requests("TicketApi/search").size();
+        waitLoaded(search("珠海", "广州市", "2000-01-01"), 0);
+        assertEquals(asked + 1, server.requests("TicketApi/search").size());
     }
 
     @Test
