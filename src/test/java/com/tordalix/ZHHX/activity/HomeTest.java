@@ -3,7 +3,6 @@ package com.tordalix.ZHHX.activity;
 import static com.tordalix.ZHHX.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +190,7 @@ public class HomeTest {
     @Test
     public void aNewerVersionIsOfferedAndAForcedOneMustBeTaken() {
         launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("检测到有新版本：3.1.0", ((TextView) offer.findViewById(com.belrero.lib.R.id.tvTitle)).getText().toString());
         assertEquals("以后再说", ((TextView) offer.findViewById(com.belrero.lib.R.id.btnCancel)).getText().toString());
@@ -200,8 +200,8 @@ public class HomeTest {
         version.put("qzVer", "3.0.1");
         try {
             MainActivity home = launch().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() != offer);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotEquals(offer, dialog);
             assertEquals("   ", ((TextView) dialog.findViewById(com.belrero.lib.R.id.btnCancel)).getText().toString());
             clickDialog(com.belrero.lib.R.id.btnOK);
             assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
