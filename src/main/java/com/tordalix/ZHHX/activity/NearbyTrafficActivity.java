@@ -520,7 +520,11 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
             mLocationMdl = location;
             mLatLng.setLatitude(mLocationMdl.getLatitude());
             mLatLng.setLongitude(mLocationMdl.getLongitude());
-            getgeometryServer();
+            if (ClickStatus == 2) {
+                searchBus();
+            } else {
+                getgeometryServer();
+            }
             setLocation();
         }
         closeLocation();

@@ -286,6 +286,18 @@ public class NearbyTrafficTest {
     }
 
     @Test
+    public void aFixThatComesInBusModeSearchesStopsAroundItAndClosesTheLoading() {
+        LocationManager device = RoutePlanningTest.device();
+        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        final NearbyTrafficActivity a = Robolectric.buildActivity(NearbyTrafficActivity.class).setup().get();
+        a.iv_bus_nearby.performClick();
+        RoutePlanningTest.fix(device, LAT, LNG);
+        waitFor(() -> rows(a.list_view, R.id.tv_traffic_community).startsWith("香洲总站,翠香,"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(dialogShowing());
+    }
+
+    @Test
     public void suggestionsGoNearestFirstInKilometresWhenMyLocationIsKnown() {
         NearbyTrafficActivity a = openAt(LAT, LNG);
         // rounded to two places (1.20 shows as 1.2)
