@@ -7,7 +7,7 @@ public class RegeocodeQuery {
     private final LatLonPoint point;
     private final float radius;
 
-    /** radius: metres within which a place counts as the point's address. latLonType: GeocodeSearch.GPS; no datum shift is applied. */
+    /** radius: metres within which a place counts as the point's address. latLonType: GeocodeSearch.GPS or AMAP; no datum shift is applied. */
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;

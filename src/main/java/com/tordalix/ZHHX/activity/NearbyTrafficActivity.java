@@ -820,9 +820,9 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         }
 //        4、逆地理编码获取地址
         LatLonPoint point = new LatLonPoint(choiceLatLng.getLatitude(), choiceLatLng.getLongitude());
-        // Reverse-geocode the tapped point within 200 m, with the coordinate given as GPS type.
-        // The reply arrives in onRegeocodeSearched.
-        RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.GPS);
+        // Reverse-geocode the tapped point within 200 m, with the coordinate given as the map's own
+        // (AMAP) type. The reply arrives in onRegeocodeSearched.
+        RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
         GeocodeSearch search = new GeocodeSearch(this);
         search.setOnGeocodeSearchListener(this);
         search.getFromLocationAsyn(query);
