@@ -1328,8 +1328,9 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         public void onGetPoiResult(PoiResultMDL poiResult, String keyword) {
             // When the user's location is known, each result gets its distance in km rounded to 2
             // places (e.g. 1234 m gives 1.23), and results are listed nearest first. Without a
-            // location they are listed in the order returned.
-            if (poiResult != null && poiResult.getAllPoi() != null) {
+            // location they are listed in the order returned. A result that arrives after the box
+            // was cleared is dropped and leaves the list as shown.
+            if (poiResult != null && poiResult.getAllPoi() != null && !isSearchWordNull) {
                 mPoiInfoMDLs.clear();
                 if (mLocationMdl != null) {
                     for (PoiInfoMDL item : poiResult.getAllPoi()) {

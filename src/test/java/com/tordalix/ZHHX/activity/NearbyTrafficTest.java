@@ -298,6 +298,18 @@ public class NearbyTrafficTest {
     }
 
     @Test
+    public void aSearchAnsweredAfterTheBoxIsClearedLeavesTheSuggestionsAsShown() {
+        NearbyTrafficActivity a = openAt(LAT, LNG);
+        ListView list = suggestions(a, "停车场");
+        String shown = rows(list, R.id.tv_describe);
+        a.et_search_address.setText("拱北");
+        a.et_search_address.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        assertEquals(shown, rows(list, R.id.tv_describe));
+    }
+
+    @Test
     public void suggestionsGoNearestFirstInKilometresWhenMyLocationIsKnown() {
         NearbyTrafficActivity a = openAt(LAT, LNG);
         // rounded to two places (1.20 shows as 1.2)
