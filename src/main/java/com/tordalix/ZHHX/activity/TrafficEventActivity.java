@@ -88,8 +88,9 @@ public class TrafficEventActivity extends ZHJTBaseRefreshActivity {
 	@Override
 	public void pullToLoadData() {
 		// Refresh clears the old rows first so that page 1 replaces them instead of being
-		// appended.
+		// appended; the list is told at once, so it never lays out rows that are gone.
 		eventListByPageMdls.clear();
+		adapter.notifyDataSetChanged();
 		page=1;
 		loadDate();
 

@@ -264,6 +264,13 @@ public class InfoListsTest {
         connectivity.setActiveNetworkInfo(network);
         pull(activity);
         waitLoaded(activity, 10);
+
+        // a pull that can't load empties the list, and the list knows it (only its footer left)
+        connectivity.setActiveNetworkInfo(null);
+        pull(activity);
+        waitLoaded(activity, 0);
+        assertEquals(1, activity.lv_load_more.getCount());
+        connectivity.setActiveNetworkInfo(network);
     }
 
     /** A list on the RecyclerView base, written as a subclass would: the traffic events' titles. */
