@@ -135,8 +135,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         poiInfoMdls = new ArrayList<>();
         historyBeans = new ArrayList<>();
-        // Both ends start as empty objects so setPoiInf can fill them. Extras below may replace
-        // them with null.
+        // Both ends start as empty objects so setPoiInf can fill them. Extras below replace them
+        // only when present.
         poiInfoMdl_1 = new PoiInfoMDL();
         poiInfoMdl_2 = new PoiInfoMDL();
 
@@ -146,8 +146,12 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             // getInt gives 0 when "Scheme" is absent. The check below then leaves the button
             // colours unchanged.
             Scheme = getIntent().getExtras().getInt("Scheme");
-            poiInfoMdl_1 = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
-            poiInfoMdl_2 = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
+            if (getIntent().getSerializableExtra("startePoi") != null) {
+                poiInfoMdl_1 = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
+            }
+            if (getIntent().getSerializableExtra("endPoi") != null) {
+                poiInfoMdl_2 = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
+            }
             if (Scheme > 0) {
                 SetButtonClick(Scheme);
             }

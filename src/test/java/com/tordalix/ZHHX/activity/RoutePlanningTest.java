@@ -157,6 +157,16 @@ public class RoutePlanningTest {
     }
 
     @Test
+    public void openedWithATypeButNoPlacesTakesPickedEnds() {
+        Intent intent = new Intent().putExtra("type", "1").putExtra("Scheme", 3);
+        RoutePlanningActivity activity = Robolectric.buildActivity(RoutePlanningActivity.class, intent).setup().get();
+        pick(activity, R.id.et_start_search, GONGBEI, "2");
+        pick(activity, R.id.et_end_search, XIANGZHOU, "2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("3:拱北口岸(22.2168)→香洲总站(113.5683)", opened(activity));
+    }
+
+    @Test
     public void endsAtTheSamePlaceClearTheOtherEnd() {
         RoutePlanningActivity activity = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
         // places that share only a latitude are different places: the route opens
