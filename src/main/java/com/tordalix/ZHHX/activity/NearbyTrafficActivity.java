@@ -520,7 +520,11 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
             mLocationMdl = location;
             mLatLng.setLatitude(mLocationMdl.getLatitude());
             mLatLng.setLongitude(mLocationMdl.getLongitude());
-            getgeometryServer();
+            if (ClickStatus == 2) {
+                searchBus();
+            } else {
+                getgeometryServer();
+            }
             setLocation();
         }
         closeLocation();
@@ -816,9 +820,9 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         }
 //        4、逆地理编码获取地址
         LatLonPoint point = new LatLonPoint(choiceLatLng.getLatitude(), choiceLatLng.getLongitude());
-        // Reverse-geocode the tapped point within 200 m, with the coordinate given as GPS type.
-        // The reply arrives in onRegeocodeSearched.
-        RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.GPS);
+        // Reverse-geocode the tapped point within 200 m, with the coordinate given as the map's own
+        // (AMAP) type. The reply arrives in onRegeocodeSearched.
+        RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
         GeocodeSearch search = new GeocodeSearch(this);
         search.setOnGeocodeSearchListener(this);
         search.getFromLocationAsyn(query);
@@ -1324,8 +1328,9 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         public void onGetPoiResult(PoiResultMDL poiResult, String keyword) {
             // When the user's location is known, each result gets its distance in km rounded to 2
             // places (e.g. 1234 m gives 1.23), and results are listed nearest first. Without a
-            // location they are listed in the order returned.
-            if (poiResult != null && poiResult.getAllPoi() != null) {
+            // location they are listed in the order returned. A result that arrives after the box
+            // was cleared is dropped and leaves the list as shown.
+            if (poiResult != null && poiResult.getAllPoi() != null && !isSearchWordNull) {
                 mPoiInfoMDLs.clear();
                 if (mLocationMdl != null) {
                     for (PoiInfoMDL item : poiResult.getAllPoi()) {
