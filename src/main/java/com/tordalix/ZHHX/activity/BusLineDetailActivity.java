@@ -201,6 +201,10 @@ public class BusLineDetailActivity extends BaseActivity implements BusLineSearch
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_rechange:
+                // Nothing happens until the first search has returned, as with the map button.
+                if (mBusLineResult == null) {
+                    break;
+                }
                 Boolean isT = TextUtils.isEmpty(mReLineId);
                 // Without a return line id the same result is shown reversed. The list is flipped,
                 // and origin and terminal are swapped inside mBusLineResult itself, so a second

@@ -265,10 +265,13 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
      * between them.
      */
     private void judgetRechang() {
+        // Nothing happens until the first search by id has finished, because mBusLineResult is
+        // read directly.
+        if (mBusLineResult == null) {
+            return;
+        }
         if (TextUtils.isEmpty(mReLineId)) {
             noRePoiId();
-            // Requires the first search by id to have finished, because mBusLineResult is read
-            // directly.
             String tupe = mBusLineResult.getBusLines().get(0).getOriginatingStation();
             mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
             mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);

@@ -382,6 +382,30 @@ public class BusInquiryTest {
     }
 
     @Test
+    public void directionSwitchWaitsForTheLineToLoad() {
+        // tapped on a created screen, before its first search has answered: nothing happens, and
+        // the line then shows as usual
+        Intent noReturn = new Intent().putExtra("id", LINE_1).putExtra("name", "1路");
+        BusLineDetailActivity detail = Robolectric.buildActivity(BusLineDetailActivity.class, noReturn).create().get();
+        detail.findViewById(R.id.iv_rechange).performClick();
+        idle();
+        assertEquals("珠海站 → 香洲总站", text(detail, R.id.tv_bus_state));
+
+        ActivityController<NewBusLineDetailActivity> controller = Robolectric.buildActivity(NewBusLineDetailActivity.class, noReturn).create();
+        lineScreens.add(controller);
+        final NewBusLineDetailActivity screen = controller.get();
+        screen.getRight().performClick();
+        controller.start().resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.list_view.getAdapter() != null;
+            }
+        });
+        assertTrue(rows(screen.list_view, R.id.tv_static_name).startsWith("珠海站|"));
+    }
+
+    @Test
     public void linesAreMatchedByTheirWholeNameAtAStation() {
         Intent station = new Intent().putExtra("name", "珠海站").putExtra("lat", "22.2151").putExtra("lon", "113.5498");
         BusStateActivity screen = open(BusStateActivity.class, station);
