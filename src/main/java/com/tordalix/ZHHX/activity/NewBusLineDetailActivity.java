@@ -239,12 +239,17 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                 judgetRechang();
             }
         });
-        // The first poll runs 15 s after start and then every 15 s, on the Timer's own thread.
-        // onDestroy cancels it.
+        // The first poll runs 15 s after start and then every 15 s; the Timer's own thread hands
+        // each one to the UI thread, which shows the loading dialog. onDestroy cancels it.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getBusDate();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getBusDate();
+                    }
+                });
             }
         }, 15*1000, 15*1000);
     }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -347,13 +348,17 @@ public class BusInquiryTest {
         switchDirection(screen, "珠海站");
         assertEquals("拱北口岸:粤C10131,粤C10132 九洲城:粤C10133", buses(screen));
 
-        // the live buses are asked for again every 15 s (a java.util.Timer: wall-clock time)
+        // the live buses are asked for again every 15 s (a java.util.Timer: wall-clock time), on
+        // the UI thread, with the loading dialog shown as for a refresh
         int before = TestSupport.server().requests("BusPicker/bus").size();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         long end = System.currentTimeMillis() + 20000;
         while (TestSupport.server().requests("BusPicker/bus").size() == before) {
             assertTrue("no poll in 20 s", System.currentTimeMillis() < end);
             Thread.sleep(100);
+            idle();
         }
+        assertTrue(ShadowDialog.getShownDialogs().size() > dialogs);
     }
 
     @Test
