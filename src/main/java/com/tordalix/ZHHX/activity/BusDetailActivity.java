@@ -99,9 +99,9 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
             }
             for (int k = 0; k < items.size(); k++) {
                 // The grouping key is the line name up to its first "(", e.g. "K1(A--B)" gives
-                // "K1".
+                // "K1", or the whole name when it has no "(".
                 int index = items.get(k).getBusLineName().indexOf("(");
-                String Conid = items.get(k).getBusLineName().substring(0, index);
+                String Conid = index < 0 ? items.get(k).getBusLineName() : items.get(k).getBusLineName().substring(0, index);
                 // A line whose key equals the id of an existing row is stored as that row's
                 // Repoiid and gets no row of its own, and the first matching row wins. A key that
                 // matches no row adds a new row once the last row has been checked.

@@ -232,10 +232,10 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
 
             for (int j = 0; j < items.size(); j++) {
 
-                // Every line name must contain "(". The text before it is the merge key, e.g.
-                // "K1(A--B)" gives "K1".
+                // The text before the first "(" is the merge key, e.g. "K1(A--B)" gives "K1"; a
+                // name without "(" is its own key.
                 int index = items.get(j).getBusLineName().indexOf("(");
-                String s = items.get(j).getBusLineName().substring(0, index);
+                String s = index < 0 ? items.get(j).getBusLineName() : items.get(j).getBusLineName().substring(0, index);
                 if (ConItems.size() != 0) {
                     // A line matches an entry when its prefix equals that entry's id. The
                     // matching line's id is then kept as the entry's repoiid.
@@ -273,7 +273,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void convert(ViewHolder viewHolder, ContrastBusLineMDL item, int position) {
                         String oldName = item.getBusLineItem().getBusLineName();
-                        String lineName = item.getBusLineItem().getBusLineName().substring(0, oldName.indexOf("("));
+                        String lineName = oldName.indexOf("(") < 0 ? oldName : oldName.substring(0, oldName.indexOf("("));
 
                         viewHolder.setText(R.id.tv_line_name, lineName);
                         viewHolder.setText(R.id.tv_start_state, item.getBusLineItem().getOriginatingStation());
@@ -295,7 +295,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
                         // id of a second line merged under the same key, if there is one.
                         String lineName = ConItems.get(i).getBusLineItem().getBusLineName();
                         int index = lineName.indexOf("(");
-                        lineName = lineName.substring(0, index);
+                        lineName = index < 0 ? lineName : lineName.substring(0, index);
 
                         Intent intent = new Intent(context, NewBusLineDetailActivity.class);
                         Bundle bundle = new Bundle();
@@ -445,6 +445,8 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
             if (index > 0) {
                 String tvs = StatName.substring(0, index);
                 tv_name_of_state.setText(tvs);
+            } else {
+                tv_name_of_state.setText(StatName);
             }
         }
 

@@ -416,6 +416,8 @@ public class BusInquiryTest {
         BusStateActivity screen = open(BusStateActivity.class, station);
         ListView lines = list(screen.getWindow().getDecorView(), R.id.lv_bus_list);
         assertEquals("1路|11路|", rows(lines, R.id.tv_line_name));
+        // the station's window names it
+        assertEquals("珠海站", ((TextView) screen.getInfoWindow(screen.choiceMarker).findViewById(R.id.tv_name_of_state)).getText());
         lines.performItemClick(null, 0, 0);
         assertEquals(LINE_1_BACK, started(screen, NewBusLineDetailActivity.class).getStringExtra("reid"));
         lines.performItemClick(null, 1, 1);
