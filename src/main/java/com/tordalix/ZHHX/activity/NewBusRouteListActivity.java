@@ -118,7 +118,8 @@ public class NewBusRouteListActivity extends BaseActivity {
 		mBusPath = getIntent().getParcelableExtra("bus_path");
 		mResult = getIntent().getParcelableExtra("bus_result");
 		index = getIntent().getExtras().getInt("position");
-		// Pages are only built when both extras arrived and the position is not negative.
+		// Pages are only built, and a route drawn, when both extras arrived and the position is not
+		// negative.
 		if (mBusPath != null && mResult != null && index >= 0) {
 			for (int i = 0; i < mResult.getPaths().size(); i++) {
 				// One page per path, each told its own position and the total count.
@@ -143,10 +144,10 @@ public class NewBusRouteListActivity extends BaseActivity {
 			view_pager.setAdapter(adapter);
 			// Opens on the route the user picked in the previous list.
 			view_pager.setCurrentItem(index);
+			// The page listener is attached only after setCurrentItem, so the first route has to
+			// be drawn here directly.
+			setMapLine(index);
 		}
-		// The page listener is attached only after setCurrentItem, so the first route has to be
-		// drawn here directly.
-		setMapLine(index);
 		view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

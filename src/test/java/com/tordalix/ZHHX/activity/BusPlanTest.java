@@ -105,6 +105,11 @@ public class BusPlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         RouteBusLineItem first = activity.mResult.getPaths().get(0).getSteps().get(0).getBusLine();
         assertTrue(rows(activity).contains(first.getBusLineName() + "："));
+
+        // opened without a plan: no pages and nothing drawn
+        Intent none = new Intent().putExtra("position", 0);
+        NewBusRouteListActivity empty = Robolectric.buildActivity(NewBusRouteListActivity.class, none).setup().get();
+        assertNull(((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter());
     }
 
     @Test
