@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -347,13 +348,17 @@ public class BusInquiryTest {
         switchDirection(screen, "珠海站");
         assertEquals("拱北口岸:粤C10131,粤C10132 九洲城:粤C10133", buses(screen));
 
-        // the live buses are asked for again every 15 s (a java.util.Timer: wall-clock time)
+        // the live buses are asked for again every 15 s (a java.util.Timer: wall-clock time), on
+        // the UI thread, with the loading dialog shown as for a refresh
         int before = TestSupport.server().requests("BusPicker/bus").size();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         long end = System.currentTimeMillis() + 20000;
         while (TestSupport.server().requests("BusPicker/bus").size() == before) {
             assertTrue("no poll in 20 s", System.currentTimeMillis() < end);
             Thread.sleep(100);
+            idle();
         }
+        assertTrue(ShadowDialog.getShownDialogs().size() > dialogs);
     }
 
     @Test
@@ -382,11 +387,37 @@ public class BusInquiryTest {
     }
 
     @Test
+    public void directionSwitchWaitsForTheLineToLoad() {
+        // tapped on a created screen, before its first search has answered: nothing happens, and
+        // the line then shows as usual
+        Intent noReturn = new Intent().putExtra("id", LINE_1).putExtra("name", "1路");
+        BusLineDetailActivity detail = Robolectric.buildActivity(BusLineDetailActivity.class, noReturn).create().get();
+        detail.findViewById(R.id.iv_rechange).performClick();
+        idle();
+        assertEquals("珠海站 → 香洲总站", text(detail, R.id.tv_bus_state));
+
+        ActivityController<NewBusLineDetailActivity> controller = Robolectric.buildActivity(NewBusLineDetailActivity.class, noReturn).create();
+        lineScreens.add(controller);
+        final NewBusLineDetailActivity screen = controller.get();
+        screen.getRight().performClick();
+        controller.start().resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.list_view.getAdapter() != null;
+            }
+        });
+        assertTrue(rows(screen.list_view, R.id.tv_static_name).startsWith("珠海站|"));
+    }
+
+    @Test
     public void linesAreMatchedByTheirWholeNameAtAStation() {
         Intent station = new Intent().putExtra("name", "珠海站").putExtra("lat", "22.2151").putExtra("lon", "113.5498");
         BusStateActivity screen = open(BusStateActivity.class, station);
         ListView lines = list(screen.getWindow().getDecorView(), R.id.lv_bus_list);
         assertEquals("1路|11路|", rows(lines, R.id.tv_line_name));
+        // the station's window names it
+        assertEquals("珠海站", ((TextView) screen.getInfoWindow(screen.choiceMarker).findViewById(R.id.tv_name_of_state)).getText());
         lines.performItemClick(null, 0, 0);
         assertEquals(LINE_1_BACK, started(screen, NewBusLineDetailActivity.class).getStringExtra("reid"));
         lines.performItemClick(null, 1, 1);
