@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
     public void OnHttpTaskComplete(String result, String type) {
         super.OnHttpTaskComplete(result, type);
         DialogHelper.endLoading();
-        Log.e("OnHttpTaskComplete", type + "----------" + result);
+        Log.e("OnHttpTaskComplete", type);
         JSONObject jsonObject = JSON.parseObject(result);
         if (FastJsonUtils.getJsonStatu(jsonObject)) {
             if (type.equals(UserNewWS.login)) {

@@ -135,11 +135,12 @@ public class BaseActivity extends BaseBelreroActivity {
 	public void doRequest(String methodUrl, HashMap<String, Object> params,
 			String id) {
 
-		// Params are mixed before logging, so the log shows what is actually posted.
+		// Params are mixed before logging, so the log shows the names actually posted; their values
+		// (phone numbers, password hashes) stay out of the system log.
 		params = AddPWDUtil.mixOurParams(params);
 
 		LogUtil.e("BaseActivity",
-				"参数信息:" + JSON.toJSONString(params));
+				"参数信息:" + JSON.toJSONString(params.keySet()));
 		LogUtil.e("BaseActivity", "URL信息:" +Constant.BASE_URL + methodUrl + ";id:"
 				+ id);
 		doPost(Constant.BASE_URL + methodUrl, params, id);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -96,6 +97,9 @@ public class AccountTest {
         assertEquals("13800000001", SPUtils.getPhone(login));
         assertEquals(SecurityUtil.EncoderByMd5("secret1"), SPUtils.getPWD(login));
         assertEquals(CurrApplication.mUserMdl.getUserAccount(), SPUtils.getAccount(login));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // no phone or password hash in the system log
+            assertFalse(item.msg, item.msg.contains("13800000001") || item.msg.contains(SPUtils.getPWD(login)));
+        }
     }
 
     @Test
