@@ -182,7 +182,14 @@ public class RegisterActivity_1 extends BaseActivity {
                 okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        // A failed request ends the loading dialog and shows the busy toast, on the main thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogHelper.endLoading();
+                                OnHttpFailure(id);
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -195,6 +202,9 @@ public class RegisterActivity_1 extends BaseActivity {
                                     OnHttpTaskComplete(body, id);
                                 }
                             });
+                        } else {
+                            response.close();
+                            onFailure(call, null);
                         }
 
                     }

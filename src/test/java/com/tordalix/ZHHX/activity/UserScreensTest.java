@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belrero.lib.data.Constant;
 import com.belrero.lib.util.encrypt.SecurityUtil;
 import com.belrero.lib.widget.dialog.ShowPicDialog;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -283,5 +285,26 @@ public class UserScreensTest {
         click(register, R.id.btnOK);
         waitFinished(register);
         assertEquals(SecurityUtil.EncoderByMd5(SecurityUtil.EncoderBySHA1("secret1")), server.users.account("13900000008").passwordMd5);
+    }
+
+    @Test
+    public void registerActivity1EndsItsLoadingAndSaysSoWhenARequestFails() {
+        RegisterActivity_1 register = Robolectric.buildActivity(RegisterActivity_1.class).setup().get();
+        type(register, R.id.etPhone, "13900000009");
+        String base = Constant.BASE_URL;
+        try {
+            // an address the stand-in doesn't serve (HTTP 404), then a port nothing listens on
+            for (String url : new String[]{server.baseUrl() + "/ZHpicadmin/index.php?/Api/Gone/", "http://127.0.0.1:1/"}) {
+                Constant.BASE_URL = url;
+                ShadowToast.reset();
+                click(register, R.id.btnCode);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(loading.isShowing());
+                waitForToast("系统繁忙，请稍后再试");
+                assertFalse(loading.isShowing());
+            }
+        } finally {
+            Constant.BASE_URL = base;
+        }
     }
 }
