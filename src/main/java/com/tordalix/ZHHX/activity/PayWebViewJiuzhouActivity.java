@@ -102,7 +102,10 @@ public class PayWebViewJiuzhouActivity extends BaseWebViewActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("tel:")) {
+			// Only the start page's own server loads here, where the page has the pay bridge; other
+			// addresses, as tel: links, go to the system.
+			if (url.startsWith("tel:") || !TextUtils.equals(Uri.parse(url).getAuthority(),
+					Uri.parse(getIntent().getExtras().getString("url", "")).getAuthority())) {
 				Intent it = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				startActivity(it);

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,10 +101,26 @@ public class TicketsTest {
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, started(payer, WXPayEntryActivity.class)).setup().get().isFinishing());
     }
 
+    /** A pay page opens its own server's links itself and hands others to the system, away from its "zhjt" bridge. */
+    static void keepsForeignLinksOut(Activity page, WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/news"));
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+        Intent out;
+        do {
+            out = nextStarted(page);
+        } while (!Intent.ACTION_VIEW.equals(out.getAction())); // past the login screen's permission requests
+        assertEquals("https://elsewhere.example/news", out.getDataString());
+        client.shouldOverrideUrlLoading(web, server.baseUrl() + "/pages/news-101");
+        assertEquals(server.baseUrl() + "/pages/news-101", shadowOf(web).getLastLoadedUrl());
+    }
+
     /** Pays on a pay page through its "zhjt" interface, as the page does; returns what the page is told. */
     static String payOnPage(Intent page) {
         ActivityController<PayWebViewActivity> controller = Robolectric.buildActivity(PayWebViewActivity.class, page).setup();
         WebView web = web(controller.get());
+        keepsForeignLinksOut(controller.get(), web);
         PayWebViewActivity.JSInterface zhjt = (PayWebViewActivity.JSInterface) shadowOf(web).getJavascriptInterface("zhjt");
         zhjt.pay("wx201", "Sign=WXPay", "5K8264ILTKCH16CQ", "1700000000", "1900000109", "C380BEC2BFD727A4", "wx0000000000zhhx");
         assertEquals("wx0000000000zhhx", GlobalData.APP_ID);
@@ -138,6 +155,7 @@ public class TicketsTest {
         assertEquals(View.GONE, page.findViewById(com.belrero.lib.R.id.baseTitle).getVisibility());
         WebView web = web(page);
         assertEquals(jiuzhou.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        keepsForeignLinksOut(page, web);
         PayWebViewJiuzhouActivity.JSInterface zhjt = (PayWebViewJiuzhouActivity.JSInterface) shadowOf(web).getJavascriptInterface("zhjt");
         zhjt.pay("wx202", "Sign=WXPay", "5K8264ILTKCH16CQ", "1700000000", "1900000109", "C380BEC2BFD727A4", "wx0000000000zhhx");
         answerPayment(page);
