@@ -151,7 +151,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_subtract:
-                if (ticket_count > 0) {
+                if (ticket_count > 1) {
                     ticket_count = ticket_count - 1;
                     tv_count_ticket.setText(ticket_count + "");
                     choicePay();

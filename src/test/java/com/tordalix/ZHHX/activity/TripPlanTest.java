@@ -222,8 +222,8 @@ public class TripPlanTest {
         assertEquals(orders, server.tripLine.orders.size());
 
         form.findViewById(R.id.iv_subtract).performClick();
-        assertEquals("0", text(form, R.id.tv_count_ticket));
-        assertEquals("4.0", text(form, R.id.tv_price));
+        assertEquals("1", text(form, R.id.tv_count_ticket));
+        assertEquals("79.0", text(form, R.id.tv_price));
     }
 
     @Test
