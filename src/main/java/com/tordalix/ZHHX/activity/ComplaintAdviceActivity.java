@@ -188,7 +188,8 @@ public class ComplaintAdviceActivity extends BaseActivity implements View.OnClic
 														// OnHttpTaskComplete.
 														DialogHelper.showLoading(this, "");
 														// Only the first picked photo is encoded. With no
-														// photo, image stays as the empty string.
+														// photo, image is the empty string.
+														image = "";
 														if (recyclerView.getPhotos() != null && recyclerView.getPhotos().size() > 0) {
 															image = ImageUtil.encodeBitmap(recyclerView.getPhotos().get(0));
 														}
