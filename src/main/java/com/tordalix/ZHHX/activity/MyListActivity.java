@@ -122,8 +122,8 @@ public class MyListActivity extends ZHJTBaseRefreshActivity {
 
     @Override
     protected void loadMoreData() {
-        // Moves to the next page before requesting it.
-        pager++;
+        // Asks for the page after the rows shown, so a page whose request failed is asked for again.
+        pager = selfPublishMDLs.size() / size + 1;
         loadData();
     }
 
@@ -131,6 +131,7 @@ public class MyListActivity extends ZHJTBaseRefreshActivity {
     public void pullToLoadData() {
         // Refresh starts again from page 1 with an empty list.
         selfPublishMDLs.clear();
+        adapter.notifyDataSetChanged();
         pager = 1;
         loadData();
     }

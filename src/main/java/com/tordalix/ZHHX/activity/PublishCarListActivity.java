@@ -89,7 +89,8 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 
 	/**
 	 * 1-based page number. Refresh and every filter change reset it to 1 and clear the list.
-	 * Load-more increments it before requesting.
+	 * Load-more asks for the page after the rows shown, so a page whose request failed is asked
+	 * for again.
 	 */
 	private int page = 1;
 
@@ -136,6 +137,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onRefresh() {
 				findHaveVehicleMdls.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				loadData();
 			}
@@ -143,7 +145,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 		lv_load_more.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				page++;
+				page = findHaveVehicleMdls.size() / 10 + 1;
 				loadData();
 			}
 		});
@@ -418,6 +420,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 				// new route.
 				window.dismiss();
 				findHaveVehicleMdls.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				loadData();
 			}
@@ -484,6 +487,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			currentCarnum = carnum_choic;
 			window.dismiss();
 			findHaveVehicleMdls.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			loadData();
 			break;

@@ -15,7 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -343,6 +347,29 @@ public class CharterTest {
         assertEquals("待抢购", text(pending, R.id.btn_phone));
         assertEquals("45座", text(pending, R.id.tv_car_seat));
         assertFalse(pending.findViewById(R.id.btn_phone).isClickable());
+    }
+
+    @Test
+    public void myRequestsAskAgainForAFailedPageAndEmptyOnAFailedRefresh() throws Exception {
+        String id = charterUser("13500000007");
+        for (int i = 0; i < 16; i++) {
+            submit(id, day(3, "yyyy-MM-dd 10:00"));
+        }
+        MyListActivity list = Robolectric.buildActivity(MyListActivity.class).setup().get();
+        waitLoaded(list, 15);
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo network = ((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
+        scrollToEnd(list.lv_load_more);
+        connectivity.setActiveNetworkInfo(network);
+        scrollToEnd(list.lv_load_more);
+        waitLoaded(list, 16);
+        assertEquals("2", last("FunctionClass/selfPublish", "pageNumber"));
+
+        CurrApplication.SparkCarUserId = "0";
+        InfoListsTest.pull(list);
+        waitLoaded(list, 0);
+        assertEquals(1, list.lv_load_more.getCount());
     }
 
     @Test
