@@ -69,8 +69,8 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 	private int[] btn_carnum_id = { R.id.btn_car_unlimit, R.id.btn_car_1_5, R.id.btn_car_5_10, R.id.btn_car_more_10 };
 
 	/**
-	 * The *_choic values are the picks in the open popup. They are copied into current* only on
-	 * confirm, and loadData reads only current*.
+	 * The *_choic values are the picks in the open popup. They start from current* each time it
+	 * opens, are copied into current* only on confirm, and loadData reads only current*.
 	 */
 	private int day_choic = 0;
 	private int currentDay = 0;
@@ -314,6 +314,9 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			View contentView = LayoutInflater.from(this).inflate(R.layout.sparkcar_pop_more, null);
 			window = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		}
+		day_choic = currentDay;
+		seat_choic = currentSeat;
+		carnum_choic = currentCarnum;
 		setDayChoiceButton(currentDay);
 		setSeatChoiceButton(currentSeat);
 		setCarNumChoiceButton(currentCarnum);

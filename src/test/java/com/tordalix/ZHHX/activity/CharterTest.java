@@ -218,6 +218,15 @@ public class CharterTest {
         assertEquals(requests + 3, server.requests("FunctionClass/findHaveVehicle").size());
         assertEquals("1", last("FunctionClass/findHaveVehicle", "pageNumber"));
 
+        // a day picked in a popup closed without confirming is not sent with the next confirm
+        hall.findViewById(R.id.btn_more_choice).performClick();
+        popup().findViewById(R.id.btn_today).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        hall.findViewById(R.id.btn_more_choice).performClick();
+        popup().findViewById(R.id.btn_confirm).performClick();
+        waitHall(hall, 2);
+        assertEquals(day(1, "yyyy-MM-dd") + " 00:00", last("FunctionClass/findHaveVehicle", "startTime"));
+
         pick(hall.lv_load_more, 0);
         Intent open = nextStarted(hall);
         CarPublicDetailActivity detail = Robolectric.buildActivity(CarPublicDetailActivity.class, open).setup().get();
