@@ -1,6 +1,7 @@
 // Stand-in for the backend's Bjnews controller (border inspection news): the news of one column
 // (classid) from data.json's "bjnews"; each border post's status items from "bjStations"; the
 // border videos of "bjVideos" (name, cover picture on this server, and the HTTP or the RTSP stream).
+// The news and the HTTP video list come 100 rows a page (the app stops paging at a shorter page).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,7 +26,7 @@ class BjnewsApi {
                         list.add(news);
                     }
                 }
-                return list;
+                return BackendServer.page(list, r.getInt("page", 1), 100);
             }
         });
         server.on("Bjnews/getBJStationZT", new BackendServer.Endpoint() {
@@ -37,7 +38,7 @@ class BjnewsApi {
         server.on("Bjnews/getBJVideoData", new BackendServer.Endpoint() {
             @Override
             public Object handle(BackendServer.Request r) {
-                return videos("hls");
+                return BackendServer.page(videos("hls"), r.getInt("page", 1), 100);
             }
         });
         server.on("Bjnews/getRTSPBJVideoData", new BackendServer.Endpoint() {

@@ -15,6 +15,7 @@ import com.belrero.lib.adapter.lv.ViewHolder;
 import com.belrero.lib.json.FastJsonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class FrontierInspectionActivity extends ZHJTBaseRefreshActivity {
@@ -51,13 +52,14 @@ public class FrontierInspectionActivity extends ZHJTBaseRefreshActivity {
 
     @Override
     protected void loadMoreData() {
-        index += 1;
+        index = mGetBJVideoDataMDLs.size() / 100 + 1;
         load();
     }
 
     @Override
     public void pullToLoadData() {
         mGetBJVideoDataMDLs.clear();
+        adapter.notifyDataSetChanged();
         index = 1;
         load();
 
@@ -89,6 +91,8 @@ public class FrontierInspectionActivity extends ZHJTBaseRefreshActivity {
     }
 
     private void load() {
-        doRequest(BjnewsWS.getBJVideoData, BjnewsWS.getBJVideoDataParams(), BjnewsWS.getBJVideoData);
+        HashMap<String, Object> params = BjnewsWS.getBJVideoDataParams();
+        params.put("page", "" + index);
+        doRequest(BjnewsWS.getBJVideoData, params, BjnewsWS.getBJVideoData);
     }
 }

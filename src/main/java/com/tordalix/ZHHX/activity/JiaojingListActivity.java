@@ -16,6 +16,7 @@ import com.belrero.lib.adapter.lv.ViewHolder;
 import com.belrero.lib.json.FastJsonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -74,15 +75,23 @@ public class JiaojingListActivity extends ZHJTBaseRefreshActivity {
 
     @Override
     protected void loadMoreData() {
-        index = index + 1;
+        index = newsMDLs.size() / size + 1;
         load();
     }
 
     @Override
     public void pullToLoadData() {
         newsMDLs.clear();
+        adapter.notifyDataSetChanged();
         index = 1;
         load();
+    }
+
+    @Override
+    public void doRequest(String methodUrl, HashMap<String, Object> params, String id) {
+        // Each list comes in pages: the page asked for goes with the request.
+        params.put("page", "" + index);
+        super.doRequest(methodUrl, params, id);
     }
 
     private void load() {

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import backend.BackendServer;
 
 /** Border inspection: the menus, each post's status, the video list and grid and the player. */
@@ -107,6 +109,22 @@ public class BorderInspectionTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(videos.getJSONObject(0).getString("hls"), play.getStringExtra("url"));
         assertEquals(videos.getJSONObject(0).getString("name"), play.getStringExtra("title"));
+
+        // past a hundred videos the list asks for its next page
+        int own = videos.size();
+        for (int i = 0; i < 100; i++) {
+            videos.add(videos.getJSONObject(0));
+        }
+        try {
+            FrontierInspectionActivity paged = start(FrontierInspectionActivity.class, new Intent());
+            InfoListsTest.waitLoaded(paged, 100);
+            InfoListsTest.scrollToEnd(paged.lv_load_more);
+            InfoListsTest.waitLoaded(paged, own + 100);
+            List<BackendServer.Request> asked = server.requests("Bjnews/getBJVideoData");
+            assertEquals("2", asked.get(asked.size() - 1).get("page"));
+        } finally {
+            videos.subList(own, videos.size()).clear();
+        }
 
         NewFrontierInspectionActivity grid = start(NewFrontierInspectionActivity.class, new Intent());
         final RecyclerView cells = grid.findViewById(R.id.rv_frontier_inspection);

@@ -251,6 +251,27 @@ public class InfoListsTest {
     }
 
     @Test
+    public void aPoliceListOfMoreThanAHundredRowsAsksForItsNextPage() {
+        JSONArray rows = server.dataObject("policeLists").getJSONArray("getOtherAnnouncementInfoList");
+        int own = rows.size();
+        for (int i = 0; i < 100; i++) {
+            rows.add(rows.getJSONObject(0));
+        }
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("main", "jiaojing");
+            bundle.putInt("type", 5);
+            JiaojingListActivity list = start(JiaojingListActivity.class, extras(bundle));
+            waitLoaded(list, 100);
+            scrollToEnd(list.lv_load_more);
+            waitLoaded(list, own + 100);
+            assertEquals("2", last("ZHJJPolice/getOtherAnnouncementInfoList", "page"));
+        } finally {
+            rows.subList(own, rows.size()).clear();
+        }
+    }
+
+    @Test
     public void withoutNetworkTheListEndsItsRefreshAndTheNextPullLoads() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
