@@ -1,4 +1,5 @@
-// Stand-in for the backend's TripLine controller (trip plans with tickets): plans, their legs and a
+// Stand-in for the backend's TripLine controller (trip plans with tickets): plans (those of a line,
+// narrowed to the begin and end station asked for, when given), their legs and a
 // leg's daily departures from data.json ("tripLinePlans", "tripLinePlanSteps", "stepLineDepartures");
 // orders for a leg are kept in memory and answered with their WeChat Pay parameters (PayApi).
 package backend;
@@ -27,7 +28,13 @@ public class TripLineApi {
         server.on("TripLine/triplineplan", new BackendServer.Endpoint() {
             @Override
             public Object handle(BackendServer.Request r) throws BackendServer.Failure {
-                return rows("tripLinePlans", "triplineID", r.require("triplineID", "缺少线路"));
+                List<JSONObject> plans = rows("tripLinePlans", "triplineID", r.require("triplineID", "缺少线路"));
+                for (String end : new String[] {"beginstation", "endstation"}) {
+                    if (r.get(end) != null) {
+                        plans.retainAll(rows("tripLinePlans", end, r.get(end)));
+                    }
+                }
+                return plans;
             }
         });
         server.on("TripLine/triplineplandetail", new BackendServer.Endpoint() {

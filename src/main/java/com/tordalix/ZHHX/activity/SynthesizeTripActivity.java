@@ -22,6 +22,7 @@ import com.belrero.lib.json.FastJsonUtils;
 import com.belrero.lib.widget.dialog.DialogHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -87,8 +88,12 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 // The service constant is passed as both the request and the callback id.
-                // OnHttpTaskComplete matches on it to tell this response apart.
-                doRequest(TripLineWS.triplineplan, TripLineWS.triplineplanParams("1"), TripLineWS.triplineplan);
+                // OnHttpTaskComplete matches on it to tell this response apart. The chosen points go
+                // by name (an end not picked yet has none).
+                HashMap<String, Object> params = TripLineWS.triplineplanParams("1");
+                params.put("beginstation", poiInfoMdl_1.getName());
+                params.put("endstation", poiInfoMdl_2.getName());
+                doRequest(TripLineWS.triplineplan, params, TripLineWS.triplineplan);
                 DialogHelper.showLoading(context,"");
             }
 

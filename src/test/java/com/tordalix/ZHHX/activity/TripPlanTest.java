@@ -201,6 +201,24 @@ public class TripPlanTest {
     }
 
     @Test
+    public void tripPlansFollowTheChosenPoints() {
+        SynthesizeTripActivity trip = open(SynthesizeTripActivity.class, new Intent()).get();
+        trip.findViewById(R.id.et_start_search).performClick();
+        PoiInfoMDL start = new PoiInfoMDL();
+        start.setName("珠海市人民政府");
+        shadowOf(trip).receiveResult(started(trip, BusRechangActivity.class), 6, new Intent().putExtra("poi", start).putExtra("type", "2"));
+        trip.getRight().performClick();
+        final ListView plans = (ListView) trip.findViewById(R.id.lv_detail);
+        waitFor(() -> plans.getAdapter().getCount() == 2);
+        // swapped, the government is the end, where no plan of the line ends
+        trip.findViewById(R.id.iv_rechang).performClick();
+        trip.getRight().performClick();
+        waitFor(() -> plans.getAdapter().getCount() == 0);
+        List<BackendServer.Request> asked = server.requests("TripLine/triplineplan");
+        assertEquals("珠海市人民政府", asked.get(asked.size() - 1).get("endstation"));
+    }
+
+    @Test
     public void theOrderFormChecksAgreementNamePhoneAndIdCardBeforeOrdering() {
         AccountTest.registerAndLogin("13200000012");
         ConfirmInderActivity form = open(ConfirmInderActivity.class, coachOrder()).get();
