@@ -70,6 +70,11 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
      * it reaches 0.
      */
     int callCount;
+    /**
+     * Ride answers still to come for paths left before they were all in. They are dropped as they
+     * arrive, so they neither join nor count down the current path's.
+     */
+    int staleCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -280,7 +285,8 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
     }
     private void JudgeDistance(BusPath buspath) {
         // Resets the pending count and the per-path lists so results from the previous page are
-        // not mixed in.
+        // not mixed in; its answers still to come are counted as stale.
+        staleCount += callCount;
         callCount = 0;
         List<BusStep> busStep = new ArrayList<>();
         if(buspath.getSteps() != null){
@@ -335,6 +341,10 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
         DialogHelper.endLoading();
+        if (staleCount > 0) {
+            staleCount--;
+            return;
+        }
         // 1000 is the AMap search success code.
         if (rCode == 1000) {
             if (rideRouteResult.getPaths().size() > 0) {

@@ -21,7 +21,12 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteBusLineItem;
+import com.amap.api.services.route.RouteSearch;
+import com.amap.api.services.route.WalkRouteResult;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.TestSupport;
 import com.tordalix.ZHHX.utils.AMapUtil;
@@ -33,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Bus plans: BusRouteActivity's list, NewBusRouteListActivity and TextActivity paging them on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +131,23 @@ public class BusPlanTest {
         failed.onRideRouteSearched(null, 1802);
         assertNotNull(failed.mBusRideRouteOverlay);
         assertTrue(rows(failed), rows(failed).startsWith("起点|步行"));
+
+        // rides asked for the first plan come back only after the user has moved to the second
+        TextActivity paged = Robolectric.buildActivity(TextActivity.class, plan).create().get();
+        final List<RideRouteResult> held = new ArrayList<>();
+        paged.routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+            public void onBusRouteSearched(BusRouteResult r, int code) {}
+            public void onDriveRouteSearched(DriveRouteResult r, int code) {}
+            public void onWalkRouteSearched(WalkRouteResult r, int code) {}
+            public void onRideRouteSearched(RideRouteResult r, int code) {
+                held.add(r);
+            }
+        });
+        paged.view_pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        for (RideRouteResult ride : held) {
+            paged.onRideRouteSearched(ride, 1000);
+        }
+        assertEquals(paged.posInt.size(), paged.ridePaths.size());
     }
 }
