@@ -69,8 +69,8 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 	private int[] btn_carnum_id = { R.id.btn_car_unlimit, R.id.btn_car_1_5, R.id.btn_car_5_10, R.id.btn_car_more_10 };
 
 	/**
-	 * The *_choic values are the picks in the open popup. They are copied into current* only on
-	 * confirm, and loadData reads only current*.
+	 * The *_choic values are the picks in the open popup. They start from current* each time it
+	 * opens, are copied into current* only on confirm, and loadData reads only current*.
 	 */
 	private int day_choic = 0;
 	private int currentDay = 0;
@@ -89,7 +89,8 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 
 	/**
 	 * 1-based page number. Refresh and every filter change reset it to 1 and clear the list.
-	 * Load-more increments it before requesting.
+	 * Load-more asks for the page after the rows shown, so a page whose request failed is asked
+	 * for again.
 	 */
 	private int page = 1;
 
@@ -136,6 +137,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onRefresh() {
 				findHaveVehicleMdls.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				loadData();
 			}
@@ -143,7 +145,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 		lv_load_more.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				page++;
+				page = findHaveVehicleMdls.size() / 10 + 1;
 				loadData();
 			}
 		});
@@ -312,6 +314,9 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			View contentView = LayoutInflater.from(this).inflate(R.layout.sparkcar_pop_more, null);
 			window = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		}
+		day_choic = currentDay;
+		seat_choic = currentSeat;
+		carnum_choic = currentCarnum;
 		setDayChoiceButton(currentDay);
 		setSeatChoiceButton(currentSeat);
 		setCarNumChoiceButton(currentCarnum);
@@ -418,6 +423,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 				// new route.
 				window.dismiss();
 				findHaveVehicleMdls.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				loadData();
 			}
@@ -484,6 +490,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			currentCarnum = carnum_choic;
 			window.dismiss();
 			findHaveVehicleMdls.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			loadData();
 			break;
