@@ -7,11 +7,16 @@ import static com.tordalix.ZHHX.activity.UserScreensTest.confirm;
 import static com.tordalix.ZHHX.activity.UserScreensTest.opens;
 import static com.tordalix.ZHHX.activity.UserScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Settings (image cache, version check, offline map), about and sharing the app. */
+/** Settings (image cache, version check, offline map), about and sharing the app; the loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static BackendServer server;
@@ -152,5 +159,20 @@ public class SettingScreensTest {
             click(share, id);
             assertEquals("分享失败", TestSupport.latestToast());
         }
+    }
+
+    @Test
+    public void aLoadingClosedByBackOnAFinishedScreenShowsOnTheNextScreen() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(null); // offline: the loading stays until the user closes it
+        ActivityController<ShareAppActivity> first = Robolectric.buildActivity(ShareAppActivity.class).setup();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        first.get().finish();
+        first.pause().stop().destroy();
+        ShareAppActivity second = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertSame(second, ((ContextWrapper) loading.getContext()).getBaseContext());
+        loading.onBackPressed();
     }
 }

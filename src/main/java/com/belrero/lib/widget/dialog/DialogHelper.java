@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DialogHelper {
 	/**
-	 * One loading dialog shared by all callers; it keeps the context it was first built with.
+	 * One loading dialog shared by all callers while it shows; it keeps the context it was built with.
 	 */
 	private static LoadingDialog dialog;
 	private static Activity activity;
@@ -48,8 +48,9 @@ public class DialogHelper {
 	public static void showLoading(Context c, String msg) {
 		// Any failure to build or show the dialog is ignored.
 		try {
-			// Reused while not null, so a repeated call only updates the message.
-			if (dialog == null) {
+			// Reused while showing, so a repeated call only updates the message; one closed by back
+			// (perhaps on a screen since finished) is built again with this caller's context.
+			if (dialog == null || !dialog.isShowing()) {
 				dialog = new LoadingDialog(c, R.style.baseCustomDialog);
 				dialog.initLoading();
 				dialog.setCanceledOnTouchOutside(false);
@@ -67,8 +68,8 @@ public class DialogHelper {
 	 */
 	public static void endLoading() {
 		try {
-			// The instance is cleared only when it is showing; one dismissed elsewhere is kept and
-			// reused by the next showLoading.
+			// The instance is cleared only when it is showing; one dismissed elsewhere is replaced
+			// by the next showLoading.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
