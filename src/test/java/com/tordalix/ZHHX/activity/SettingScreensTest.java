@@ -7,6 +7,7 @@ import static com.tordalix.ZHHX.activity.UserScreensTest.confirm;
 import static com.tordalix.ZHHX.activity.UserScreensTest.opens;
 import static com.tordalix.ZHHX.activity.UserScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrero.lib.util.file.FileUtils;
+import com.belrero.lib.util.file.SDUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.tordalix.ZHHX.R;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +49,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Settings (image cache, version check, offline map), about and sharing the app; the loading dialog. */
+/** Settings (image cache, version check, offline map), about and sharing the app; the loading dialog, the picture path. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static BackendServer server;
@@ -174,5 +178,11 @@ public class SettingScreensTest {
         assertTrue(loading.isShowing());
         assertSame(second, ((ContextWrapper) loading.getContext()).getBaseContext());
         loading.onBackPressed();
+    }
+
+    @Test
+    public void withNoCardMountedThereIsNoPicturePath() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(SDUtil.bitmapPath());
     }
 }

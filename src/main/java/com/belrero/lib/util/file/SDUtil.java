@@ -62,10 +62,11 @@ public class SDUtil {
 	}
 
 	/**
-	 * 获取SD卡中的存储路径
+	 * 获取SD卡中的存储路径; null when no card is mounted
 	 */
 	public static String bitmapPath() {
-		return createDir().toString();
+		File dir = createDir();
+		return dir == null ? null : dir.toString();
 	}
 
 }
