@@ -44,7 +44,7 @@ public class AliPayUtil {
 					String status = results[0];
 					if (status.contains("9000")) {
 						if (callback != null) {
-							callback.onSuccess("支付成功", code);
+							callback.onSuccess("支付成功", ordernum_);
 						}
 					} else if (status.contains("6001")) {
 						if (callback != null) {

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -256,11 +259,13 @@ public class TripPlanTest {
 
     static class Result implements IUPayTransferCallbackInterface {
         String success;
+        String code;
         String failure;
 
         @Override
         public void onSuccess(String msg, String code) {
             success = msg;
+            this.code = code;
         }
 
         @Override
@@ -305,6 +310,13 @@ public class TripPlanTest {
         assertTrue(app.failure, app.failure.startsWith("resultStatus={") && !app.failure.contains("9000"));
         asked = server.requests("Pay/aliAppPay");
         assertEquals(ordernum, asked.get(asked.size() - 1).get("paynum"));
+        // the SDK here never pays: its answer for a paid order, handed to the pay handler as its thread does
+        Field handler = AliPayUtil.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(alipay)).obtainMessage(1, "resultStatus={9000};memo={};result={}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付成功", app.success);
+        assertEquals(ordernum, app.code);
 
         Result unknown = new Result();
         alipay.aliplay(activity, "ZH000000000000", unknown);
