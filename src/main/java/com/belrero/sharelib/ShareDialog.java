@@ -14,7 +14,7 @@ public class ShareDialog extends Dialog {
 	Context mContext;
 	private TextView tvWechat, tvWechatCircle, tvQq, tvAli, tvMessage;
 	private ImageView ivClose;
-	private UrShareContent.UrShareCallback callback;
+	UrShareContent.UrShareCallback callback;
 	private String qq_appid, qq_appkey, wechat_app_appid,
 			wechat_app_appsecret, ali_appid;
 	private ShareHelper shareHelper;
@@ -86,8 +86,8 @@ public class ShareDialog extends Dialog {
 			} else if (v.getId() == R.id.tv_wechat) {
 				shareHelper.urShareContent.share(5, shareType, callback);
 			} else if (v.getId() == R.id.tv_qq) {
-				// isOnlyText is set by share(String) and never reset. After a text share, QQ
-				// clicks in this dialog keep using shareQQText even after a link share.
+				// isOnlyText is set by share(String) and cleared by a link share, so QQ sends
+				// plain text only for a text share.
 				if (isOnlyText) {
 					shareHelper.urShareContent.shareQQText(mContext, msgText);
 				} else {
@@ -128,6 +128,7 @@ public class ShareDialog extends Dialog {
 			String imageUrl) {
 		// The shareType set here (4 for links, 0 for text) is passed unchanged to share().
 		shareType = 4;
+		isOnlyText = false;
 		shareHelper.urShareContent.withTitle(title).withTargetUrl(targetUrl)
 				.withText(text).withImageUrl(imageUrl);
 		this.msgText = targetUrl;

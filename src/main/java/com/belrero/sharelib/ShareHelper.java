@@ -213,13 +213,14 @@ public class ShareHelper {
     };
 
     public void share(String shareContent, UrShareContent.UrShareCallback callback) {
-        // The dialog is built once. The callback given on the first share stays in use, and
-        // callbacks passed to later calls are ignored.
+        // The dialog is built once; each call hands it this call's callback.
         if (shareDialog == null) {
             if (callback == null)
                 shareDialog = new ShareDialog(mContext, this.callback);
             else
                 shareDialog = new ShareDialog(mContext, callback);
+        } else {
+            shareDialog.callback = callback == null ? this.callback : callback;
         }
         shareDialog.setShowAli(showAli);
         shareDialog.share(shareContent);
@@ -231,6 +232,8 @@ public class ShareHelper {
                 shareDialog = new ShareDialog(mContext, this.callback);
             else
                 shareDialog = new ShareDialog(mContext, callback);
+        } else {
+            shareDialog.callback = callback == null ? this.callback : callback;
         }
 
         shareDialog.setShowAli(showAli);

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.belrero.lib.util.file.FileUtils;
 import com.belrero.lib.util.file.SDUtil;
+import com.belrero.sharelib.ShareHelper;
+import com.belrero.sharelib.model.UrShareContent;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.tordalix.ZHHX.R;
@@ -45,11 +47,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Settings (image cache, version check, offline map), about and sharing the app; the loading dialog, the picture path. */
+/** Settings (image cache, version check, offline map), about and sharing the app; the share and loading dialogs, the picture path. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static BackendServer server;
@@ -163,6 +168,34 @@ public class SettingScreensTest {
             click(share, id);
             assertEquals("分享失败", TestSupport.latestToast());
         }
+    }
+
+    static UrShareContent.UrShareCallback failures(final List<String> into, final String share) {
+        return new UrShareContent.UrShareCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                into.add(share);
+            }
+        };
+    }
+
+    @Test
+    public void theShareDialogAnswersEachShareToItsOwnCallbackAndQQSharesALinkAsALink() {
+        ShareHelper helper = new ShareHelper(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> failed = new ArrayList<>();
+        helper.share("珠海交通", failures(failed, "text"));
+        ShadowDialog.getLatestDialog().findViewById(com.belrero.sharelib.R.id.tv_wechat).performClick();
+        helper.share("珠海交通", server.baseUrl() + "/pages/share", "出行好帮手", "", failures(failed, "link"));
+        ShadowDialog.getLatestDialog().findViewById(com.belrero.sharelib.R.id.tv_qq).performClick();
+        assertEquals(Arrays.asList("text", "link"), failed);
     }
 
     @Test
