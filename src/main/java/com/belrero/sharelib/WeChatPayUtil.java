@@ -161,6 +161,7 @@ public class WeChatPayUtil {
                     if (callback != null) {
                         callback.onFail(e1.getMessage());
                     }
+                    return;
                 }
 
                 PayReq req = new PayReq();
@@ -248,9 +249,9 @@ public class WeChatPayUtil {
                     if (callback != null) {
                         callback.onFail(e1.getMessage());
                     }
+                    return;
                 }
-                // Called even after a JSONException. Fields that were not read are passed as empty
-                // strings.
+                // Reached only when the data object was read.
                 startWechatPay(mContext, partnerid, prepayid, noncestr, timestamp, packageValue, sign, callback);
 
             } else {
@@ -366,6 +367,7 @@ public class WeChatPayUtil {
                     if (callback != null) {
                         callback.onFail(e1.getMessage());
                     }
+                    return;
                 }
                 PayReq req = new PayReq();
                 req.appId = appid;

@@ -196,7 +196,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
   	//提示
     protected void showLongToast(String pMsg) {
     	if (!TextUtils.isEmpty(pMsg)) {
-            DialogHelper.showShortTost(this, pMsg);
+            DialogHelper.showLongTost(this, pMsg);
         }
     }
     protected void showShortToast(String pMsg) {

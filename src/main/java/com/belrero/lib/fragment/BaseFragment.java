@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment {
     // TOAST
     protected void showLongToast(String pMsg) {
         if (!TextUtils.isEmpty(pMsg)) {
-            DialogHelper.showShortTost(getActivity(), pMsg);
+            DialogHelper.showLongTost(getActivity(), pMsg);
         }
     }
 

@@ -38,7 +38,7 @@ public class ImageLoaderHelper {
      */
     public static final int PIC_QUALITY_NO_PIC = 3;
 
-    private static ImageLoaderHelper mInstance;
+    private static volatile ImageLoaderHelper mInstance;
     /**
      * Read only by the convenience methods that build an ImageLoader here. A setQuality call
      * changes only later loads, not ones already started.

@@ -104,6 +104,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			mOnLoadMoreListener.onLoadMore();
 			mFooterView.setVisibility(View.VISIBLE);
 			load_more_progressBar.setVisibility(View.VISIBLE);
+			load_more_textView.setVisibility(View.VISIBLE);
 			load_more_textView.setText("正在加载...");
 			load_more_textView.setTextColor(context.getResources().getColor(
 					R.color.darkgray));
@@ -145,6 +146,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		isLoading = true;
 		mFooterView.setVisibility(View.VISIBLE);
 		load_more_progressBar.setVisibility(View.VISIBLE);
+		load_more_textView.setVisibility(View.VISIBLE);
 		load_more_textView.setText("正在加载...");
 		load_more_textView.setTextColor(context.getResources().getColor(
 				R.color.darkgray));
