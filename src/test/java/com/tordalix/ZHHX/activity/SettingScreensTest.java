@@ -7,15 +7,25 @@ import static com.tordalix.ZHHX.activity.UserScreensTest.confirm;
 import static com.tordalix.ZHHX.activity.UserScreensTest.opens;
 import static com.tordalix.ZHHX.activity.UserScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrero.lib.util.file.FileUtils;
+import com.belrero.lib.util.file.SDUtil;
+import com.belrero.sharelib.ShareHelper;
+import com.belrero.sharelib.model.UrShareContent;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.tordalix.ZHHX.R;
@@ -27,18 +37,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Settings (image cache, version check, offline map), about and sharing the app. */
+/** Settings (image cache, version check, offline map), about and sharing the app; the share and loading dialogs, the picture path. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static BackendServer server;
@@ -152,5 +168,54 @@ public class SettingScreensTest {
             click(share, id);
             assertEquals("分享失败", TestSupport.latestToast());
         }
+    }
+
+    static UrShareContent.UrShareCallback failures(final List<String> into, final String share) {
+        return new UrShareContent.UrShareCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                into.add(share);
+            }
+        };
+    }
+
+    @Test
+    public void theShareDialogAnswersEachShareToItsOwnCallbackAndQQSharesALinkAsALink() {
+        ShareHelper helper = new ShareHelper(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> failed = new ArrayList<>();
+        helper.share("珠海交通", failures(failed, "text"));
+        ShadowDialog.getLatestDialog().findViewById(com.belrero.sharelib.R.id.tv_wechat).performClick();
+        helper.share("珠海交通", server.baseUrl() + "/pages/share", "出行好帮手", "", failures(failed, "link"));
+        ShadowDialog.getLatestDialog().findViewById(com.belrero.sharelib.R.id.tv_qq).performClick();
+        assertEquals(Arrays.asList("text", "link"), failed);
+    }
+
+    @Test
+    public void aLoadingClosedByBackOnAFinishedScreenShowsOnTheNextScreen() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(null); // offline: the loading stays until the user closes it
+        ActivityController<ShareAppActivity> first = Robolectric.buildActivity(ShareAppActivity.class).setup();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        first.get().finish();
+        first.pause().stop().destroy();
+        ShareAppActivity second = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertSame(second, ((ContextWrapper) loading.getContext()).getBaseContext());
+        loading.onBackPressed();
+    }
+
+    @Test
+    public void withNoCardMountedThereIsNoPicturePath() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(SDUtil.bitmapPath());
     }
 }
