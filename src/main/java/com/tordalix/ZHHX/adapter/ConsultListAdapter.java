@@ -69,6 +69,7 @@ public class ConsultListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        convertView.setOnClickListener(null);
         switch (type) {
             case 1:
 
@@ -87,8 +88,8 @@ public class ConsultListAdapter extends BaseAdapter {
                 ImageLoaderHelper.getInstance().loadImage(context, list.get(position).getData().get(0).getPicurl(), viewHolder.iv_mes_pic);
 
 
-                // The listener is set again on every bind, so a recycled row always opens the
-                // entry for its current position.
+                // The listener is cleared on every bind and set again here, so a recycled row
+                // always opens the entry for its current position, and other types open nothing.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

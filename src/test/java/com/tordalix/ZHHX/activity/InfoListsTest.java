@@ -2,6 +2,7 @@ package com.tordalix.ZHHX.activity;
 
 import static com.tordalix.ZHHX.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,9 @@ public class InfoListsTest {
             ListView inner = (ListView) row(activity.lv_load_more, 1).findViewById(R.id.lv_adaapter);
             row(inner, 1).performClick();
             assertEquals(server.baseUrl() + "/pages/news-103", nextStarted(activity).getStringExtra("url"));
+            // the single article's row view, reused for that group, no longer opens the article
+            activity.lv_load_more.getAdapter().getView(1, first, activity.lv_load_more).performClick();
+            assertNull(nextStarted(activity));
         } finally {
             news.subList(groups, news.size()).clear();
         }
