@@ -118,6 +118,11 @@ public class PlanLineDetailAdapter extends BaseAdapter {
         else if (mdl.getTripmethodname().equals("步行")) {
              setShowView( 2,mdl,holder);
         }else {
+            // A recycled view may still hold an unfolded leg: fold it before binding this one.
+            holder.arrowExpend = false;
+            holder.iv_right_arrow.setImageResource(R.mipmap.ic_take_down);
+            holder.tv_click.setText("展开");
+            holder.ll_detail_state.removeAllViews();
             if (mdl.getTripmethodname().equals("客车")) {
                 setShowView( 4,mdl,holder);
                 // Hidden here because a recycled view last used by a bus or train row may still
@@ -320,8 +325,8 @@ public class PlanLineDetailAdapter extends BaseAdapter {
 
     class ViewHolder {
         /**
-         * The expanded state belongs to the row view, so a recycled view keeps it for the next
-         * item it shows.
+         * The expanded state belongs to the row view; getView folds it again whenever the view is
+         * bound to a bus, train or coach leg.
          */
         boolean arrowExpend=false;
         View v_top_1;

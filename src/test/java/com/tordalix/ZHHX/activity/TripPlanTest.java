@@ -153,6 +153,11 @@ public class TripPlanTest {
         assertEquals(4, stations.getChildCount());
         assertEquals("拱北通大站", text(stations.getChildAt(3), R.id.tv_station_name));
         assertEquals("收起", text(bus, R.id.tv_click));
+        // the unfolded view reused for a bus leg shows it folded, so a click unfolds it; for the coach, no stops
+        legs.getAdapter().getView(1, bus, legs).findViewById(R.id.tv_click).performClick();
+        assertEquals("收起", text(bus, R.id.tv_click));
+        assertEquals(4, stations.getChildCount());
+        assertEquals(0, ((LinearLayout) legs.getAdapter().getView(2, bus, legs).findViewById(R.id.ll_detail_state)).getChildCount());
         View coach = row(legs, 2);
         assertEquals("拱北通大站", text(coach, R.id.tv_start_point));
         coach.findViewById(R.id.tv_look_detail_line).performClick();
