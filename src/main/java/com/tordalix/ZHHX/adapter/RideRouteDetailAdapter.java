@@ -11,11 +11,12 @@ import com.amap.api.services.route.RideStep;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.utils.AMapUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * There are no placeholder rows here. The first and last RideSteps are drawn as start and end
- * labels, so their own instructions are never shown. A single step shows only the start row.
+ * Blank RideStep placeholders at both ends hold the start and end rows, so every real step shows
+ * its own instruction between them.
  */
 public class RideRouteDetailAdapter extends BaseAdapter {
 	Context context;
@@ -23,7 +24,10 @@ public class RideRouteDetailAdapter extends BaseAdapter {
 
 	public RideRouteDetailAdapter(Context context, List<RideStep> list) {
 		this.context = context;
-		this.list = list;
+		this.list = new ArrayList<RideStep>();
+		this.list.add(new RideStep());
+		this.list.addAll(list);
+		this.list.add(new RideStep());
 	}
 
 	@Override
