@@ -73,8 +73,8 @@ public class BusSearchAdapter extends BaseAdapter {
         // Distances are floats in meters, truncated to int before formatting.
         viewHolder.tv_distance_plan.setText(AMapUtil.getFriendlyLength((int)bp.getDistance()));
         viewHolder.tv_travel_distance_plan.setText("步行 "+AMapUtil.getFriendlyLength((int)bp.getWalkDistance()));
-        // Assumes the first step has a bus line, even though this view is hidden right after.
-        viewHolder.tv_end_state.setText(bp.getSteps().get(0).getBusLine().getBusLineName());
+        // The first step may have no bus line (a walk or rail segment); this view is hidden right after.
+        viewHolder.tv_end_state.setText(bp.getSteps().get(0).getBusLine() == null ? "" : bp.getSteps().get(0).getBusLine().getBusLineName());
         viewHolder.tv_end_state.setVisibility(View.GONE);
         return convertView;
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteBusLineItem;
@@ -117,6 +119,16 @@ public class BusPlanTest {
         Intent none = new Intent().putExtra("position", 0);
         NewBusRouteListActivity empty = Robolectric.buildActivity(NewBusRouteListActivity.class, none).setup().get();
         assertNull(((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter());
+
+        // a plan that begins with a walk alone still gets its row
+        BusPath walkFirst = (BusPath) list.getAdapter().getItem(0);
+        Parcel walk = Parcel.obtain();
+        walk.writeInt(1);
+        walkFirst.getSteps().get(0).getWalk().writeToParcel(walk, 0);
+        walk.writeInt(0);
+        walk.setDataPosition(0);
+        walkFirst.getSteps().add(0, BusStep.CREATOR.createFromParcel(walk));
+        assertEquals(AMapUtil.getBusPathTitle(walkFirst), text(list.getAdapter().getView(0, null, list), R.id.tv_line_bus));
     }
 
     @Test
