@@ -8,6 +8,10 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.List;
 
 public class WalkStep extends RouteStep {
+    /** An empty step (no action, no instruction, no points). */
+    public WalkStep() {
+    }
+
     WalkStep(String action, String instruction, List<LatLonPoint> polyline) {
         super(action, instruction, polyline);
     }

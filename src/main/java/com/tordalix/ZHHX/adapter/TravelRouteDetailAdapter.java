@@ -11,11 +11,12 @@ import com.amap.api.services.route.WalkStep;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.utils.AMapUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Walk route rows. Unlike the drive adapter, the list is not padded. The first and last real steps
- * are drawn as start and arrive, and their own instructions are not shown.
+ * Walk route rows. As in the drive adapter, blank steps at both ends hold the start and arrive
+ * rows, so every real step shows its own instruction between them.
  */
 public class TravelRouteDetailAdapter extends BaseAdapter {
 	Context context;
@@ -23,8 +24,10 @@ public class TravelRouteDetailAdapter extends BaseAdapter {
 	
 	public TravelRouteDetailAdapter(Context context,List<WalkStep> list){
 		this.context = context;	
-		// The caller's list is kept as is, so changing it changes the rows.
-		this.list = list;
+		this.list = new ArrayList<WalkStep>();
+		this.list.add(new WalkStep());
+		this.list.addAll(list);
+		this.list.add(new WalkStep());
 	}
 	@Override
 	public int getCount() {
@@ -57,7 +60,6 @@ public class TravelRouteDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		WalkStep item = list.get(position);
-		// A one-step list only ever hits this branch.
 		if (position == 0) {
 			holder.iv_sign.setImageResource(R.mipmap.dir_start);
 			holder.bus_dir_icon_up.setVisibility(View.GONE);

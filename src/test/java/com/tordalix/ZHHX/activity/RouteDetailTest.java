@@ -108,15 +108,14 @@ public class RouteDetailTest {
         RideRouteDetailActivity rideDetail = Robolectric.buildActivity(RideRouteDetailActivity.class, intent).setup().get();
         List<?> steps = rideDetail.mRidePath.getSteps();
         assertEquals("预计用时：" + CyclingRouteFragment.strToTime(rideDetail.mRidePath.getDuration()), text(rideDetail, R.id.tv_need_time));
-        // the ride list adds a start and an arrive row to the steps
+        // the ride and walk lists add a start and an arrive row to the steps
         assertSteps(rideDetail, steps, 0, steps.size() + 2);
 
         WalkPath walk = RouteResultTest.results(3, GONGBEI, XIANGZHOU).mWalkRouteResult.getPaths().get(0);
         Intent walkIntent = new Intent().putExtra("distance", "7.0公里").putExtra("time", "1小时").putExtra("walkPath", walk);
         TravelRouteDetailActivity walkDetail = Robolectric.buildActivity(TravelRouteDetailActivity.class, walkIntent).setup().get();
         assertEquals("距离大概：7.0公里", text(walkDetail, R.id.tv_need_distance));
-        // the walk list shows its first and last steps as start and arrive
-        assertSteps(walkDetail, walk.getSteps(), 1, walk.getSteps().size());
+        assertSteps(walkDetail, walk.getSteps(), 0, walk.getSteps().size() + 2);
     }
 
     @Test
