@@ -32,7 +32,7 @@ public class GetBJStationZTMDL implements Serializable {
      * Each entry holds three plain strings: zt, ztInfo and type. None of them is checked or
      * parsed.
      */
-    public static class ZtlistBean {
+    public static class ZtlistBean implements Serializable {
 
         private String zt;
         private String ztInfo;

@@ -78,7 +78,7 @@ public class SyncHttpClient extends AsyncHttpClient {
     };
 
     public void delete(String url, RequestParams queryParams, AsyncHttpResponseHandler responseHandler) {
-        delete(url, responseHandler);
+        delete(queryParams == null ? url : url + (url.contains("?") ? "&" : "?") + queryParams.getParamString(), responseHandler);
     }
 
     public String get(String url, RequestParams params) {
@@ -99,7 +99,7 @@ public class SyncHttpClient extends AsyncHttpClient {
             // org.json accepts the unquoted keys here. The parsed object has status "no" and a
             // busy message, and it is returned whenever result, such as "", does not parse.
             errorjObject = new JSONObject("{status:no,msg:\"系统繁忙，请稍后再试\"}");
-            jObject = new JSONObject(result);
+            jObject = result == null ? errorjObject : new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
             jObject = errorjObject;
@@ -133,7 +133,7 @@ public class SyncHttpClient extends AsyncHttpClient {
         post(url, params, responseHandler);
         try {
             errorjObject = new JSONObject("{status:no,msg:\"系统繁忙，请稍后再试\"}");
-            jObject = new JSONObject(result);
+            jObject = result == null ? errorjObject : new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
             jObject = errorjObject;
@@ -148,7 +148,7 @@ public class SyncHttpClient extends AsyncHttpClient {
         post(ct, url, stringentity, "application/json", responseHandler);
         try {
             errorjObject = new JSONObject("{status:no,msg:\"系统繁忙，请稍后再试\"}");
-            jObject = new JSONObject(result);
+            jObject = result == null ? errorjObject : new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
             jObject = errorjObject;
@@ -164,7 +164,7 @@ public class SyncHttpClient extends AsyncHttpClient {
 
         post(url, params, responseHandler);
         try {
-            jObject = new JSONObject(result);
+            jObject = result == null ? null : new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,11 +13,19 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.belrero.lib.util.encrypt.SecurityUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.TestSupport;
 import com.tordalix.ZHHX.common.CurrApplication;
+import com.tordalix.ZHHX.net.RequestParams;
+import com.tordalix.ZHHX.net.SyncHttpClient;
 import com.tordalix.ZHHX.utils.SPUtils;
+import com.tordalix.ZHHX.webService.BaseWS;
+import com.tordalix.ZHHX.webService.UserNewWS;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -158,5 +169,31 @@ public class AccountTest {
         login("13800000004", "oldpass1");
         waitForToast("密码错误");
         waitFinished(login("13800000004", "newpass1"));
+    }
+
+    /** The blocking client the account screens use: a delete carries its query, an empty reply is a failure. */
+    @Test
+    public void syncClientSendsDeleteParamsAndReadsAnEmptyReplyAsAFailure() throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("phone", "13800000005");
+        new SyncHttpClient().delete(BaseWS.Base_Url + UserNewWS.login, params);
+        List<BackendServer.Request> sent = server.requests("UserNew/login");
+        assertEquals("13800000005", sent.get(sent.size() - 1).get("phone"));
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+            }
+        });
+        empty.start();
+        try {
+            JSONObject answer = new SyncHttpClient().postToJson("http://127.0.0.1:" + empty.getAddress().getPort() + "/", params);
+            assertEquals("no", answer.getString("status"));
+        } finally {
+            empty.stop(0);
+        }
     }
 }
