@@ -40,7 +40,10 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
         view = inflater.inflate(R.layout.fragment_bus_route, container, false);
         initView();
         // The search runs during onCreateView, so setStartAndEnd must be called before the view is
-        // created.
+        // created; its points are read back from the arguments, which the system keeps when it
+        // recreates the fragment.
+        mPoiInfoMdl1 = (PoiInfoMDL) getArguments().getSerializable("startPoi");
+        mPoiInfoMdl2 = (PoiInfoMDL) getArguments().getSerializable("endPoi");
         searchPlan();
         return view;
     }
@@ -66,6 +69,11 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
     public  void setStartAndEnd(PoiInfoMDL poi_1,PoiInfoMDL poi_2){
         mPoiInfoMdl1=poi_1;
         mPoiInfoMdl2=poi_2;
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        getArguments().putSerializable("startPoi", poi_1);
+        getArguments().putSerializable("endPoi", poi_2);
     }
     @Override
     public void onBusRouteSearched(final BusRouteResult busRouteResult, int i) {

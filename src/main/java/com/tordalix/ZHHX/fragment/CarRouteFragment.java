@@ -52,7 +52,9 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
 
     /**
      * Calls initView and initData before the map's onCreate; initData starts the route search, so
-     * setStartAndEnd must already have been called or reading startPoi and endPoi fails.
+     * setStartAndEnd must already have been called or reading startPoi and endPoi fails. The search
+     * reads both points back from the arguments, which the system keeps when it recreates the
+     * fragment.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,13 +104,11 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
     }
 
     /**
-     * The map object is fetched only once and kept, and the zoom, locate and tilt controls are
+     * The map object is fetched from each new map view, and the zoom, locate and tilt controls are
      * turned off before the first search.
      */
     private void initData() {
-        if (aMap == null) {
-            aMap = mp_route.getMap();
-        }
+        aMap = mp_route.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);//设置默认定位按钮是否显示
         aMap.getUiSettings().setTiltGesturesEnabled(false);
@@ -120,6 +120,8 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      * new route.
      */
     private void searchPlan() {
+        startPoi = (PoiInfoMDL) getArguments().getSerializable("startPoi");
+        endPoi = (PoiInfoMDL) getArguments().getSerializable("endPoi");
         start = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
         end = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
         aMap.clear();
@@ -153,6 +155,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
     public void onDestroy() {
         super.onDestroy();
         mp_route.onDestroy();
+        fragment = null;
     }
 
     /**
@@ -162,6 +165,11 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
     public void setStartAndEnd(PoiInfoMDL startPoi, PoiInfoMDL endPoi) {
         this.startPoi = startPoi;
         this.endPoi = endPoi;
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        getArguments().putSerializable("startPoi", startPoi);
+        getArguments().putSerializable("endPoi", endPoi);
     }
 
     @Override
@@ -373,8 +381,8 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
 
 
     /**
-     * Holds one shared instance for the whole process; each newInstance call returns it, so
-     * setStartAndEnd changes the start and end for every caller.
+     * Holds one shared instance until it is destroyed; each newInstance call returns it until then,
+     * so setStartAndEnd changes the start and end for every caller.
      */
     private static CarRouteFragment fragment = null;
 

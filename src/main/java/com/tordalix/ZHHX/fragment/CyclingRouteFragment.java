@@ -37,8 +37,8 @@ import java.util.List;
 public class CyclingRouteFragment extends BaseFragment implements OnClickListener, OnRouteSearchListener {
 
     /**
-     * One instance is shared by every caller of newInstance, so points set through setStartAndEnd
-     * replace those of any earlier caller.
+     * One instance is shared by every caller of newInstance until it is destroyed, so points set
+     * through setStartAndEnd replace those of any earlier caller.
      */
     private static CyclingRouteFragment fragment = null;
     View view;
@@ -68,8 +68,8 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
     }
 
     /**
-     * Returns the shared fragment, creating it once under a lock on MapFragment.class with a check
-     * before and after taking the lock.
+     * Returns the shared fragment, creating it when none is held under a lock on MapFragment.class
+     * with a check before and after taking the lock.
      */
     public static CyclingRouteFragment newInstance() {
 
@@ -133,9 +133,7 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
     }
 
     private void initData() {
-        if (aMap == null) {
-            aMap = mp_route.getMap();
-        }
+        aMap = mp_route.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.getUiSettings().setTiltGesturesEnabled(false);
@@ -148,7 +146,10 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
      */
     private void searchPlan(){
         // setStartAndEnd must have been called before the view is created, because onCreateView
-        // reaches this method through initData and reads both points.
+        // reaches this method through initData and reads both points back from the arguments,
+        // which the system keeps when it recreates the fragment.
+        startPoi = (PoiInfoMDL) getArguments().getSerializable("startPoi");
+        endPoi = (PoiInfoMDL) getArguments().getSerializable("endPoi");
         start = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
         end = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
         // Clears markers and lines left on the map before the new search draws its route.
@@ -184,11 +185,17 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
     public void onDestroy() {
         super.onDestroy();
         mp_route.onDestroy();
+        fragment = null;
     }
 
     public void setStartAndEnd(PoiInfoMDL startPoi,PoiInfoMDL endPoi) {
         this.startPoi = startPoi;
         this.endPoi = endPoi;
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        getArguments().putSerializable("startPoi", startPoi);
+        getArguments().putSerializable("endPoi", endPoi);
     }
 
     @Override

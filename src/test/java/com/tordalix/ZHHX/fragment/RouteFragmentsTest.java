@@ -4,6 +4,7 @@ import static com.tordalix.ZHHX.activity.RouteDetailTest.GONGBEI;
 import static com.tordalix.ZHHX.activity.RouteDetailTest.XIANGZHOU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,12 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
 
 import com.amap.api.services.route.DrivePath;
 import com.tordalix.ZHHX.R;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -122,5 +128,34 @@ public class RouteFragmentsTest {
 
         car.onDriveRouteSearched(null, 1802);
         assertEquals("查询失败，请稍后再试！", TestSupport.latestToast());
+    }
+
+    @Test
+    public void partsComeBackAfterRecreationAndOnANewView() {
+        BusRouteFragment bus = new BusRouteFragment();
+        bus.setStartAndEnd(GONGBEI, XIANGZHOU);
+        CyclingRouteFragment ride = CyclingRouteFragment.newInstance();
+        ride.setStartAndEnd(GONGBEI, XIANGZHOU);
+        CarRouteFragment car = CarRouteFragment.newInstance();
+        car.setStartAndEnd(GONGBEI, XIANGZHOU);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, bus, "bus")
+                .add(android.R.id.content, ride, "ride").add(android.R.id.content, car, "car").commitNow();
+        // a rotation: the system makes new parts by their empty constructors, which search the same points
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager parts = host.get().getSupportFragmentManager();
+        assertTrue(((ListView) parts.findFragmentByTag("bus").getView().findViewById(R.id.lv_item_bus)).getAdapter().getCount() > 1);
+        assertTrue(shown(parts.findFragmentByTag("ride"), R.id.ll_item_1) && shown(parts.findFragmentByTag("car"), R.id.ll_item_2));
+        // the closed screen's shared parts are let go
+        assertNotSame(car, CarRouteFragment.newInstance());
+        assertNotSame(ride, CyclingRouteFragment.newInstance());
+        // a part's view made again (back stack): its new map is set up
+        for (String tag : new String[]{"ride", "car"}) {
+            Fragment part = parts.findFragmentByTag(tag);
+            parts.beginTransaction().detach(part).commitNow();
+            parts.beginTransaction().attach(part).commitNow();
+            assertFalse(((MapView) part.getView().findViewById(R.id.mp_route)).getMap().getUiSettings().isZoomControlsEnabled());
+        }
     }
 }
