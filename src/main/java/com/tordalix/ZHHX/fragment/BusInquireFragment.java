@@ -142,6 +142,9 @@ public class BusInquireFragment extends BaseFragment implements
 
 	private void initDate() {
 		mSarchBusStationItems = new ArrayList<BusStationItem>();
+		// A new view gets a new result list, so the popup and its adapter are built again for it.
+		adapter_3 = null;
+		mPopupWindow = null;
 		if (CurrApplication.mloction != null) {
 			setSelectorLoc();
 		}
@@ -469,8 +472,8 @@ public class BusInquireFragment extends BaseFragment implements
 			// holds the fragment's root.
 			view = layoutInflater.inflate(R.layout.popuwindow_list, null);
 			pop_list = (ListView) view.findViewById(R.id.lv_seacher);
-			// The popup and its list are built once and bound to adapter_3; later searches reuse
-			// them.
+			// The popup and its list are built once per view and bound to adapter_3; later
+			// searches reuse them.
 			pop_list.setAdapter(adapter_3);
 			mPopupWindow = new PopupWindow(obj, obj.getWidth(), 500);
 		}

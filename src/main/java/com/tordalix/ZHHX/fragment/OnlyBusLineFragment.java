@@ -104,6 +104,9 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     private void initDate() {
         historyBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
         mBusLineItems = new ArrayList<>();
+        // A new view gets a new result list, so the popup and its adapter are built again for it.
+        adapter_2 = null;
+        mPopupWindow = null;
         helper=new BusStateAndLineDb(getContext());
         setHistoryDB();
     }
@@ -187,8 +190,8 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         if (rCode == 1000) {
             mBusLineItems.clear();
             mBusLineItems.addAll(busLineResult.getBusLines());
-            // The adapter is built once over mBusLineItems, so it relies on that list being
-            // refilled in place, never replaced.
+            // The adapter is built once per view over mBusLineItems, so it relies on that list
+            // being refilled in place, never replaced.
             if(adapter_2==null){
                 adapter_2 = new CommonAdapter<BusLineItem>(getContext(), R.layout.item_state_distance, mBusLineItems) {
                     @Override

@@ -124,6 +124,12 @@ public class BusInquiryTest {
         popup().performItemClick(null, position, position);
     }
 
+    /** Takes a tab's view down and builds it again, as the fragment manager does on detach and attach. */
+    static void rebuildView(InquireBusActivity host, Fragment tab) {
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+    }
+
     static InquireBusActivity host() {
         return open(InquireBusActivity.class, new Intent());
     }
@@ -173,6 +179,11 @@ public class BusInquiryTest {
         assertEquals("香洲总站", started(host, BusStateActivity.class).getStringExtra("name"));
         controller.pause().resume();
         assertEquals("香洲总站|拱北口岸|", rows(list(host.fragment_1.getView(), R.id.lv_history), R.id.tv_bus_state));
+        // with the tab's view built again, a search drops its own results under the new box
+        rebuildView(host, host.fragment_1);
+        searchAndPick(host.fragment_1, "拱北", 0);
+        assertEquals("拱北口岸|", rows(popup(), R.id.tv_bus_state));
+        assertEquals("拱北口岸", started(host, BusStateActivity.class).getStringExtra("name"));
 
         // the station on the map and the lines through it, each opening its line
         BusStateActivity screen = open(BusStateActivity.class, station);
@@ -322,6 +333,10 @@ public class BusInquiryTest {
         assertEquals(LINE_1, intent.getStringExtra("id"));
         controller.pause().resume();
         assertEquals("1路(珠海站--香洲总站)|", rows(list(host.fragment_3.getView(), R.id.lv_history_line), R.id.tv_bus_num));
+        rebuildView(host, host.fragment_3);
+        searchAndPick(host.fragment_3, "11路", 1);
+        assertEquals("11路(珠海站--唐家)|11路(唐家--珠海站)|", rows(popup(), R.id.tv_bus_state));
+        assertEquals(LINE_11_BACK, started(host, NewBusLineDetailActivity.class).getStringExtra("id"));
 
         int asked = TestSupport.server().requests("BusPicker/bus").size();
         NewBusLineDetailActivity screen = lineScreen(intent);
