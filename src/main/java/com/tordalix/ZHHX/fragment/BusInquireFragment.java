@@ -243,7 +243,9 @@ public class BusInquireFragment extends BaseFragment implements
 
 	// 定位之后搜索
 	public void afterLoc() {
-		setSelectorLoc();
+		if (isAdded()) {
+			setSelectorLoc();
+		}
 	}
 
 	/**

@@ -319,8 +319,9 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		DateBaseListence();
 	}
 	/**
-	 * Saves the pair, then opens the route screen after 1200 ms behind a loading dialog. The
-	 * runnable reads the fields when it runs, so changes made during the delay are the ones sent.
+	 * Saves the pair, then opens the route screen after 1200 ms behind a loading dialog, unless the
+	 * fragment has left its activity by then. The runnable reads the fields when it runs, so
+	 * changes made during the delay are the ones sent.
 	 */
 	private void DateBaseListence(){
 		if (poiInfoMdl_1==null||poiInfoMdl_1.getName()==null||poiInfoMdl_2==null||poiInfoMdl_2.getName()==null){
@@ -331,6 +332,9 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					Intent intent = new Intent(getContext(), BusRouteActivity.class);
 					Bundle bundle = new Bundle();
 					intent.putExtra("startePoi",poiInfoMdl_1);

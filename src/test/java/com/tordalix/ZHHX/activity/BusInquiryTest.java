@@ -3,12 +3,14 @@ package com.tordalix.ZHHX.activity;
 import static com.tordalix.ZHHX.TestSupport.waitFor;
 import static com.tordalix.ZHHX.activity.RoutePlanningTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -274,6 +276,30 @@ public class BusInquiryTest {
         assertEquals("请选择出发点...", shown(host.fragment_2, R.id.et_start_search));
         pick(host, R.id.et_start_search, east, "2");
         assertEquals("请选择目的地", shown(host.fragment_2, R.id.et_end_search));
+    }
+
+    @Test
+    public void theTabsStopOnlyOnceTheScreenIsClosed() {
+        LocationManager device = RoutePlanningTest.device();
+        ActivityController<InquireBusActivity> controller = Robolectric.buildActivity(InquireBusActivity.class).setup();
+        InquireBusActivity host = controller.get();
+        host.btn_bus_state.performClick();
+        idle();
+        pick(host, R.id.et_start_search, RoutePlanningTest.GONGBEI, "2");
+        pick(host, R.id.et_end_search, RoutePlanningTest.XIANGZHOU, "2");
+        // sent to the background within the delay: the plans still open
+        controller.pause().stop();
+        assertEquals("拱北口岸→香洲总站", plans(host));
+        controller.start().resume();
+        pick(host, R.id.et_end_search, RoutePlanningTest.XIANGZHOU, "2");
+        shadowOf(host).clearNextStartedActivities();
+        // the screen closed within the delay: nothing opens, nothing breaks
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        // a first fix arriving after that is kept, with no stops looked up for the closed tab
+        RoutePlanningTest.fix(device, 22.2166, 113.5497);
+        assertEquals(22.2166, CurrApplication.mloction.getLatitude(), 1e-9);
     }
 
     /** A line screen once its stations and live buses are shown. */
