@@ -3,12 +3,14 @@ package com.tordalix.ZHHX.activity;
 import static com.tordalix.ZHHX.TestSupport.waitFor;
 import static com.tordalix.ZHHX.activity.RoutePlanningTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -124,6 +126,12 @@ public class BusInquiryTest {
         popup().performItemClick(null, position, position);
     }
 
+    /** Takes a tab's view down and builds it again, as the fragment manager does on detach and attach. */
+    static void rebuildView(InquireBusActivity host, Fragment tab) {
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+    }
+
     static InquireBusActivity host() {
         return open(InquireBusActivity.class, new Intent());
     }
@@ -173,6 +181,11 @@ public class BusInquiryTest {
         assertEquals("香洲总站", started(host, BusStateActivity.class).getStringExtra("name"));
         controller.pause().resume();
         assertEquals("香洲总站|拱北口岸|", rows(list(host.fragment_1.getView(), R.id.lv_history), R.id.tv_bus_state));
+        // with the tab's view built again, a search drops its own results under the new box
+        rebuildView(host, host.fragment_1);
+        searchAndPick(host.fragment_1, "拱北", 0);
+        assertEquals("拱北口岸|", rows(popup(), R.id.tv_bus_state));
+        assertEquals("拱北口岸", started(host, BusStateActivity.class).getStringExtra("name"));
 
         // the station on the map and the lines through it, each opening its line
         BusStateActivity screen = open(BusStateActivity.class, station);
@@ -265,6 +278,30 @@ public class BusInquiryTest {
         assertEquals("请选择目的地", shown(host.fragment_2, R.id.et_end_search));
     }
 
+    @Test
+    public void theTabsStopOnlyOnceTheScreenIsClosed() {
+        LocationManager device = RoutePlanningTest.device();
+        ActivityController<InquireBusActivity> controller = Robolectric.buildActivity(InquireBusActivity.class).setup();
+        InquireBusActivity host = controller.get();
+        host.btn_bus_state.performClick();
+        idle();
+        pick(host, R.id.et_start_search, RoutePlanningTest.GONGBEI, "2");
+        pick(host, R.id.et_end_search, RoutePlanningTest.XIANGZHOU, "2");
+        // sent to the background within the delay: the plans still open
+        controller.pause().stop();
+        assertEquals("拱北口岸→香洲总站", plans(host));
+        controller.start().resume();
+        pick(host, R.id.et_end_search, RoutePlanningTest.XIANGZHOU, "2");
+        shadowOf(host).clearNextStartedActivities();
+        // the screen closed within the delay: nothing opens, nothing breaks
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        // a first fix arriving after that is kept, with no stops looked up for the closed tab
+        RoutePlanningTest.fix(device, 22.2166, 113.5497);
+        assertEquals(22.2166, CurrApplication.mloction.getLatitude(), 1e-9);
+    }
+
     /** A line screen once its stations and live buses are shown. */
     static NewBusLineDetailActivity lineScreen(Intent intent) {
         ActivityController<NewBusLineDetailActivity> controller = Robolectric.buildActivity(NewBusLineDetailActivity.class, intent).setup();
@@ -322,6 +359,10 @@ public class BusInquiryTest {
         assertEquals(LINE_1, intent.getStringExtra("id"));
         controller.pause().resume();
         assertEquals("1路(珠海站--香洲总站)|", rows(list(host.fragment_3.getView(), R.id.lv_history_line), R.id.tv_bus_num));
+        rebuildView(host, host.fragment_3);
+        searchAndPick(host.fragment_3, "11路", 1);
+        assertEquals("11路(珠海站--唐家)|11路(唐家--珠海站)|", rows(popup(), R.id.tv_bus_state));
+        assertEquals(LINE_11_BACK, started(host, NewBusLineDetailActivity.class).getStringExtra("id"));
 
         int asked = TestSupport.server().requests("BusPicker/bus").size();
         NewBusLineDetailActivity screen = lineScreen(intent);
