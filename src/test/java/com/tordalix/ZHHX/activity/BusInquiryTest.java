@@ -281,6 +281,7 @@ public class BusInquiryTest {
     @Test
     public void theTabsStopOnlyOnceTheScreenIsClosed() {
         LocationManager device = RoutePlanningTest.device();
+        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         ActivityController<InquireBusActivity> controller = Robolectric.buildActivity(InquireBusActivity.class).setup();
         InquireBusActivity host = controller.get();
         host.btn_bus_state.performClick();
