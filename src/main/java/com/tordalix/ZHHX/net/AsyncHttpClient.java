@@ -40,8 +40,12 @@ public class AsyncHttpClient {
     }
 
     public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        String fullUrl = params == null ? url : url + (url.contains("?") ? "&" : "?") + params.getParamString();
-        sendRequest(httpClient, httpContext, new HttpGet(fullUrl), null, responseHandler, null);
+        sendRequest(httpClient, httpContext, new HttpGet(getUrlWithQueryString(url, params)), null, responseHandler, null);
+    }
+
+    /** The url with the params appended as its query, or the url itself when there are none. */
+    protected static String getUrlWithQueryString(String url, RequestParams params) {
+        return params == null ? url : url + (url.contains("?") ? "&" : "?") + params.getParamString();
     }
 
     public void put(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {

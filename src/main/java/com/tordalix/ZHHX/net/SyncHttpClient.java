@@ -78,7 +78,7 @@ public class SyncHttpClient extends AsyncHttpClient {
     };
 
     public void delete(String url, RequestParams queryParams, AsyncHttpResponseHandler responseHandler) {
-        delete(queryParams == null ? url : url + (url.contains("?") ? "&" : "?") + queryParams.getParamString(), responseHandler);
+        delete(getUrlWithQueryString(url, queryParams), responseHandler);
     }
 
     public String get(String url, RequestParams params) {
