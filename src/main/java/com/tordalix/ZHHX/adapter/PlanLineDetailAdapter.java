@@ -119,10 +119,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
              setShowView( 2,mdl,holder);
         }else {
             // A recycled view may still hold an unfolded leg: fold it before binding this one.
-            holder.arrowExpend = false;
-            holder.iv_right_arrow.setImageResource(R.mipmap.ic_take_down);
-            holder.tv_click.setText("展开");
-            holder.ll_detail_state.removeAllViews();
+            holder.fold();
             if (mdl.getTripmethodname().equals("客车")) {
                 setShowView( 4,mdl,holder);
                 // Hidden here because a recycled view last used by a bus or train row may still
@@ -357,6 +354,13 @@ public class PlanLineDetailAdapter extends BaseAdapter {
         RelativeLayout rl_bus_line;
         TextView tv_look_detail_line;
 
+        /** Folds the leg: arrow down, toggle text 展开, station list emptied. */
+        void fold() {
+            arrowExpend = false;
+            iv_right_arrow.setImageResource(R.mipmap.ic_take_down);
+            tv_click.setText("展开");
+            ll_detail_state.removeAllViews();
+        }
     }
     /**
      * Toggles the station list of a bus or train leg. Clicks on other leg types do nothing.
@@ -387,10 +391,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                     mHolder.rl_detail_station.setVisibility(View.VISIBLE);
                 }
                 else {
-                    mHolder.arrowExpend = false;
-                    mHolder.iv_right_arrow.setImageResource(R.mipmap.ic_take_down);
-                    mHolder.tv_click.setText("展开");
-                    mHolder.ll_detail_state.removeAllViews();
+                    mHolder.fold();
                 }
             }
         }
