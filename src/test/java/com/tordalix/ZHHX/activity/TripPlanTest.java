@@ -34,7 +34,6 @@ import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.TestSupport;
 import com.tordalix.ZHHX.common.CurrApplication;
 import com.tordalix.ZHHX.common.GlobalData;
-import com.tordalix.ZHHX.model.PoiInfoMDL;
 import com.tordalix.ZHHX.model.TripLinePlanMDL;
 
 import org.junit.After;
@@ -97,19 +96,22 @@ public class TripPlanTest {
         return server.tripLine.orders.get(server.tripLine.orders.size() - 1);
     }
 
+    /** Taps 起点, types the keyword into the place picker it opens and taps the first place found. */
+    static void pickStart(SynthesizeTripActivity trip, String keyword) {
+        trip.findViewById(R.id.et_start_search).performClick();
+        Intent ask = started(trip, BusRechangActivity.class);
+        assertEquals("请选择起点...", ask.getStringExtra("type"));
+        BusRechangActivity picker = Robolectric.buildActivity(BusRechangActivity.class, ask).setup().get();
+        RoutePlanningTest.search(picker, keyword).performItemClick(null, 0, 0);
+        shadowOf(trip).receiveResult(ask, 6, shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void aTripPlansLegIsOrderedAndPaymentEndsUnpaid() {
         AccountTest.registerAndLogin("13200000011");
         ActivityController<SynthesizeTripActivity> tripController = open(SynthesizeTripActivity.class, new Intent());
         SynthesizeTripActivity trip = tripController.get();
-        trip.findViewById(R.id.et_start_search).performClick();
-        Intent picker = started(trip, BusRechangActivity.class);
-        assertEquals("请选择起点...", picker.getStringExtra("type"));
-        PoiInfoMDL start = new PoiInfoMDL();
-        start.setName("珠海市人民政府");
-        start.setLatitude(22.2707);
-        start.setLongitude(113.5767);
-        shadowOf(trip).receiveResult(picker, 6, new Intent().putExtra("poi", start).putExtra("type", "2"));
+        pickStart(trip, "珠海市人民政府");
         assertEquals("珠海市人民政府", text(trip, R.id.et_start_search));
 
         trip.getRight().performClick();
@@ -211,10 +213,7 @@ public class TripPlanTest {
     @Test
     public void tripPlansFollowTheChosenPoints() {
         SynthesizeTripActivity trip = open(SynthesizeTripActivity.class, new Intent()).get();
-        trip.findViewById(R.id.et_start_search).performClick();
-        PoiInfoMDL start = new PoiInfoMDL();
-        start.setName("珠海市人民政府");
-        shadowOf(trip).receiveResult(started(trip, BusRechangActivity.class), 6, new Intent().putExtra("poi", start).putExtra("type", "2"));
+        pickStart(trip, "珠海市人民政府");
         trip.getRight().performClick();
         final ListView plans = (ListView) trip.findViewById(R.id.lv_detail);
         waitFor(() -> plans.getAdapter().getCount() == 2);
