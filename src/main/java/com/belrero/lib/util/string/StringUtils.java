@@ -30,7 +30,6 @@ public class StringUtils {
 	public static long Convert2Long(Object obj) {
 		long l = 0;
 		try {
-			Long.parseLong(obj.toString());
 			// Returns 0 on null or unparseable input. Spaces are not trimmed, so " 12" gives 0.
 			l = Long.parseLong(obj.toString());
 		} catch (Exception e) {
