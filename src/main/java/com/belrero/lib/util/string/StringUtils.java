@@ -18,13 +18,11 @@ public class StringUtils {
 	public static String encoder(String existedUrl)
 			throws UnsupportedEncodingException {
 
-		String u = existedUrl;
-		int lastBackIndex = u.lastIndexOf('/');
-		String part1 = u.substring(0, lastBackIndex + 1);// 不需要编码的部分
-		String part2 = u.substring(lastBackIndex + 1);// 需要编码的部分
+		int lastBackIndex = existedUrl.lastIndexOf('/');
+		String part1 = existedUrl.substring(0, lastBackIndex + 1);// 不需要编码的部分
+		String part2 = existedUrl.substring(lastBackIndex + 1);// 需要编码的部分
 		String part2AfterEncode = URLEncoder.encode(part2, "UTF-8");
-		String epart = part1 + part2AfterEncode;
-		return epart;
+		return part1 + part2AfterEncode;
 	}
 
 	public static long Convert2Long(Object obj) {
