@@ -65,7 +65,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
     	llBaseRight= (LinearLayout)findViewById(R.id.llBaseRight);
     	btnBaseLeft = (Button)findViewById(R.id.btnBaseLeft);
     	tvBaseTitle = (TextView)findViewById(R.id.tvBaseTitle);
-        baseTitle = (View)findViewById(R.id.baseTitle);
+        baseTitle = findViewById(R.id.baseTitle);
         
         llBaseLeft.setOnClickListener(onClickListener);
         llBaseRight.setOnClickListener(onClickListener);
