@@ -145,16 +145,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * msg receives the request id, not message text.
+     * id is the request id given to doPost.
      */
-    public void OnHttpNetWork(String msg) {
+    public void OnHttpNetWork(String id) {
         if (showNoNetPage)
             setPageNetworkError();
         if (showNoNetToast)
             showShortToast("网络异常，请检查网络");
     }
 
-    public void OnHttpFailure(String msg) {
+    public void OnHttpFailure(String id) {
         if (showErrorPage)
             setPageLoadNodata();
         if (showErrorToast)
