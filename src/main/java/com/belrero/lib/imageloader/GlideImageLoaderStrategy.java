@@ -86,7 +86,7 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
             img.getImgView().setImageResource(img.getError());
         else {
             DrawableRequestBuilder<String> drawableRequestBuilder = requestManager.load(img.getUrl())
-                    .error((img.getError()))
+                    .error(img.getError())
                     .placeholder(img.getPlaceHolder());
             if (img.isNeedCache()) {
                 // ALL keeps both the source and the transformed result on disk.
