@@ -195,7 +195,7 @@ public class ShareHelper {
     /**
      * A no-op callback, used when share is given a null callback.
      */
-    UrShareContent.UrShareCallback callback = new UrShareContent.UrShareCallback() {
+    UrShareContent.UrShareCallback emptyCallback = new UrShareContent.UrShareCallback() {
         @Override
         public void onSuccess() {
 
@@ -216,11 +216,11 @@ public class ShareHelper {
         // The dialog is built once; each call hands it this call's callback.
         if (shareDialog == null) {
             if (callback == null)
-                shareDialog = new ShareDialog(mContext, this.callback);
+                shareDialog = new ShareDialog(mContext, emptyCallback);
             else
                 shareDialog = new ShareDialog(mContext, callback);
         } else {
-            shareDialog.callback = callback == null ? this.callback : callback;
+            shareDialog.callback = callback == null ? emptyCallback : callback;
         }
         shareDialog.setShowAli(showAli);
         shareDialog.share(shareContent);
@@ -229,11 +229,11 @@ public class ShareHelper {
     public void share(String titlestr, String url, String content, String logourl, UrShareContent.UrShareCallback callback) {
         if (shareDialog == null) {
             if (callback == null)
-                shareDialog = new ShareDialog(mContext, this.callback);
+                shareDialog = new ShareDialog(mContext, emptyCallback);
             else
                 shareDialog = new ShareDialog(mContext, callback);
         } else {
-            shareDialog.callback = callback == null ? this.callback : callback;
+            shareDialog.callback = callback == null ? emptyCallback : callback;
         }
 
         shareDialog.setShowAli(showAli);
