@@ -73,8 +73,8 @@ public class ShareHelper {
         PlatformConfig.setQQZone(appid, secret);
     }
 
-    public void setAliPay(String apid){
-        PlatformConfig.setAlipay(apid);
+    public void setAliPay(String appid){
+        PlatformConfig.setAlipay(appid);
     }
 
     public void doOauthVerify(final int platForm,final UrOauthCallback oauthCallback) {
