@@ -34,13 +34,13 @@ public class ShareHelper {
     }
 
     /**
-     * mCon must be an Activity. doOauthVerify, doGetUserInfo and onQQOauthVerify cast the stored
+     * context must be an Activity. doOauthVerify, doGetUserInfo and onQQOauthVerify cast the stored
      * context to Activity.
      */
-    public ShareHelper(Context mCon) {
-        mShareAPI = UMShareAPI.get(mCon);
-        mContext = mCon;
-        urShareContent = new UrShareContent(mCon);
+    public ShareHelper(Context context) {
+        mShareAPI = UMShareAPI.get(context);
+        mContext = context;
+        urShareContent = new UrShareContent(context);
     }
 
     /**
