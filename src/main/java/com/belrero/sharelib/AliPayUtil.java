@@ -126,9 +126,8 @@ public class AliPayUtil {
 			String sdkversion = params[3];
 			String systemcode = params[4];
 			PayWS payWS = new PayWS(mContext);
-			JSONObject jsonObj = payWS.aliAppPay(paynum, appuuid, appcode,
+			return payWS.aliAppPay(paynum, appuuid, appcode,
 					sdkversion, systemcode);
-			return jsonObj;
 		}
 
 		@Override
@@ -187,9 +186,8 @@ public class AliPayUtil {
 			String appcode = params[2];
 			String appuuid = params[3];
 			PayWS payWS = new PayWS(mContext);
-			JSONObject jsonObj = payWS.fetchAlipayCallInfo(appname, paynum,
+			return payWS.fetchAlipayCallInfo(appname, paynum,
 					appcode, PayUtil.getSDKVer(), appuuid);
-			return jsonObj;
 		}
 
 		@Override
@@ -284,9 +282,8 @@ public class AliPayUtil {
 			String appcode = params[2];
 			String appuuid = params[3];
 			PayWS payWS = new PayWS(mContext);
-			JSONObject jsonObj = payWS.fetchAlipayURL(appname, paynum, appcode,
+			return payWS.fetchAlipayURL(appname, paynum, appcode,
 					PayUtil.getSDKVer(), appuuid);
-			return jsonObj;
 		}
 
 		@Override
