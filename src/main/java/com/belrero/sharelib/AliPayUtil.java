@@ -168,10 +168,9 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String Msg = "正在调用支付宝...";
 			try {
 				// A failure to show the dialog is ignored so the request still runs.
-				DialogHelper.showProgressDialog(mContext, Msg);
+				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
 			} catch (Exception ex) {
 			}
 		}
@@ -234,9 +233,8 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String Msg = "正在调用支付宝...";
 			try {
-				DialogHelper.showProgressDialog(mContext, Msg);
+				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
 			} catch (Exception ex) {
 			}
 		}
@@ -321,9 +319,8 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String Msg = "正在调用支付宝...";
 			try {
-				DialogHelper.showProgressDialog(mContext, Msg);
+				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
 			} catch (Exception ex) {
 			}
 		}
