@@ -122,8 +122,7 @@ public class WeChatPayUtil {
         protected JSONObject doInBackground(String... params) {
             PayWS payfor = new PayWS(mContext);
 
-            JSONObject json = payfor.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
-            return json;
+            return payfor.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
         }
 
         @Override
@@ -215,8 +214,7 @@ public class WeChatPayUtil {
         protected JSONObject doInBackground(String... params) {
             PayWS payfor = new PayWS(mContext);
 
-            JSONObject json = payfor.fetchPrepayid(params[0], params[1], params[2], params[3]);
-            return json;
+            return payfor.fetchPrepayid(params[0], params[1], params[2], params[3]);
         }
 
         @Override
@@ -415,8 +413,7 @@ public class WeChatPayUtil {
             String appcode = params[2];
             String sdkversion = params[3];
             String systemcode = params[4];
-            JSONObject json = pay.fetchWechatpayPrepayid(payno, appuuid, appcode, sdkversion, systemcode);
-            return json;
+            return pay.fetchWechatpayPrepayid(payno, appuuid, appcode, sdkversion, systemcode);
         }
 
     }
