@@ -120,9 +120,9 @@ public class WeChatPayUtil {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            PayWS payfor = new PayWS(mContext);
+            PayWS payWS = new PayWS(mContext);
 
-            return payfor.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
+            return payWS.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
         }
 
         @Override
@@ -212,9 +212,9 @@ public class WeChatPayUtil {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            PayWS payfor = new PayWS(mContext);
+            PayWS payWS = new PayWS(mContext);
 
-            return payfor.fetchPrepayid(params[0], params[1], params[2], params[3]);
+            return payWS.fetchPrepayid(params[0], params[1], params[2], params[3]);
         }
 
         @Override
