@@ -126,9 +126,8 @@ public class AliPayUtil {
 			String sdkversion = params[3];
 			String systemcode = params[4];
 			PayWS payWS = new PayWS(mContext);
-			JSONObject jsonObj = payWS.aliAppPay(paynum, appuuid, appcode,
+			return payWS.aliAppPay(paynum, appuuid, appcode,
 					sdkversion, systemcode);
-			return jsonObj;
 		}
 
 		@Override
@@ -169,10 +168,9 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String Msg = "正在调用支付宝...";
 			try {
 				// A failure to show the dialog is ignored so the request still runs.
-				DialogHelper.showProgressDialog(mContext, Msg);
+				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
 			} catch (Exception ex) {
 			}
 		}
@@ -187,9 +185,8 @@ public class AliPayUtil {
 			String appcode = params[2];
 			String appuuid = params[3];
 			PayWS payWS = new PayWS(mContext);
-			JSONObject jsonObj = payWS.fetchAlipayCallInfo(appname, paynum,
+			return payWS.fetchAlipayCallInfo(appname, paynum,
 					appcode, PayUtil.getSDKVer(), appuuid);
-			return jsonObj;
 		}
 
 		@Override
@@ -236,9 +233,8 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String Msg = "正在调用支付宝...";
 			try {
-				DialogHelper.showProgressDialog(mContext, Msg);
+				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
 			} catch (Exception ex) {
 			}
 		}
@@ -284,9 +280,8 @@ public class AliPayUtil {
 			String appcode = params[2];
 			String appuuid = params[3];
 			PayWS payWS = new PayWS(mContext);
-			JSONObject jsonObj = payWS.fetchAlipayURL(appname, paynum, appcode,
+			return payWS.fetchAlipayURL(appname, paynum, appcode,
 					PayUtil.getSDKVer(), appuuid);
-			return jsonObj;
 		}
 
 		@Override
@@ -324,9 +319,8 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String Msg = "正在调用支付宝...";
 			try {
-				DialogHelper.showProgressDialog(mContext, Msg);
+				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
 			} catch (Exception ex) {
 			}
 		}

@@ -120,10 +120,9 @@ public class WeChatPayUtil {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            PayWS payfor = new PayWS(mContext);
+            PayWS payWS = new PayWS(mContext);
 
-            JSONObject json = payfor.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
-            return json;
+            return payWS.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
         }
 
         @Override
@@ -213,10 +212,9 @@ public class WeChatPayUtil {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            PayWS payfor = new PayWS(mContext);
+            PayWS payWS = new PayWS(mContext);
 
-            JSONObject json = payfor.fetchPrepayid(params[0], params[1], params[2], params[3]);
-            return json;
+            return payWS.fetchPrepayid(params[0], params[1], params[2], params[3]);
         }
 
         @Override
@@ -415,8 +413,7 @@ public class WeChatPayUtil {
             String appcode = params[2];
             String sdkversion = params[3];
             String systemcode = params[4];
-            JSONObject json = pay.fetchWechatpayPrepayid(payno, appuuid, appcode, sdkversion, systemcode);
-            return json;
+            return pay.fetchWechatpayPrepayid(payno, appuuid, appcode, sdkversion, systemcode);
         }
 
     }
