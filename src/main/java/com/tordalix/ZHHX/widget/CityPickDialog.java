@@ -29,7 +29,7 @@ public class CityPickDialog extends Dialog implements View.OnClickListener {
     private TextView tv_seate_ridecartime, tv_cityChecked;
     private Context context;
     private String[] cityArrays;
-    private String[] proviceArrays;
+    private String[] provinceArrays;
 
     @SuppressLint("InflateParams")
     private CityPickDialog(Context context, int theme, TextView tv) {
@@ -66,7 +66,7 @@ public class CityPickDialog extends Dialog implements View.OnClickListener {
             public void onClick(View v) {
                 // The result is "province city" joined by one space. Both indexes come from the
                 // pickers' 0-based ranges, which match the two arrays.
-                String seate_ridecartime_bespeak_ridecartime = proviceArrays[provincePicker.getValue()] + " " + cityArrays[cityPicker.getValue()];
+                String seate_ridecartime_bespeak_ridecartime = provinceArrays[provincePicker.getValue()] + " " + cityArrays[cityPicker.getValue()];
                 tv_seate_ridecartime.setText(seate_ridecartime_bespeak_ridecartime);
                 dismiss();
             }
@@ -75,112 +75,112 @@ public class CityPickDialog extends Dialog implements View.OnClickListener {
 
     private void initData() {
         String[] array = context.getResources().getStringArray(R.array.province_array);
-        // Entry 0 of province_array is skipped, so proviceArrays[i - 1] holds array[i].
+        // Entry 0 of province_array is skipped, so provinceArrays[i - 1] holds array[i].
         // province_array needs at least one entry, or the length here is negative.
-        proviceArrays = new String[array.length - 1];
+        provinceArrays = new String[array.length - 1];
         for (int i = 0; i < array.length; i++) {
             if (i == 0) {
                 continue;
             } else {
-                proviceArrays[i - 1] = array[i];
+                provinceArrays[i - 1] = array[i];
             }
         }
         // The initial city list is loaded from this array, whichever province sits at index 0.
         cityArrays = context.getResources().getStringArray(R.array.GuangDong);
         provincePicker.setMinValue(0);
-        provincePicker.setMaxValue(proviceArrays.length - 1);
-        provincePicker.setDisplayedValues(proviceArrays);
+        provincePicker.setMaxValue(provinceArrays.length - 1);
+        provincePicker.setDisplayedValues(provinceArrays);
         provincePicker.setValue(0);
         provincePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // The match is on the exact displayed province name. A name with no branch leaves
                 // cityArrays as it was, so the previous province's cities stay listed.
-                if (proviceArrays[provincePicker.getValue()].equals("北京市")) {
+                if (provinceArrays[provincePicker.getValue()].equals("北京市")) {
                     cityArrays = context.getResources().getStringArray(R.array.BeiJing);
-                } else if (proviceArrays[provincePicker.getValue()].equals("天津市")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("天津市")) {
                     cityArrays = context.getResources().getStringArray(R.array.TianJin);
                 }
                 // 河北
-                else if (proviceArrays[provincePicker.getValue()].equals("河北省")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("河北省")) {
                     cityArrays = context.getResources().getStringArray(R.array.HeBei);
                 }
                 // 山西
-                else if (proviceArrays[provincePicker.getValue()].equals("山西省")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("山西省")) {
                     cityArrays = context.getResources().getStringArray(R.array.ShanXi);
                 }
                 // 内蒙古
-                else if (proviceArrays[provincePicker.getValue()].equals("内蒙古")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("内蒙古")) {
                     cityArrays = context.getResources().getStringArray(R.array.NeiMengGu);
                 }
                 // 东北三省
-                else if (proviceArrays[provincePicker.getValue()].equals("辽宁省")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("辽宁省")) {
                     cityArrays = context.getResources().getStringArray(R.array.LiaoNing);
-                } else if (proviceArrays[provincePicker.getValue()].equals("吉林省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("吉林省")) {
                     cityArrays = context.getResources().getStringArray(R.array.JiLin);
-                } else if (proviceArrays[provincePicker.getValue()].equals("黑龙江省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("黑龙江省")) {
                     cityArrays = context.getResources().getStringArray(R.array.HeiLongJiang);
                 }
                 // 华东
-                else if (proviceArrays[provincePicker.getValue()].equals("上海市")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("上海市")) {
                     cityArrays = context.getResources().getStringArray(R.array.ShangHai);
-                } else if (proviceArrays[provincePicker.getValue()].equals("江苏省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("江苏省")) {
                     cityArrays = context.getResources().getStringArray(R.array.JiangSu);
-                } else if (proviceArrays[provincePicker.getValue()].equals("浙江省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("浙江省")) {
                     cityArrays = context.getResources().getStringArray(R.array.ZheJiang);
-                } else if (proviceArrays[provincePicker.getValue()].equals("安徽省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("安徽省")) {
                     cityArrays = context.getResources().getStringArray(R.array.AnHui);
-                } else if (proviceArrays[provincePicker.getValue()].equals("福建省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("福建省")) {
                     cityArrays = context.getResources().getStringArray(R.array.FuJian);
-                } else if (proviceArrays[provincePicker.getValue()].equals("江西省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("江西省")) {
                     cityArrays = context.getResources().getStringArray(R.array.JiangXi);
-                } else if (proviceArrays[provincePicker.getValue()].equals("山东省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("山东省")) {
                     cityArrays = context.getResources().getStringArray(R.array.ShanDong);
                 }
                 // 中南
-                else if (proviceArrays[provincePicker.getValue()].equals("河南省")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("河南省")) {
                     cityArrays = context.getResources().getStringArray(R.array.HeNan);
-                } else if (proviceArrays[provincePicker.getValue()].equals("湖北省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("湖北省")) {
                     cityArrays = context.getResources().getStringArray(R.array.HuBei);
-                } else if (proviceArrays[provincePicker.getValue()].equals("湖南省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("湖南省")) {
                     cityArrays = context.getResources().getStringArray(R.array.HuNan);
-                } else if (proviceArrays[provincePicker.getValue()].equals("广东省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("广东省")) {
                     cityArrays = context.getResources().getStringArray(R.array.GuangDong);
-                } else if (proviceArrays[provincePicker.getValue()].equals("广西")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("广西")) {
                     cityArrays = context.getResources().getStringArray(R.array.GuangXi);
-                } else if (proviceArrays[provincePicker.getValue()].equals("海南省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("海南省")) {
                     cityArrays = context.getResources().getStringArray(R.array.HaiNan);
                 }
                 // 西南
-                else if (proviceArrays[provincePicker.getValue()].equals("重庆市")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("重庆市")) {
                     cityArrays = context.getResources().getStringArray(R.array.ChongQing);
-                } else if (proviceArrays[provincePicker.getValue()].equals("四川省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("四川省")) {
                     cityArrays = context.getResources().getStringArray(R.array.SiChuan);
-                } else if (proviceArrays[provincePicker.getValue()].equals("贵州省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("贵州省")) {
                     cityArrays = context.getResources().getStringArray(R.array.GuiZhou);
-                } else if (proviceArrays[provincePicker.getValue()].equals("云南省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("云南省")) {
                     cityArrays = context.getResources().getStringArray(R.array.YunNan);
-                } else if (proviceArrays[provincePicker.getValue()].equals("西藏")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("西藏")) {
                     cityArrays = context.getResources().getStringArray(R.array.XiZang);
                 }
                 // 西北5省
-                else if (proviceArrays[provincePicker.getValue()].equals("陕西省")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("陕西省")) {
                     cityArrays = context.getResources().getStringArray(R.array.ShanXi2);
-                } else if (proviceArrays[provincePicker.getValue()].equals("甘肃省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("甘肃省")) {
                     cityArrays = context.getResources().getStringArray(R.array.GanSu);
-                } else if (proviceArrays[provincePicker.getValue()].equals("青海省")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("青海省")) {
                     cityArrays = context.getResources().getStringArray(R.array.QingHai);
-                } else if (proviceArrays[provincePicker.getValue()].equals("宁夏")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("宁夏")) {
                     cityArrays = context.getResources().getStringArray(R.array.NingXia);
-                } else if (proviceArrays[provincePicker.getValue()].equals("新疆")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("新疆")) {
                     cityArrays = context.getResources().getStringArray(R.array.XinJiang);
                 }
                 // 港澳台
-                else if (proviceArrays[provincePicker.getValue()].equals("台湾省")) {
+                else if (provinceArrays[provincePicker.getValue()].equals("台湾省")) {
                     cityArrays = context.getResources().getStringArray(R.array.TaiWan);
-                } else if (proviceArrays[provincePicker.getValue()].equals("香港")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("香港")) {
                     cityArrays = context.getResources().getStringArray(R.array.XiangGang);
-                } else if (proviceArrays[provincePicker.getValue()].equals("澳门")) {
+                } else if (provinceArrays[provincePicker.getValue()].equals("澳门")) {
                     cityArrays = context.getResources().getStringArray(R.array.AoMen);
                 }
                 // The city index is not reset to 0. When the new list is shorter, setMaxValue
