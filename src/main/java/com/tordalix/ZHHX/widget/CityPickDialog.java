@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 public class CityPickDialog extends Dialog implements View.OnClickListener {
     private NumberPicker cityPicker;
     private NumberPicker provincePicker;
-    private TextView tv_seate_ridecartime, tv_cityChecked;
+    private TextView tv_city, tv_cityChecked;
     private Context context;
     private String[] cityArrays;
     private String[] provinceArrays;
@@ -35,7 +35,7 @@ public class CityPickDialog extends Dialog implements View.OnClickListener {
     private CityPickDialog(Context context, int theme, TextView tv) {
         super(context, theme);
         this.context = context;
-        this.tv_seate_ridecartime = tv;
+        this.tv_city = tv;
         View contentView = getLayoutInflater().inflate(R.layout.dialog_city_pick, null);
         cityPicker = (NumberPicker) contentView.findViewById(R.id.citypeicker);
         provincePicker = (NumberPicker) contentView.findViewById(R.id.provicepeicker);
@@ -66,8 +66,8 @@ public class CityPickDialog extends Dialog implements View.OnClickListener {
             public void onClick(View v) {
                 // The result is "province city" joined by one space. Both indexes come from the
                 // pickers' 0-based ranges, which match the two arrays.
-                String seate_ridecartime_bespeak_ridecartime = provinceArrays[provincePicker.getValue()] + " " + cityArrays[cityPicker.getValue()];
-                tv_seate_ridecartime.setText(seate_ridecartime_bespeak_ridecartime);
+                String city = provinceArrays[provincePicker.getValue()] + " " + cityArrays[cityPicker.getValue()];
+                tv_city.setText(city);
                 dismiss();
             }
         });
