@@ -37,10 +37,10 @@ public class SeatTimeDialog extends Dialog implements
 	private int minute;
 
 	private DataUtil dateUtil;
-	private String[] mouthArrays;
+	private String[] monthArrays;
 	private String[] timeArrays;
 	private String[] dayArrays;
-	private NumberPicker mouthPicker;
+	private NumberPicker monthPicker;
 	private NumberPicker timePicker;
 	private NumberPicker dayPicker;
 	private String[] surMonthArray;
@@ -54,7 +54,7 @@ public class SeatTimeDialog extends Dialog implements
 		this.context = context;
 		this.tv_seate_time = tv_seate_time;
 		View view = getLayoutInflater().inflate(R.layout.dialog_seat_time, null);
-		mouthPicker = (NumberPicker) view.findViewById(R.id.mouthpicker);
+		monthPicker = (NumberPicker) view.findViewById(R.id.mouthpicker);
 		timePicker = (NumberPicker) view.findViewById(R.id.timepeicker);
 		dayPicker = (NumberPicker) view.findViewById(R.id.daypeicker);
 		tv_seatTimeChecked = (TextView) view.findViewById(R.id.tv_seattime_checked);
@@ -73,11 +73,11 @@ public class SeatTimeDialog extends Dialog implements
 	}
 
 	private void initView() {
-		changeDivideColor(mouthPicker);
+		changeDivideColor(monthPicker);
 		changeDivideColor(timePicker);
 		changeDivideColor(dayPicker);
 
-		setNumberPickerTextColor(mouthPicker, Color.parseColor("#000000"));
+		setNumberPickerTextColor(monthPicker, Color.parseColor("#000000"));
 		setNumberPickerTextColor(timePicker, Color.parseColor("#000000"));
 		setNumberPickerTextColor(dayPicker, Color.parseColor("#000000"));
 
@@ -87,7 +87,7 @@ public class SeatTimeDialog extends Dialog implements
 			public void onClick(View v) {
 				// Each index stays valid only while every picker's max value equals its array
 				// length minus one, which the listeners below keep in step.
-				String time=surMonthArray[mouthPicker.getValue()]+" "+dayArrays[dayPicker.getValue()]+" "+timeArrays[timePicker.getValue()];
+				String time=surMonthArray[monthPicker.getValue()]+" "+dayArrays[dayPicker.getValue()]+" "+timeArrays[timePicker.getValue()];
 				tv_seate_time.setText(time);
 				dismiss();
 			}
@@ -101,17 +101,17 @@ public class SeatTimeDialog extends Dialog implements
 		hour = c.get(Calendar.HOUR_OF_DAY);
 		minute = c.get(Calendar.MINUTE);
 
-		mouthArrays = context.getResources().getStringArray(R.array.month_array);
-		surMonthArray = dateUtil.switchArray(mouthArrays, month + 1,
-				mouthArrays.length);
+		monthArrays = context.getResources().getStringArray(R.array.month_array);
+		surMonthArray = dateUtil.switchArray(monthArrays, month + 1,
+				monthArrays.length);
 
-		mouthPicker.setMinValue(0);
-		mouthPicker.setMaxValue(surMonthArray.length - 1);
-		mouthPicker.setDisplayedValues(surMonthArray);
-		mouthPicker.setValue(0);
+		monthPicker.setMinValue(0);
+		monthPicker.setMaxValue(surMonthArray.length - 1);
+		monthPicker.setDisplayedValues(surMonthArray);
+		monthPicker.setValue(0);
 
 		// 设置值改变时的事件
-		mouthPicker
+		monthPicker
 				.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 					@Override
@@ -200,7 +200,7 @@ public class SeatTimeDialog extends Dialog implements
 		// The time list is cut only when today's day and month are both selected; any other day
 		// keeps the full array.
 		if (dayArrays[dayPicker.getValue()].equals(day + "日")
-				&& surMonthArray[mouthPicker.getValue()].equals(month + 1 + "月")) {
+				&& surMonthArray[monthPicker.getValue()].equals(month + 1 + "月")) {
 
 			// The start index rises by two per hour and one more past the half hour: 14:40 gives
 			// 31, 14:20 gives 30.
