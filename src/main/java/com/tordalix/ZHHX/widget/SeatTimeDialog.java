@@ -134,11 +134,11 @@ public class SeatTimeDialog extends Dialog implements
 							dayPicker.setMaxValue(dayArrays.length - 1);
 							dayPicker.setDisplayedValues(dayArrays);
 						}
-						// Reset before isToday, which reads the day picker's current value.
+						// Reset before loadTimeArrays, which reads the day picker's current value.
 						dayPicker.setValue(0);
 						// Rebuilds timeArrays for the new day, so the time picker below must read
 						// it after this call.
-						isToday();
+						loadTimeArrays();
 
 						timePicker.setMinValue(0);
 						// 按照天数重新取值要先setDisPlayedValues()
@@ -168,7 +168,7 @@ public class SeatTimeDialog extends Dialog implements
 					public void onValueChange(NumberPicker picker, int oldVal,
 							int newVal) {
 
-						isToday();
+						loadTimeArrays();
 
 						timePicker.setMinValue(0);
 						// 按照天数重新取值要先setDisPlayedValues()
@@ -184,9 +184,9 @@ public class SeatTimeDialog extends Dialog implements
 					}
 				});
 
-		// Must follow the day picker setup, because isToday reads dayArrays and both pickers, and
+		// Must follow the day picker setup, because loadTimeArrays reads dayArrays and both pickers, and
 		// timeArrays stays null until it runs.
-		isToday();
+		loadTimeArrays();
 		timePicker.setMinValue(0);
 		timePicker.setMaxValue(timeArrays.length - 1);
 		timePicker.setDisplayedValues(timeArrays);
@@ -194,7 +194,7 @@ public class SeatTimeDialog extends Dialog implements
 
 	}
 
-	private void isToday() {
+	private void loadTimeArrays() {
 		timeArrays = context.getResources().getStringArray(
 				R.array.integral_time_array);
 		// The time list is cut only when today's day and month are both selected; any other day
