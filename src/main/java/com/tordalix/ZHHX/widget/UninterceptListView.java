@@ -42,11 +42,11 @@ public class UninterceptListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 // 列表横向滑动 允许父容器拦截
 
-                float mMoveX = event.getX();
-                float mMoveY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
-                double xDistance = Math.abs(mMoveX - mDownX)*1.5;
-                float yDistance = Math.abs(mMoveY - mDownY);
+                double xDistance = Math.abs(moveX - mDownX)*1.5;
+                float yDistance = Math.abs(moveY - mDownY);
                 if (xDistance > yDistance) {// 左右滑动
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }else {
