@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
 			tv_map_download.setText("");//未下载
 		}
 		File[] array = file.listFiles();
-		if (FileUtils.getFileList(file) > 0) {
+		if (FileUtils.getFileCount(file) > 0) {
 			long total = 0;
 			for (int i = 0; i < array.length; i++) {
 				total += com.belrero.lib.util.file.FileUtils.getFileSize(array[i].getPath());
