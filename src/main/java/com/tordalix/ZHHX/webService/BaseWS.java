@@ -13,8 +13,7 @@ public class BaseWS {
 	 * Returns a new map on every call, so callers can add keys without affecting other requests.
 	 */
 	public static HashMap<String, Object> getBaseParams() {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		return params;
+		return new HashMap<String, Object>();
 	}
 
     /**
