@@ -64,7 +64,7 @@ public class BusDetailItemFragment extends BaseFragment {
 	 * header and dots stay empty.
 	 */
 	private void setMesDate() {
-		if (mBusPath == null || mIndex <= 0 || mCount < 0) {
+		if (mBusPath == null || mCount <= 0 || mIndex < 0) {
 			return;
 		}
 		tv_bus_to_name.setText(AMapUtil.getBusPathTitle(mBusPath));
@@ -73,12 +73,12 @@ public class BusDetailItemFragment extends BaseFragment {
 		tv_distance_plan.setText(AMapUtil.getFriendlyLength((int) mBusPath
 				.getDistance()));
 		tv_travel_distance_plan.setText("步行 "+AMapUtil.getFriendlyLength((int) mBusPath.getWalkDistance()));
-		// Draws mIndex dots and fills only the one at position mCount; if mCount is mIndex or
+		// Draws mCount dots and fills only the one at position mIndex; if mIndex is mCount or
 		// more, no dot is filled.
-		for (int i = 0; i < mIndex; i++) {
+		for (int i = 0; i < mCount; i++) {
 			View v = LayoutInflater.from(getContext()).inflate(
 					R.layout.item_only_point, null);
-			if (i == mCount) {
+			if (i == mIndex) {
 				ImageView iv_type_piont = (ImageView) v
 						.findViewById(R.id.iv_type_piont);
 				iv_type_piont.setImageResource(R.drawable.blue_round_shape);
@@ -88,8 +88,8 @@ public class BusDetailItemFragment extends BaseFragment {
 	}
 
 	/**
-	 * The arguments cross over: count goes to mIndex and index goes to mCount. Steps are appended,
-	 * so repeated calls accumulate them.
+	 * count goes to mCount and index goes to mIndex. Steps are appended, so repeated calls
+	 * accumulate them.
 	 */
 	public void initBusStep(List<BusStep> mSarchBusSteps, BusPath busPath,
 			int count, int index) {
@@ -98,8 +98,8 @@ public class BusDetailItemFragment extends BaseFragment {
 		}
 		mBusPath = busPath;
 		mBusSteps.addAll(mSarchBusSteps);
-		mIndex = count;
-		mCount = index;
+		mCount = count;
+		mIndex = index;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
