@@ -38,7 +38,7 @@ public class BusDetailItemFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.fragment_bus_detail_item, container,
 				false);
 		initView();
-		initDate();
+		initData();
 		return view;
 	}
 
@@ -51,11 +51,11 @@ public class BusDetailItemFragment extends BaseFragment {
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		if (mBusSteps == null) {
 			mBusSteps = new ArrayList<BusStep>();
 		}
-		setMesDate();
+		setMesData();
 
 	}
 
@@ -63,7 +63,7 @@ public class BusDetailItemFragment extends BaseFragment {
 	 * Needs initBusStep to have run before the view is created; otherwise it returns and the
 	 * header and dots stay empty.
 	 */
-	private void setMesDate() {
+	private void setMesData() {
 		if (mBusPath == null || mCount <= 0 || mIndex < 0) {
 			return;
 		}
@@ -91,13 +91,13 @@ public class BusDetailItemFragment extends BaseFragment {
 	 * count goes to mCount and index goes to mIndex. Steps are appended, so repeated calls
 	 * accumulate them.
 	 */
-	public void initBusStep(List<BusStep> mSarchBusSteps, BusPath busPath,
+	public void initBusStep(List<BusStep> busSteps, BusPath busPath,
 			int count, int index) {
 		if (mBusSteps == null) {
 			mBusSteps = new ArrayList<BusStep>();
 		}
 		mBusPath = busPath;
-		mBusSteps.addAll(mSarchBusSteps);
+		mBusSteps.addAll(busSteps);
 		mCount = count;
 		mIndex = index;
 		if (adapter != null) {
