@@ -27,7 +27,7 @@ import com.belrero.lib.widget.dialog.DialogHelper;
 public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRouteSearchListener {
     View view;
     RouteSearch routeSearch;
-    PoiInfoMDL mPoiInfoMdl1,mPoiInfoMdl2;
+    PoiInfoMDL mStartPoi,mEndPoi;
     String mCurrentCityName="珠海";
     /**
      * The search always uses this fixed city name.
@@ -42,8 +42,8 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
         // The search runs during onCreateView, so setStartAndEnd must be called before the view is
         // created; its points are read back from the arguments, which the system keeps when it
         // recreates the fragment.
-        mPoiInfoMdl1 = (PoiInfoMDL) getArguments().getSerializable("startPoi");
-        mPoiInfoMdl2 = (PoiInfoMDL) getArguments().getSerializable("endPoi");
+        mStartPoi = (PoiInfoMDL) getArguments().getSerializable("startPoi");
+        mEndPoi = (PoiInfoMDL) getArguments().getSerializable("endPoi");
         searchPlan();
         return view;
     }
@@ -54,8 +54,8 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
         routeSearch.setRouteSearchListener(this);
     }
     private void searchPlan(){
-        LatLonPoint mStartPoint = new LatLonPoint(mPoiInfoMdl1.getLatitude(), mPoiInfoMdl1.getLongitude());//起点
-        LatLonPoint mEndPoint = new LatLonPoint(mPoiInfoMdl2.getLatitude(), mPoiInfoMdl2.getLongitude());
+        LatLonPoint mStartPoint = new LatLonPoint(mStartPoi.getLatitude(), mStartPoi.getLongitude());//起点
+        LatLonPoint mEndPoint = new LatLonPoint(mEndPoi.getLatitude(), mEndPoi.getLongitude());
         RouteSearch.FromAndTo fromAndTo=new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
 
         // The last argument is AMap's night-bus flag. A value of 0 leaves night buses out.
@@ -66,14 +66,14 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
         DialogHelper.showLoading(getContext(),"");
 
     }
-    public  void setStartAndEnd(PoiInfoMDL poi_1,PoiInfoMDL poi_2){
-        mPoiInfoMdl1=poi_1;
-        mPoiInfoMdl2=poi_2;
+    public  void setStartAndEnd(PoiInfoMDL startPoi,PoiInfoMDL endPoi){
+        mStartPoi=startPoi;
+        mEndPoi=endPoi;
         if (getArguments() == null) {
             setArguments(new Bundle());
         }
-        getArguments().putSerializable("startPoi", poi_1);
-        getArguments().putSerializable("endPoi", poi_2);
+        getArguments().putSerializable("startPoi", startPoi);
+        getArguments().putSerializable("endPoi", endPoi);
     }
     @Override
     public void onBusRouteSearched(final BusRouteResult busRouteResult, int i) {
