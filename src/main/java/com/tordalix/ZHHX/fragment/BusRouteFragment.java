@@ -28,10 +28,10 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
     View view;
     RouteSearch routeSearch;
     PoiInfoMDL mStartPoi,mEndPoi;
-    String mCurrentCityName="珠海";
     /**
      * The search always uses this fixed city name.
      */
+    String mCurrentCityName="珠海";
     ListView lv_item_bus;
 
     @Override
