@@ -76,10 +76,10 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
         getArguments().putSerializable("endPoi", endPoi);
     }
     @Override
-    public void onBusRouteSearched(final BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(final BusRouteResult busRouteResult, int rCode) {
         DialogHelper.endLoading();
         // 1000 is AMap's success code. Any other code shows a generic retry message.
-        if (i==1000){
+        if (rCode==1000){
             if (busRouteResult != null && busRouteResult.getPaths() != null) {
                 if (busRouteResult.getPaths().size() > 0) {
                     BusSearchAdapter adapter=new BusSearchAdapter(getContext(),busRouteResult);

@@ -183,8 +183,8 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      * gives the same failure toast.
      */
     @Override
-    public void onDriveRouteSearched(DriveRouteResult result, int i) {
-        if (i == 1000) {
+    public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+        if (rCode == 1000) {
             try {
                 if (result.getPaths() != null) {
                     // Keeps at most the first three paths, in the result's order, so row n always
