@@ -25,6 +25,7 @@ import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationResult;
 import com.amap.api.services.busline.BusStationSearch;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -274,7 +275,7 @@ public class BusInquireFragment extends BaseFragment implements
 		DialogHelper.endLoading();
 		// Only code 1000 is handled. On any other code, or on an empty result, the previous nearby
 		// list stays as it was.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (poiResult != null && poiResult.getQuery() != null) {
 				List<PoiItem> poiItems = poiResult.getPois();
 				if (poiItems != null && poiItems.size() > 0) {
@@ -441,7 +442,7 @@ public class BusInquireFragment extends BaseFragment implements
 	// 返回按关键字搜索的数据
 	@Override
 	public void onBusStationSearched(BusStationResult result, int rcode) {
-		if (rcode == 1000) {
+		if (rcode == AMapException.CODE_AMAP_SUCCESS) {
 			// The list is cleared and refilled in place because adapter_3 keeps a reference to
 			// this same instance.
 			mSarchBusStationItems.clear();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -79,7 +80,7 @@ public class BusRouteFragment extends BaseFragment implements RouteSearch.OnRout
     public void onBusRouteSearched(final BusRouteResult busRouteResult, int rCode) {
         DialogHelper.endLoading();
         // 1000 is AMap's success code. Any other code shows a generic retry message.
-        if (rCode==1000){
+        if (rCode==AMapException.CODE_AMAP_SUCCESS){
             if (busRouteResult != null && busRouteResult.getPaths() != null) {
                 if (busRouteResult.getPaths().size() > 0) {
                     BusSearchAdapter adapter=new BusSearchAdapter(getContext(),busRouteResult);

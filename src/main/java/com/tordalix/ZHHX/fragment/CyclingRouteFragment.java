@@ -15,6 +15,7 @@ import com.amap.api.maps.MapFragment;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -221,7 +222,7 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
         DialogHelper.endLoading();
-        if (rCode == 1000){
+        if (rCode == AMapException.CODE_AMAP_SUCCESS){
             try{
                 if (rideRouteResult.getPaths() != null){
                     ridePaths.clear();

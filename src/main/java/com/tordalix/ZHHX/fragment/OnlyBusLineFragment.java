@@ -26,6 +26,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
+import com.amap.api.services.core.AMapException;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.activity.NewBusLineDetailActivity;
 import com.tordalix.ZHHX.constant.Constant;
@@ -187,7 +188,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     public void onBusLineSearched(BusLineResult busLineResult, int rCode) {
         // 1000 is the AMap success code; any other code leaves the old results in place and shows
         // no popup.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             mBusLineItems.clear();
             mBusLineItems.addAll(busLineResult.getBusLines());
             // The adapter is built once per view over mBusLineItems, so it relies on that list
