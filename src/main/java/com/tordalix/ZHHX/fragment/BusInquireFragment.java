@@ -80,7 +80,7 @@ public class BusInquireFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_bus_inquire, container, false);
 		initView();
-		initDate();
+		initData();
 		return view;
 	}
 
@@ -141,7 +141,7 @@ public class BusInquireFragment extends BaseFragment implements
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		mSarchBusStationItems = new ArrayList<BusStationItem>();
 		// A new view gets a new result list, so the popup and its adapter are built again for it.
 		adapter_3 = null;
@@ -173,7 +173,7 @@ public class BusInquireFragment extends BaseFragment implements
 
 	// 查找历史
 	private void setHistoryDB() {
-		// Reads the whole table and keeps the five newest rows with type "1" (the type SaveDate
+		// Reads the whole table and keeps the five newest rows with type "1" (the type saveData
 		// writes), newest first. For rows A to F, B to F are kept and shown as F, E, D, C, B.
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.query(Constant.BUS_STATE_LINE_NAME, null, null,
@@ -204,9 +204,9 @@ public class BusInquireFragment extends BaseFragment implements
 					HistoryBusStateAndLineBean item, int position) {
 				viewHolder.setText(R.id.tv_bus_state, item.getStartAdr());
 				// Distance appears only when a location is known. Stored coordinates are strings,
-				// passed longitude first to match getDistence.
+				// passed longitude first to match getDistance.
 				if (CurrApplication.mloction != null) {
-					String temp = getDistence(
+					String temp = getDistance(
 							Double.parseDouble(item.getAddresslng()),
 							Double.parseDouble(item.getAddresslat()));
 					viewHolder.setText(R.id.tv_bus_diatace, temp);
@@ -289,7 +289,7 @@ public class BusInquireFragment extends BaseFragment implements
 						mdl.setPoiId(poiItems.get(i).getPoiId());
 						mdl.setAddress(poiItems.get(i).getSnippet());
 						mdl.setName(poiItems.get(i).getTitle());
-						mdl.setDistence(getDistence(poiItems.get(i)
+						mdl.setDistence(getDistance(poiItems.get(i)
 								.getLatLonPoint().getLongitude(), poiItems
 								.get(i).getLatLonPoint().getLatitude()));
 						mdl.setDis(LocationHelper.getDistance(
@@ -318,7 +318,7 @@ public class BusInquireFragment extends BaseFragment implements
 										View view, int position, long id) {
 									// The stop is saved to history before the station screen
 									// opens; coordinates are passed as strings.
-									SaveDate(nearPoiMDLs.get(position));
+									saveData(nearPoiMDLs.get(position));
 
 									Intent i = new Intent(getContext(),
 											BusStateActivity.class);
@@ -349,7 +349,7 @@ public class BusInquireFragment extends BaseFragment implements
 	 * is recomputed in metres with no decimals. E.g. 1.2345 km gives "1.23 km" and 0.456 km gives
 	 * "456.0 m". A value like 0.996 km rounds to 1.0 and stays in km.
 	 */
-	private String getDistence(Double l1, Double l2) {
+	private String getDistance(Double l1, Double l2) {
 		String temp;
 		double distence = NumberUtil.round(
 				LocationHelper.getDistance(l1, l2,
@@ -369,7 +369,7 @@ public class BusInquireFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_detele:
-			deteleDatebase();
+			deleteDatabase();
 			break;
 		case R.id.iv_search:
 			String key_word = et_state_bus.getText().toString();
@@ -390,7 +390,7 @@ public class BusInquireFragment extends BaseFragment implements
 		}
 	}
 
-	private void deteleDatebase() {
+	private void deleteDatabase() {
 		db = helper.getWritableDatabase();
 		// Removes every row of the table, not only type "1" rows.
 		String sql = "delete from " + Constant.BUS_STATE_LINE_NAME;
@@ -402,7 +402,7 @@ public class BusInquireFragment extends BaseFragment implements
 	}
 
 	// 保存近期搜索
-	private void SaveDate(BusStateMDL mdl) {
+	private void saveData(BusStateMDL mdl) {
 		HistoryBusStateAndLineBean model = new HistoryBusStateAndLineBean("1",
 				mdl.getName(), "", mdl.getLat() + "", mdl.getLon() + "", "",
 				mdl.getPoiId());
@@ -505,7 +505,7 @@ public class BusInquireFragment extends BaseFragment implements
 					moder.setPoiId(mSarchBusStationItems.get(arg2).getBusStationId());
 					// A picked search result is saved as a type "1" history entry, then the
 					// station screen opens and the popup is dismissed.
-					SaveDate(moder);
+					saveData(moder);
 
 				Intent i = new Intent(getContext(), BusStateActivity.class);
 				Bundle bunlde = new Bundle();
