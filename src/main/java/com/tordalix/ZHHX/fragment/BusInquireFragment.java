@@ -345,22 +345,22 @@ public class BusInquireFragment extends BaseFragment implements
 	}
 
 	/**
-	 * l1 is longitude and l2 latitude. The result is rounded to two decimals in km; under 1 km it
+	 * The result is rounded to two decimals in km; under 1 km it
 	 * is recomputed in metres with no decimals. E.g. 1.2345 km gives "1.23 km" and 0.456 km gives
 	 * "456.0 m". A value like 0.996 km rounds to 1.0 and stays in km.
 	 */
-	private String getDistance(Double l1, Double l2) {
+	private String getDistance(Double lng, Double lat) {
 		String temp;
-		double distence = NumberUtil.round(
-				LocationHelper.getDistance(l1, l2,
+		double distance = NumberUtil.round(
+				LocationHelper.getDistance(lng, lat,
 						CurrApplication.mloction.getLongitude(),
 						CurrApplication.mloction.getLatitude()) / 1000.0, 2);
-		temp = distence + " km";
-		if (distence < 1) {
-			distence = NumberUtil.round(LocationHelper.getDistance(l1, l2,
+		temp = distance + " km";
+		if (distance < 1) {
+			distance = NumberUtil.round(LocationHelper.getDistance(lng, lat,
 					CurrApplication.mloction.getLongitude(),
 					CurrApplication.mloction.getLatitude()), 0);
-			temp = distence + " m";
+			temp = distance + " m";
 		}
 		return temp;
 	}
