@@ -58,7 +58,7 @@ public class BusInquireFragment extends BaseFragment implements
 		View.OnClickListener, PoiSearch.OnPoiSearchListener, BusStationSearch.OnBusStationSearchListener {
 	View view;
 	ListViewForScrollview lv_history, lv_near_state;
-	CommonAdapter adapter_1, adapter_2, adapter_3;
+	CommonAdapter historyAdapter, nearAdapter, searchAdapter;
 	EditText et_state_bus;
 	ImageView iv_detele_all, iv_search;
 	TextView tv_detele;
@@ -144,7 +144,7 @@ public class BusInquireFragment extends BaseFragment implements
 	private void initData() {
 		mSarchBusStationItems = new ArrayList<BusStationItem>();
 		// A new view gets a new result list, so the popup and its adapter are built again for it.
-		adapter_3 = null;
+		searchAdapter = null;
 		mPopupWindow = null;
 		if (CurrApplication.mloction != null) {
 			setSelectorLoc();
@@ -197,7 +197,7 @@ public class BusInquireFragment extends BaseFragment implements
 			}
 		}
 
-		adapter_1 = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(),
+		historyAdapter = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(),
 				R.layout.item_state_distance, historyBusStateAndLineBeans) {
 			@Override
 			protected void convert(ViewHolder viewHolder,
@@ -215,7 +215,7 @@ public class BusInquireFragment extends BaseFragment implements
 				}
 			}
 		};
-		lv_history.setAdapter(adapter_1);
+		lv_history.setAdapter(historyAdapter);
 		// The delete button is shown only while there is history to delete.
 		if (historyBusStateAndLineBeans.size() > 0) {
 			tv_detele.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class BusInquireFragment extends BaseFragment implements
 								CurrApplication.mloction.getLatitude()));
 						nearPoiMDLs.add(mdl);
 					}
-					adapter_2 = new CommonAdapter<BusStateMDL>(getContext(),
+					nearAdapter = new CommonAdapter<BusStateMDL>(getContext(),
 							R.layout.item_state_distance, nearPoiMDLs) {
 						@Override
 						protected void convert(ViewHolder viewHolder,
@@ -310,7 +310,7 @@ public class BusInquireFragment extends BaseFragment implements
 									item.getDistence());
 						}
 					};
-					lv_near_state.setAdapter(adapter_2);
+					lv_near_state.setAdapter(nearAdapter);
 					lv_near_state
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -397,7 +397,7 @@ public class BusInquireFragment extends BaseFragment implements
 		db.execSQL(sql);
 		db.close();
 		historyBusStateAndLineBeans.clear();
-		adapter_1.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
 		tv_detele.setVisibility(View.GONE);
 	}
 
@@ -443,12 +443,12 @@ public class BusInquireFragment extends BaseFragment implements
 	@Override
 	public void onBusStationSearched(BusStationResult result, int rcode) {
 		if (rcode == AMapException.CODE_AMAP_SUCCESS) {
-			// The list is cleared and refilled in place because adapter_3 keeps a reference to
+			// The list is cleared and refilled in place because searchAdapter keeps a reference to
 			// this same instance.
 			mSarchBusStationItems.clear();
 			mSarchBusStationItems.addAll(result.getBusStations());
-			if (adapter_3 == null) {
-				adapter_3 = new CommonAdapter<BusStationItem>(getContext(),
+			if (searchAdapter == null) {
+				searchAdapter = new CommonAdapter<BusStationItem>(getContext(),
 						R.layout.item_state_distance, mSarchBusStationItems) {
 					@Override
 					protected void convert(ViewHolder viewHolder,
@@ -460,7 +460,7 @@ public class BusInquireFragment extends BaseFragment implements
 					}
 				};
 			} else {
-				adapter_3.notifyDataSetChanged();
+				searchAdapter.notifyDataSetChanged();
 			}
 			showWindow(et_state_bus);
 		}
@@ -475,9 +475,9 @@ public class BusInquireFragment extends BaseFragment implements
 			// holds the fragment's root.
 			view = layoutInflater.inflate(R.layout.popuwindow_list, null);
 			pop_list = (ListView) view.findViewById(R.id.lv_seacher);
-			// The popup and its list are built once per view and bound to adapter_3; later
+			// The popup and its list are built once per view and bound to searchAdapter; later
 			// searches reuse them.
-			pop_list.setAdapter(adapter_3);
+			pop_list.setAdapter(searchAdapter);
 			mPopupWindow = new PopupWindow(obj, obj.getWidth(), 500);
 		}
 		mPopupWindow.setContentView(view);
