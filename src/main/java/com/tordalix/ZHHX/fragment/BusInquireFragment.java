@@ -73,7 +73,7 @@ public class BusInquireFragment extends BaseFragment implements
 	Boolean isClickContent = false;
 	String keyword;
 	Boolean isSearchWordNull = false;
-	List<BusStationItem> mSarchBusStationItems;
+	List<BusStationItem> mSearchBusStationItems;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -100,7 +100,7 @@ public class BusInquireFragment extends BaseFragment implements
 
 		historyBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
 		allHistoryBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
-		mSarchBusStationItems = new ArrayList<BusStationItem>();
+		mSearchBusStationItems = new ArrayList<BusStationItem>();
 		nearPoiMDLs = new ArrayList<BusStateMDL>();
 		helper = new BusStateAndLineDb(getContext());
 
@@ -142,7 +142,7 @@ public class BusInquireFragment extends BaseFragment implements
 	}
 
 	private void initData() {
-		mSarchBusStationItems = new ArrayList<BusStationItem>();
+		mSearchBusStationItems = new ArrayList<BusStationItem>();
 		// A new view gets a new result list, so the popup and its adapter are built again for it.
 		searchAdapter = null;
 		mPopupWindow = null;
@@ -445,11 +445,11 @@ public class BusInquireFragment extends BaseFragment implements
 		if (rcode == AMapException.CODE_AMAP_SUCCESS) {
 			// The list is cleared and refilled in place because searchAdapter keeps a reference to
 			// this same instance.
-			mSarchBusStationItems.clear();
-			mSarchBusStationItems.addAll(result.getBusStations());
+			mSearchBusStationItems.clear();
+			mSearchBusStationItems.addAll(result.getBusStations());
 			if (searchAdapter == null) {
 				searchAdapter = new CommonAdapter<BusStationItem>(getContext(),
-						R.layout.item_state_distance, mSarchBusStationItems) {
+						R.layout.item_state_distance, mSearchBusStationItems) {
 					@Override
 					protected void convert(ViewHolder viewHolder,
 							BusStationItem item, int position) {
@@ -497,28 +497,28 @@ public class BusInquireFragment extends BaseFragment implements
 		pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-					BusStateMDL moder=new BusStateMDL();
-					moder.setName(mSarchBusStationItems.get(arg2)
+					BusStateMDL mdl=new BusStateMDL();
+					mdl.setName(mSearchBusStationItems.get(arg2)
 							.getBusStationName());
-					moder.setlon(mSarchBusStationItems.get(arg2).getLatLonPoint().getLongitude());
-					moder.setLat(mSarchBusStationItems.get(arg2).getLatLonPoint().getLatitude());
-					moder.setPoiId(mSarchBusStationItems.get(arg2).getBusStationId());
+					mdl.setlon(mSearchBusStationItems.get(arg2).getLatLonPoint().getLongitude());
+					mdl.setLat(mSearchBusStationItems.get(arg2).getLatLonPoint().getLatitude());
+					mdl.setPoiId(mSearchBusStationItems.get(arg2).getBusStationId());
 					// A picked search result is saved as a type "1" history entry, then the
 					// station screen opens and the popup is dismissed.
-					saveData(moder);
+					saveData(mdl);
 
 				Intent i = new Intent(getContext(), BusStateActivity.class);
-				Bundle bunlde = new Bundle();
-				bunlde.putString("name",
-						mSarchBusStationItems.get(arg2).getBusStationName());
-				bunlde.putString("lat",
-						mSarchBusStationItems.get(arg2).getLatLonPoint()
+				Bundle bundle = new Bundle();
+				bundle.putString("name",
+						mSearchBusStationItems.get(arg2).getBusStationName());
+				bundle.putString("lat",
+						mSearchBusStationItems.get(arg2).getLatLonPoint()
 								.getLatitude()
 								+ "");
-				bunlde.putString("lon", mSarchBusStationItems.get(arg2)
+				bundle.putString("lon", mSearchBusStationItems.get(arg2)
 						.getLatLonPoint().getLongitude()
 						+ "");
-				i.putExtras(bunlde);
+				i.putExtras(bundle);
 				startActivity(i);
 				if (mPopupWindow != null) {
 					mPopupWindow.dismiss();
