@@ -467,7 +467,7 @@ public class BusInquireFragment extends BaseFragment implements
 	}
 
 	// 显示搜索到的站点
-	private void showWindow(View obj) {
+	private void showWindow(View anchor) {
 		if (mPopupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -478,7 +478,7 @@ public class BusInquireFragment extends BaseFragment implements
 			// The popup and its list are built once per view and bound to searchAdapter; later
 			// searches reuse them.
 			pop_list.setAdapter(searchAdapter);
-			mPopupWindow = new PopupWindow(obj, obj.getWidth(), 500);
+			mPopupWindow = new PopupWindow(anchor, anchor.getWidth(), 500);
 		}
 		mPopupWindow.setContentView(view);
 		// Not focusable, so the input box keeps focus and typing goes on while the list is open.
@@ -487,22 +487,22 @@ public class BusInquireFragment extends BaseFragment implements
 		mPopupWindow.setOutsideTouchable(true);
 		// This height of 240 dp replaces the 500 px given to the constructor.
 		mPopupWindow.setHeight(SystemUtil.dip2px(getContext(), 240));
-		mPopupWindow.setWidth(obj.getWidth());
+		mPopupWindow.setWidth(anchor.getWidth());
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(
 				android.graphics.Color.WHITE));
 		WindowManager windowManager = (WindowManager) getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		mPopupWindow.showAsDropDown(obj, 0, 0);
+		mPopupWindow.showAsDropDown(anchor, 0, 0);
 
 		pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+					long id) {
 					BusStateMDL mdl=new BusStateMDL();
-					mdl.setName(mSearchBusStationItems.get(arg2)
+					mdl.setName(mSearchBusStationItems.get(position)
 							.getBusStationName());
-					mdl.setlon(mSearchBusStationItems.get(arg2).getLatLonPoint().getLongitude());
-					mdl.setLat(mSearchBusStationItems.get(arg2).getLatLonPoint().getLatitude());
-					mdl.setPoiId(mSearchBusStationItems.get(arg2).getBusStationId());
+					mdl.setlon(mSearchBusStationItems.get(position).getLatLonPoint().getLongitude());
+					mdl.setLat(mSearchBusStationItems.get(position).getLatLonPoint().getLatitude());
+					mdl.setPoiId(mSearchBusStationItems.get(position).getBusStationId());
 					// A picked search result is saved as a type "1" history entry, then the
 					// station screen opens and the popup is dismissed.
 					saveData(mdl);
@@ -510,12 +510,12 @@ public class BusInquireFragment extends BaseFragment implements
 				Intent i = new Intent(getContext(), BusStateActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("name",
-						mSearchBusStationItems.get(arg2).getBusStationName());
+						mSearchBusStationItems.get(position).getBusStationName());
 				bundle.putString("lat",
-						mSearchBusStationItems.get(arg2).getLatLonPoint()
+						mSearchBusStationItems.get(position).getLatLonPoint()
 								.getLatitude()
 								+ "");
-				bundle.putString("lon", mSearchBusStationItems.get(arg2)
+				bundle.putString("lon", mSearchBusStationItems.get(position)
 						.getLatLonPoint().getLongitude()
 						+ "");
 				i.putExtras(bundle);

@@ -311,16 +311,16 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         // mBusLineItems at click time, so it always sees the latest results.
         pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+                                    long id) {
                 // Type "2" marks a bus line entry; only such rows are listed in setHistoryDB. The
                 // line id is kept as the poi, which is also the key SaveDate checks for repeats.
-                HistoryBusStateAndLineBean bean=new HistoryBusStateAndLineBean("2",mBusLineItems.get(arg2).getBusLineName(),"","","","",mBusLineItems.get(arg2).getBusLineId());
+                HistoryBusStateAndLineBean bean=new HistoryBusStateAndLineBean("2",mBusLineItems.get(position).getBusLineName(),"","","","",mBusLineItems.get(position).getBusLineId());
                 SaveDate(bean);
                 Intent intent=new Intent(getContext(), NewBusLineDetailActivity.class);
                 Bundle bundle=new Bundle();
-                bundle.putString("name",mBusLineItems.get(arg2).getBusLineName());
-                bundle.putString("id",mBusLineItems.get(arg2).getBusLineId());
+                bundle.putString("name",mBusLineItems.get(position).getBusLineName());
+                bundle.putString("id",mBusLineItems.get(position).getBusLineId());
                 bundle.putString("reid","");
                 intent.putExtras(bundle);
                 startActivity(intent);
