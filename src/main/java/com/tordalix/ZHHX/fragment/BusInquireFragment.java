@@ -162,7 +162,7 @@ public class BusInquireFragment extends BaseFragment implements
 	 */
 	private void searchByWord(String key_word) {
 		BusStationQuery busstationQuery = new BusStationQuery(
-				key_word.toString(), getResources().getString(R.string.SearchCity));
+				key_word, getResources().getString(R.string.SearchCity));
 		busstationQuery.setPageNumber(0);
 		busstationQuery.setPageSize(25);
 		BusStationSearch busStationSearch = new BusStationSearch(getContext(),
@@ -263,7 +263,7 @@ public class BusInquireFragment extends BaseFragment implements
 				CurrApplication.mloction.getLatitude(),
 				CurrApplication.mloction.getLongitude());
 		// Finds up to five POIs for the keyword "公交" within 2000 m of the current location.
-		poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, Integer.parseInt("2000")));
+		poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, 2000));
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
 		// The loading dialog is closed in onPoiSearched whatever the result code.

@@ -117,7 +117,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     }
 
     private void searchByWord(String key) {
-        BusLineQuery busLineQuery = new BusLineQuery(key.toString(), BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
+        BusLineQuery busLineQuery = new BusLineQuery(key, BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
         busLineQuery.setPageSize(25);// 设置每页返回多少条数据
         busLineQuery.setPageNumber(0);// 设置查询第几页，第一页从0开始算起
         BusLineSearch busLineSearch = new BusLineSearch(getContext(), busLineQuery);// 设置条件部分
