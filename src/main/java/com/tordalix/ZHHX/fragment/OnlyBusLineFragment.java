@@ -61,7 +61,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_only_bus_line, container, false);
         initView();
-        initDate();
+        initData();
         return view;
     }
 
@@ -102,7 +102,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         });
     }
 
-    private void initDate() {
+    private void initData() {
         historyBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
         mBusLineItems = new ArrayList<>();
         // A new view gets a new result list, so the popup and its adapter are built again for it.
@@ -173,7 +173,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(getContext(), NewBusLineDetailActivity.class);
                 Bundle bundle=new Bundle();
-                // Entries saved by SaveDate hold the text "null" as END_ADDRESS, so "reid"
+                // Entries saved by saveData hold the text "null" as END_ADDRESS, so "reid"
                 // receives that text for them.
                 bundle.putString("id",historyBusStateAndLineBeans.get(position).getPoi());
                 bundle.putString("name",historyBusStateAndLineBeans.get(position).getStartAdr());
@@ -213,7 +213,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_detele:
-                deteleDatebase();
+                deleteDatabase();
                 break;
             case R.id.iv_search:
                 String tump_1=et_state_bus.getText().toString();
@@ -232,7 +232,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         }
     }
 
-    private void deteleDatebase() {
+    private void deleteDatabase() {
         db=helper.getWritableDatabase();
         // This removes every row in the table, not only the type "2" rows shown in this list.
         String sql="delete from "+Constant.BUS_STATE_LINE_NAME;
@@ -242,7 +242,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         adapter_1.notifyDataSetChanged();
         tv_detele.setVisibility(View.GONE);
     }
-    private void SaveDate(HistoryBusStateAndLineBean bean ) {
+    private void saveData(HistoryBusStateAndLineBean bean ) {
         BusStateAndLineDb helper=new BusStateAndLineDb(getContext());
         SQLiteDatabase db=helper.getWritableDatabase();
         Cursor cursor=db.query(Constant.BUS_STATE_LINE_NAME,null,null,null,null,null,null);
@@ -314,9 +314,9 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
             public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
                                     long id) {
                 // Type "2" marks a bus line entry; only such rows are listed in setHistoryDB. The
-                // line id is kept as the poi, which is also the key SaveDate checks for repeats.
+                // line id is kept as the poi, which is also the key saveData checks for repeats.
                 HistoryBusStateAndLineBean bean=new HistoryBusStateAndLineBean("2",mBusLineItems.get(position).getBusLineName(),"","","","",mBusLineItems.get(position).getBusLineId());
-                SaveDate(bean);
+                saveData(bean);
                 Intent intent=new Intent(getContext(), NewBusLineDetailActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("name",mBusLineItems.get(position).getBusLineName());
