@@ -51,7 +51,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     BusStateAndLineDb helper;
     List<HistoryBusStateAndLineBean> historyBusStateAndLineBeans;
     List<BusLineItem> mBusLineItems;
-    CommonAdapter adapter_1,adapter_2;
+    CommonAdapter historyAdapter,searchAdapter;
     Boolean isSearchWordNull=false;
     PopupWindow mPopupWindow;
     ListView pop_list;
@@ -106,7 +106,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         historyBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
         mBusLineItems = new ArrayList<>();
         // A new view gets a new result list, so the popup and its adapter are built again for it.
-        adapter_2 = null;
+        searchAdapter = null;
         mPopupWindow = null;
         helper=new BusStateAndLineDb(getContext());
         setHistoryDB();
@@ -150,7 +150,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
 
          // The adapter and the click listener are rebuilt on each call, including from onResume,
          // so the list always reflects the table.
-         adapter_1 = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(), R.layout.item_history_line, historyBusStateAndLineBeans) {
+         historyAdapter = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(), R.layout.item_history_line, historyBusStateAndLineBeans) {
             @Override
             protected void convert(ViewHolder viewHolder, HistoryBusStateAndLineBean item, int position) {
                 viewHolder.setText(R.id.tv_bus_num, item.getStartAdr());
@@ -162,7 +162,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
 
             }
         };
-        lv_history.setAdapter(adapter_1);
+        lv_history.setAdapter(historyAdapter);
         if(historyBusStateAndLineBeans.size()>0){
             tv_detele.setVisibility(View.VISIBLE);
         }else {
@@ -193,8 +193,8 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
             mBusLineItems.addAll(busLineResult.getBusLines());
             // The adapter is built once per view over mBusLineItems, so it relies on that list
             // being refilled in place, never replaced.
-            if(adapter_2==null){
-                adapter_2 = new CommonAdapter<BusLineItem>(getContext(), R.layout.item_state_distance, mBusLineItems) {
+            if(searchAdapter==null){
+                searchAdapter = new CommonAdapter<BusLineItem>(getContext(), R.layout.item_state_distance, mBusLineItems) {
                     @Override
                     protected void convert(ViewHolder viewHolder, BusLineItem item, int position) {
                         viewHolder.setText(R.id.tv_bus_state, item.getBusLineName());
@@ -239,7 +239,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         db.execSQL(sql);
         db.close();
         historyBusStateAndLineBeans.clear();
-        adapter_1.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
         tv_detele.setVisibility(View.GONE);
     }
     private void saveData(HistoryBusStateAndLineBean bean ) {
@@ -286,10 +286,10 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
              // fragment layout; later shows pass this same object to setContentView.
              view = layoutInflater.inflate(R.layout.popuwindow_list, null);
             pop_list=(ListView)view.findViewById(R.id.lv_seacher);
-            pop_list.setAdapter(adapter_2);
+            pop_list.setAdapter(searchAdapter);
             mPopupWindow = new PopupWindow(parent, parent.getWidth(),500);
         } else {
-            adapter_2.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
         }
         // Content and size are applied on every show, so the parent and the 500 height passed to
         // the constructor are replaced by this layout and 240 dp.
