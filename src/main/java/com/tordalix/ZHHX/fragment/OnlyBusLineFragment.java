@@ -216,14 +216,14 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
                 deleteDatabase();
                 break;
             case R.id.iv_search:
-                String tump_1=et_state_bus.getText().toString();
-                if(tump_1!=null&&tump_1.length()>0){
-                    searchByWord(tump_1);
+                String searchWord=et_state_bus.getText().toString();
+                if(searchWord!=null&&searchWord.length()>0){
+                    searchByWord(searchWord);
                 }
                 break;
             case R.id.iv_detele:
-                String tump=et_state_bus.getText().toString();
-                if(tump!=null&&tump.length()>0){
+                String text=et_state_bus.getText().toString();
+                if(text!=null&&text.length()>0){
                     // Clearing the text fires afterTextChanged with an empty value, which switches
                     // back to history.
                     et_state_bus.setText("");
