@@ -58,7 +58,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 
 	Boolean isSearchWordNull = false;
 	Boolean isClickContent = false;
-	Boolean mStartCanSreach = true, mEndCanSearch = true;
+	Boolean mStartCanSearch = true, mEndCanSearch = true;
 	int pagesize = 20;
 
 	String keyword;
@@ -71,7 +71,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_bus_line, container, false);
 		initView();
-		initDate();
+		initData();
 		return view;
 	}
 
@@ -88,7 +88,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		helper=HistoryDbManger.getInquireIntance(getContext());
 	}
 
-	private void initDate() {
+	private void initData() {
 		poiInfoMdls = new ArrayList<>();
 		inquireBusHisBean = new ArrayList<>();
 		poiInfoMdl_1 = new PoiInfoMDL();
@@ -141,13 +141,13 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			tv_delete.setVisibility(View.VISIBLE);
 		}
 		// Tapping a history row fills both points from the stored strings and opens the route
-		// screen at once. The coordinates were written by saveDatebase as double-to-string, so
+		// screen at once. The coordinates were written by saveDatabase as double-to-string, so
 		// parseDouble reads them back. Any non-numeric text throws NumberFormatException.
 		lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
    				poiInfoMdl_1.setName(inquireBusHisBean.get(position).getStartAdr());
-				mStartCanSreach=false;
+				mStartCanSearch=false;
 				mEndCanSearch=false;
   				et_start_search.setText(poiInfoMdl_1.getName());
 				poiInfoMdl_1.setLatitude(Double.parseDouble(inquireBusHisBean.get(position).getStartlat()));
@@ -169,7 +169,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		if (poiInfoMdl_1==null||poiInfoMdl_1.getName()==null||poiInfoMdl_2==null||poiInfoMdl_2.getName()==null){
 			showShortToast("请选择开始和结束点！");
 		}else {
-			saveDatebase();
+			saveDatabase();
 			Intent intent = new Intent(getContext(), BusRouteActivity.class);
 			Bundle bundle = new Bundle();
 			intent.putExtra("startePoi",poiInfoMdl_1);
@@ -183,7 +183,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()){
 			case R.id.tv_delete:
 
-				deleteDatebase();
+				deleteDatabase();
 				break;
 			case R.id.et_start_search:
 				Intent intent=new Intent(getContext(),BusRechangActivity.class);
@@ -328,7 +328,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			return;
 		}else {
 			DialogHelper.showLoading(getContext(),"");
-			saveDatebase();
+			saveDatabase();
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -355,7 +355,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		poiInfoMdl1.setLongitude(poiInfoMdl2.getLongitude());
 		poiInfoMdl1.setLatitude(poiInfoMdl2.getLatitude());
 	}
-	private void saveDatebase(){
+	private void saveDatabase(){
 		InquireBusHisBean history = new InquireBusHisBean(
 				"2", poiInfoMdl_1.getName(), poiInfoMdl_1.getLatitude() + "",
 				poiInfoMdl_1.getLongitude() + "", poiInfoMdl_2.getName(),
@@ -389,7 +389,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		db.close();
 
 	}
-	private void deleteDatebase() {
+	private void deleteDatabase() {
 		db = helper.getWritableDatabase();
 		// Removes every row in the table, whatever its type column holds.
 		String sql = "delete from " + Constant.INQUIRE_TABLE_NAME;
