@@ -316,14 +316,14 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 		// A point that was just reset has no name, so the check below stops the search.
-		DateBaseListence();
+		saveAndOpenRoute();
 	}
 	/**
 	 * Saves the pair, then opens the route screen after 1200 ms behind a loading dialog, unless the
 	 * fragment has left its activity by then. The runnable reads the fields when it runs, so
 	 * changes made during the delay are the ones sent.
 	 */
-	private void DateBaseListence(){
+	private void saveAndOpenRoute(){
 		if (poiInfoMdl_1==null||poiInfoMdl_1.getName()==null||poiInfoMdl_2==null||poiInfoMdl_2.getName()==null){
 			return;
 		}else {
