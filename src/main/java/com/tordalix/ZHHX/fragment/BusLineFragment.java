@@ -49,7 +49,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	CommonAdapter adapter;
 	CommonAdapter adapter_1;
 	ImageView iv_rechang;
-	PoiInfoMDL poiInfoMdl_1, poiInfoMdl_2;
+	PoiInfoMDL startPoi, endPoi;
 	InquireBusHistoryDb helper;
 	SQLiteDatabase db;
 	TextView et_start_search, et_end_search;
@@ -91,8 +91,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	private void initData() {
 		poiInfoMdls = new ArrayList<>();
 		inquireBusHisBean = new ArrayList<>();
-		poiInfoMdl_1 = new PoiInfoMDL();
-		poiInfoMdl_2 = new PoiInfoMDL();
+		startPoi = new PoiInfoMDL();
+		endPoi = new PoiInfoMDL();
 		adapter = new CommonAdapter<PoiInfoMDL>(getContext(),
 				R.layout.item_address, poiInfoMdls) {
 			@Override
@@ -146,17 +146,17 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-   				poiInfoMdl_1.setName(inquireBusHisBean.get(position).getStartAdr());
+   				startPoi.setName(inquireBusHisBean.get(position).getStartAdr());
 				mStartCanSearch=false;
 				mEndCanSearch=false;
-  				et_start_search.setText(poiInfoMdl_1.getName());
-				poiInfoMdl_1.setLatitude(Double.parseDouble(inquireBusHisBean.get(position).getStartlat()));
-				poiInfoMdl_1.setLongitude(Double.parseDouble(inquireBusHisBean.get(position).getStartlng()));
+  				et_start_search.setText(startPoi.getName());
+				startPoi.setLatitude(Double.parseDouble(inquireBusHisBean.get(position).getStartlat()));
+				startPoi.setLongitude(Double.parseDouble(inquireBusHisBean.get(position).getStartlng()));
 
-				poiInfoMdl_2.setName(inquireBusHisBean.get(position).getEndAdr());
-				poiInfoMdl_2.setLatitude(Double.parseDouble(inquireBusHisBean.get(position).getEndlat()));
-				poiInfoMdl_2.setLongitude(Double.parseDouble(inquireBusHisBean.get(position).getEndlng()));
-  				et_end_search.setText(poiInfoMdl_2.getName());
+				endPoi.setName(inquireBusHisBean.get(position).getEndAdr());
+				endPoi.setLatitude(Double.parseDouble(inquireBusHisBean.get(position).getEndlat()));
+				endPoi.setLongitude(Double.parseDouble(inquireBusHisBean.get(position).getEndlng()));
+  				et_end_search.setText(endPoi.getName());
 				skipInterface();
 			}
 		});
@@ -166,14 +166,14 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void skipInterface(){
 
-		if (poiInfoMdl_1==null||poiInfoMdl_1.getName()==null||poiInfoMdl_2==null||poiInfoMdl_2.getName()==null){
+		if (startPoi==null||startPoi.getName()==null||endPoi==null||endPoi.getName()==null){
 			showShortToast("请选择开始和结束点！");
 		}else {
 			saveDatabase();
 			Intent intent = new Intent(getContext(), BusRouteActivity.class);
 			Bundle bundle = new Bundle();
-			intent.putExtra("startePoi",poiInfoMdl_1);
-			intent.putExtra("endPoi",poiInfoMdl_2);
+			intent.putExtra("startePoi",startPoi);
+			intent.putExtra("endPoi",endPoi);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
@@ -190,8 +190,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 				Bundle bundle=new Bundle();
 				// "-1" is sent as the name when no start point has been chosen yet. "type" carries
 				// the picker's prompt text.
-				if (poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null){
-					bundle.putString("name",poiInfoMdl_1.getName());
+				if (startPoi!=null&&startPoi.getName()!=null){
+					bundle.putString("name",startPoi.getName());
 				}else {
 					bundle.putString("name","-1");
 				}
@@ -203,8 +203,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			case R.id.et_end_search:
 				Intent intent_1=new Intent(getContext(),BusRechangActivity.class);
 				Bundle b=new Bundle();
-				if (poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
-					b.putString("name",poiInfoMdl_2.getName());
+				if (endPoi!=null&&endPoi.getName()!=null){
+					b.putString("name",endPoi.getName());
 				}else {
 					b.putString("name","-1");
 				}
@@ -215,11 +215,11 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			// Swaps the object references and the visible labels together. Later picker results
 			// are copied into whichever object then sits in each slot.
 			case R.id.iv_rechang:
-				if (poiInfoMdl_1 != null && poiInfoMdl_2 != null) {
+				if (startPoi != null && endPoi != null) {
 					PoiInfoMDL poi = new PoiInfoMDL();
-					poi = poiInfoMdl_1;
-					poiInfoMdl_1 = poiInfoMdl_2;
-					poiInfoMdl_2 = poi;
+					poi = startPoi;
+					startPoi = endPoi;
+					endPoi = poi;
 					String start = et_start_search.getText().toString();
 					String end = et_end_search.getText().toString();
 					et_start_search.setText(end);
@@ -233,13 +233,13 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	}
 	private void startRouteActivity(){
 
-			if (poiInfoMdl_1==null||poiInfoMdl_1.getName()==null||poiInfoMdl_2==null|| poiInfoMdl_2.getName()==null){
+			if (startPoi==null||startPoi.getName()==null||endPoi==null|| endPoi.getName()==null){
 				return;
 			}else {
 			Intent intent = new Intent(getContext(), BusRouteActivity.class);
 			Bundle bundle = new Bundle();
-			intent.putExtra("startePoi",poiInfoMdl_1);
-			intent.putExtra("endPoi",poiInfoMdl_2);
+			intent.putExtra("startePoi",startPoi);
+			intent.putExtra("endPoi",endPoi);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
@@ -256,23 +256,23 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 					// replacing it. The result must contain "poi" and a numeric "type" string. A
 					// type of 1 is labelled as my location.
 					PoiInfoMDL poi = (PoiInfoMDL) data.getSerializableExtra("poi");
-					setPoiInf(poiInfoMdl_1,poi);
+					setPoiInf(startPoi,poi);
 					mCallBackType = Integer.parseInt(data.getStringExtra("type"));
 					if (mCallBackType==1){
-						et_start_search.setText(("我的位置")+"（"+poiInfoMdl_1.getName()+")");
+						et_start_search.setText(("我的位置")+"（"+startPoi.getName()+")");
 					}else {
-						et_start_search.setText(poiInfoMdl_1.getName());
+						et_start_search.setText(startPoi.getName());
 					}
 					isMyLocation(START_POINT_CODE);
 					break;
 				case END_POINT_CODE:
 					PoiInfoMDL poi1 = (PoiInfoMDL) data.getSerializableExtra("poi");
-					setPoiInf(poiInfoMdl_2,poi1);
+					setPoiInf(endPoi,poi1);
 					mCallBackType_1 = Integer.parseInt(data.getStringExtra("type"));
 					if (mCallBackType_1==1){
-						et_end_search.setText(("我的位置")+"（"+poiInfoMdl_2.getName()+")");
+						et_end_search.setText(("我的位置")+"（"+endPoi.getName()+")");
 					}else {
-						et_end_search.setText(poiInfoMdl_2.getName());
+						et_end_search.setText(endPoi.getName());
 					}
 					isMyLocation(END_POINT_CODE);
 					break;
@@ -288,30 +288,30 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		// 1. The other point is reset to a fresh object and no search starts.
 		if (mCallBackType==mCallBackType_1&&mCallBackType==1){
 			if (code==START_POINT_CODE){
-				poiInfoMdl_2=new PoiInfoMDL();
+				endPoi=new PoiInfoMDL();
 				et_end_search.setText("请选择目的地");
 				return;
 			}else if (code==END_POINT_CODE){
-				poiInfoMdl_1=new PoiInfoMDL();
+				startPoi=new PoiInfoMDL();
 				et_start_search.setText("请选择出发点...");
 				return;
 			}
 		}
-		if (poiInfoMdl_1!=null&&poiInfoMdl_2!=null){
+		if (startPoi!=null&&endPoi!=null){
 			// Both ends at the same point (same longitude and latitude) clears the opposite point.
-			if (poiInfoMdl_1.getLongitude()==poiInfoMdl_2.getLongitude()&&poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
+			if (startPoi.getLongitude()==endPoi.getLongitude()&&startPoi.getLatitude()==endPoi.getLatitude()){
 				if (code==START_POINT_CODE){
-					poiInfoMdl_2=new PoiInfoMDL();
+					endPoi=new PoiInfoMDL();
 					et_end_search.setText("请选择目的地");
 				}else if (code==END_POINT_CODE){
-					poiInfoMdl_1=new PoiInfoMDL();
+					startPoi=new PoiInfoMDL();
 					et_start_search.setText("请选择出发点...");
 				}
 			}else {
 				if (code==START_POINT_CODE){
-					et_start_search.setText(poiInfoMdl_1.getName());
+					et_start_search.setText(startPoi.getName());
 				}else if (code==END_POINT_CODE){
-					et_end_search.setText(poiInfoMdl_2.getName());
+					et_end_search.setText(endPoi.getName());
 				}
 			}
 		}
@@ -324,7 +324,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	 * changes made during the delay are the ones sent.
 	 */
 	private void saveAndOpenRoute(){
-		if (poiInfoMdl_1==null||poiInfoMdl_1.getName()==null||poiInfoMdl_2==null||poiInfoMdl_2.getName()==null){
+		if (startPoi==null||startPoi.getName()==null||endPoi==null||endPoi.getName()==null){
 			return;
 		}else {
 			DialogHelper.showLoading(getContext(),"");
@@ -337,8 +337,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 					}
 					Intent intent = new Intent(getContext(), BusRouteActivity.class);
 					Bundle bundle = new Bundle();
-					intent.putExtra("startePoi",poiInfoMdl_1);
-					intent.putExtra("endPoi",poiInfoMdl_2);
+					intent.putExtra("startePoi",startPoi);
+					intent.putExtra("endPoi",endPoi);
 					intent.putExtras(bundle);
 					DialogHelper.endLoading();
 					startActivity(intent);
@@ -357,16 +357,16 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	}
 	private void saveDatabase(){
 		InquireBusHisBean history = new InquireBusHisBean(
-				"2", poiInfoMdl_1.getName(), poiInfoMdl_1.getLatitude() + "",
-				poiInfoMdl_1.getLongitude() + "", poiInfoMdl_2.getName(),
-				poiInfoMdl_2.getLatitude() + "", poiInfoMdl_2.getLongitude() + "");
+				"2", startPoi.getName(), startPoi.getLatitude() + "",
+				startPoi.getLongitude() + "", endPoi.getName(),
+				endPoi.getLatitude() + "", endPoi.getLongitude() + "");
 		// Duplicates are matched on start and end name only. The same names with different
 		// coordinates are not stored again.
 		for (int i = 0; i < inquireBusHisBean.size(); i++) {
 			if (inquireBusHisBean.get(i).getStartAdr()
-					.equals(poiInfoMdl_1.getName())
+					.equals(startPoi.getName())
 					&& inquireBusHisBean.get(i).getEndAdr()
-					.equals(poiInfoMdl_2.getName())) {
+					.equals(endPoi.getName())) {
 				return;
 			}
 		}
@@ -378,12 +378,12 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(Constant.TYPE_CONTENT, "2");
-		values.put(Constant.START_ADDRESS,poiInfoMdl_1.getName());
-		values.put(Constant.START_LAT, poiInfoMdl_1.getLatitude()+"");
-		values.put(Constant.START_LON, poiInfoMdl_1.getLongitude()+"");
-		values.put(Constant.END_ADDRESS, poiInfoMdl_2.getName());
-		values.put(Constant.END_LAT, poiInfoMdl_2.getLatitude()+"");
-		values.put(Constant.END_LON, poiInfoMdl_2.getLongitude()+"");
+		values.put(Constant.START_ADDRESS,startPoi.getName());
+		values.put(Constant.START_LAT, startPoi.getLatitude()+"");
+		values.put(Constant.START_LON, startPoi.getLongitude()+"");
+		values.put(Constant.END_ADDRESS, endPoi.getName());
+		values.put(Constant.END_LAT, endPoi.getLatitude()+"");
+		values.put(Constant.END_LON, endPoi.getLongitude()+"");
 		// Coordinates are stored as text. For example, 22.27 is stored as "22.27".
 		db.insert(Constant.INQUIRE_TABLE_NAME, "", values);
 		db.close();
@@ -405,8 +405,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public List<PoiInfoMDL> getPoiInfoMdls() {
 		List<PoiInfoMDL> poiInfoMdls = new ArrayList<>();
-		poiInfoMdls.add(poiInfoMdl_1);
-		poiInfoMdls.add(poiInfoMdl_2);
+		poiInfoMdls.add(startPoi);
+		poiInfoMdls.add(endPoi);
 		return poiInfoMdls;
 	}
 }
