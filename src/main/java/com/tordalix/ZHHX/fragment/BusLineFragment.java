@@ -63,8 +63,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 
 	String keyword;
 	int show_type;
-	int mCallBackType = -1;
-	int mCallBackType_1 = -1;
+	int mStartCallBackType = -1;
+	int mEndCallBackType = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -257,8 +257,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 					// type of 1 is labelled as my location.
 					PoiInfoMDL poi = (PoiInfoMDL) data.getSerializableExtra("poi");
 					setPoiInf(startPoi,poi);
-					mCallBackType = Integer.parseInt(data.getStringExtra("type"));
-					if (mCallBackType==1){
+					mStartCallBackType = Integer.parseInt(data.getStringExtra("type"));
+					if (mStartCallBackType==1){
 						et_start_search.setText(("我的位置")+"（"+startPoi.getName()+")");
 					}else {
 						et_start_search.setText(startPoi.getName());
@@ -268,8 +268,8 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 				case END_POINT_CODE:
 					PoiInfoMDL poi1 = (PoiInfoMDL) data.getSerializableExtra("poi");
 					setPoiInf(endPoi,poi1);
-					mCallBackType_1 = Integer.parseInt(data.getStringExtra("type"));
-					if (mCallBackType_1==1){
+					mEndCallBackType = Integer.parseInt(data.getStringExtra("type"));
+					if (mEndCallBackType==1){
 						et_end_search.setText(("我的位置")+"（"+endPoi.getName()+")");
 					}else {
 						et_end_search.setText(endPoi.getName());
@@ -286,7 +286,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 
 		// Both fields start at -1, so this branch runs only after both pickers have returned type
 		// 1. The other point is reset to a fresh object and no search starts.
-		if (mCallBackType==mCallBackType_1&&mCallBackType==1){
+		if (mStartCallBackType==mEndCallBackType&&mStartCallBackType==1){
 			if (code==START_POINT_CODE){
 				endPoi=new PoiInfoMDL();
 				et_end_search.setText("请选择目的地");
