@@ -350,10 +350,10 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	 * Copies the name and coordinates from the second argument into the first. Both must be
 	 * non-null.
 	 */
-	private void setPoiInf(PoiInfoMDL poiInfoMdl1,PoiInfoMDL poiInfoMdl2){
-		poiInfoMdl1.setName(poiInfoMdl2.getName());
-		poiInfoMdl1.setLongitude(poiInfoMdl2.getLongitude());
-		poiInfoMdl1.setLatitude(poiInfoMdl2.getLatitude());
+	private void setPoiInf(PoiInfoMDL target,PoiInfoMDL source){
+		target.setName(source.getName());
+		target.setLongitude(source.getLongitude());
+		target.setLatitude(source.getLatitude());
 	}
 	private void saveDatabase(){
 		InquireBusHisBean history = new InquireBusHisBean(
