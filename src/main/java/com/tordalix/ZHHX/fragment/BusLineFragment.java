@@ -47,7 +47,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 	List<InquireBusHisBean> inquireBusHisBean;
 	TextView tv_delete;
 	CommonAdapter adapter;
-	CommonAdapter adapter_1;
+	CommonAdapter historyAdapter;
 	ImageView iv_rechang;
 	PoiInfoMDL startPoi, endPoi;
 	InquireBusHistoryDb helper;
@@ -117,7 +117,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		List<InquireBusHisBean> list = new ArrayList<>();
 		list.addAll(HistoryDbManger.curToInquireList(cursor));
 		db.close();
-		// The list is cleared in place rather than replaced, so adapter_1, built below, is bound
+		// The list is cleared in place rather than replaced, so historyAdapter, built below, is bound
 		// to this same instance.
 		if (inquireBusHisBean == null) {
 			inquireBusHisBean = new ArrayList<>();
@@ -129,14 +129,14 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 				inquireBusHisBean.add(list.get(i));
 			}
 		}
-		adapter_1 = new CommonAdapter<InquireBusHisBean>(getContext(),R.layout.item_change_line_history,inquireBusHisBean) {
+		historyAdapter = new CommonAdapter<InquireBusHisBean>(getContext(),R.layout.item_change_line_history,inquireBusHisBean) {
 			@Override
 			protected void convert(ViewHolder viewHolder, InquireBusHisBean item, int position) {
 				viewHolder.setText(R.id.tv_starte_address,"从："+inquireBusHisBean.get(position).getStartAdr());
 				viewHolder.setText(R.id.tv_end_address,"到："+inquireBusHisBean.get(position).getEndAdr());
 			}
 		};
-		lv_history.setAdapter(adapter_1);
+		lv_history.setAdapter(historyAdapter);
 		if (inquireBusHisBean.size()>0){
 			tv_delete.setVisibility(View.VISIBLE);
 		}
@@ -373,7 +373,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		// The new entry goes to the end of the in-memory list, but the next reload reverses the
 		// table order.
 		inquireBusHisBean.add(history);
-		adapter_1.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
 		tv_delete.setVisibility(View.VISIBLE);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -396,7 +396,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		db.execSQL(sql);
 		db.close();
 		inquireBusHisBean.clear();
-		adapter_1.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
 		tv_delete.setVisibility(View.GONE);
 	}
 	/**
