@@ -216,8 +216,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 			// are copied into whichever object then sits in each slot.
 			case R.id.iv_rechang:
 				if (startPoi != null && endPoi != null) {
-					PoiInfoMDL poi = new PoiInfoMDL();
-					poi = startPoi;
+					PoiInfoMDL poi = startPoi;
 					startPoi = endPoi;
 					endPoi = poi;
 					String start = et_start_search.getText().toString();
