@@ -47,7 +47,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
     RouteSearch routeSearch;
     LatLonPoint start, end;
     List<DrivePath> drivePaths;
-    DrivePath drivePeth;
+    DrivePath drivePath;
     PoiInfoMDL startPoi, endPoi;
     DriveRouteResult mDriveRouteResult;
 
@@ -207,7 +207,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
                     // and target.
                     mDriveRouteResult = result;
                     setBtnContent(1);
-                    setSreen(drivePeth);
+                    setSreen(drivePath);
                 }
             } catch (Exception e) {
                 showShortToast("查询失败，请稍后再试！");
@@ -278,26 +278,26 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
         switch (v.getId()) {
             case R.id.ll_item_1:
                 setBtnContent(1);
-                setSreen(drivePeth);
+                setSreen(drivePath);
                 break;
             case R.id.ll_item_2:
                 setBtnContent(2);
-                setSreen(drivePeth);
+                setSreen(drivePath);
                 break;
             case R.id.ll_item_3:
                 setBtnContent(3);
-                setSreen(drivePeth);
+                setSreen(drivePath);
                 break;
             case R.id.tv_describe_route:
-                if (drivePeth != null) {
+                if (drivePath != null) {
                     // Both lists hold the same path objects, so indexOf finds the selected path's
                     // position among the shown rows.
-                    int count = drivePaths.indexOf(drivePeth);
+                    int count = drivePaths.indexOf(drivePath);
                     Intent i = new Intent(getContext(), CarRouteDetailActivity.class);
                     Bundle b = new Bundle();
                     b.putString("distance", Math.ceil(drivePaths.get(count).getDistance() / 1000) + "公里");
                     b.putString("time", strToTime(drivePaths.get(count).getDuration()));
-                    i.putExtra("drivePath", drivePeth);
+                    i.putExtra("drivePath", drivePath);
                     i.putExtras(b);
                     startActivity(i);
                 }
@@ -348,15 +348,15 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
         }
         // Indexing the full result list works because drivePaths holds the result's first paths in
         // the same order.
-        drivePeth = mDriveRouteResult.getPaths().get(path - 1);
+        drivePath = mDriveRouteResult.getPaths().get(path - 1);
         if (mDrivingRouteOverlay != null) {
             mDrivingRouteOverlay.removeFromMap();
         }
-        mDrivingRouteOverlay = new DrivingRouteOverlay(getContext(), aMap, drivePeth,
+        mDrivingRouteOverlay = new DrivingRouteOverlay(getContext(), aMap, drivePath,
                 mDriveRouteResult.getStartPos(),
                 mDriveRouteResult.getTargetPos(), null);
         mDrivingRouteOverlay.addToMap();
-        setSreen(drivePeth);
+        setSreen(drivePath);
     }
 
     /**

@@ -90,12 +90,12 @@ public class RouteFragmentsTest {
         DrivePath second = car.mDriveRouteResult.getPaths().get(1);
         assertEquals(CarRouteFragment.strToTime(second.getDuration()), text(car, R.id.tv_route_time_2));
         assertEquals(Math.ceil(second.getDistance() / 1000) + "公里", text(car, R.id.tv_route_distance_2));
-        assertSame(car.mDriveRouteResult.getPaths().get(0), car.drivePeth);
+        assertSame(car.mDriveRouteResult.getPaths().get(0), car.drivePath);
         DrivingRouteOverlay first = car.mDrivingRouteOverlay;
         assertFalse(first.getAllLatLng().isEmpty());
 
         car.getView().findViewById(R.id.ll_item_2).performClick();
-        assertSame(second, car.drivePeth);
+        assertSame(second, car.drivePath);
         assertEquals(0xFFFFFFFF, ((TextView) car.getView().findViewById(R.id.tv_route_time_2)).getCurrentTextColor());
         // the earlier plan leaves the map; the chosen one is drawn
         assertTrue(first.getAllLatLng().isEmpty());
