@@ -207,7 +207,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
                     // and target.
                     mDriveRouteResult = result;
                     setBtnContent(1);
-                    setSreen(drivePath);
+                    setScreen(drivePath);
                 }
             } catch (Exception e) {
                 showShortToast("查询失败，请稍后再试！");
@@ -232,13 +232,13 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      * Fits the camera to every polyline point of every step, with 30 px padding. A null path
      * leaves the camera where it is.
      */
-    private void setSreen(DrivePath driveRouteResult) {
-        if (driveRouteResult != null) {
+    private void setScreen(DrivePath path) {
+        if (path != null) {
             LatLngBounds.Builder llb = new LatLngBounds.Builder();
-            for (int j = 0; j < driveRouteResult.getSteps().size(); j++) {
-                for (int k = 0; k < driveRouteResult.getSteps().get(j).getPolyline().size(); k++) {
-                    LatLng latLng = new LatLng(driveRouteResult.getSteps().get(j).getPolyline().get(k).getLatitude(),
-                            driveRouteResult.getSteps().get(j).getPolyline().get(k).getLongitude());
+            for (int j = 0; j < path.getSteps().size(); j++) {
+                for (int k = 0; k < path.getSteps().get(j).getPolyline().size(); k++) {
+                    LatLng latLng = new LatLng(path.getSteps().get(j).getPolyline().get(k).getLatitude(),
+                            path.getSteps().get(j).getPolyline().get(k).getLongitude());
                     llb.include(latLng);
                 }
             }
@@ -278,15 +278,15 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
         switch (v.getId()) {
             case R.id.ll_item_1:
                 setBtnContent(1);
-                setSreen(drivePath);
+                setScreen(drivePath);
                 break;
             case R.id.ll_item_2:
                 setBtnContent(2);
-                setSreen(drivePath);
+                setScreen(drivePath);
                 break;
             case R.id.ll_item_3:
                 setBtnContent(3);
-                setSreen(drivePath);
+                setScreen(drivePath);
                 break;
             case R.id.tv_describe_route:
                 if (drivePath != null) {
@@ -356,7 +356,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
                 mDriveRouteResult.getStartPos(),
                 mDriveRouteResult.getTargetPos(), null);
         mDrivingRouteOverlay.addToMap();
-        setSreen(drivePath);
+        setScreen(drivePath);
     }
 
     /**

@@ -243,7 +243,7 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
                     // Selects the first path by default, which sets ridePath before the camera is
                     // moved.
                     setBtnContent(1);
-                    setSreen(ridePath);
+                    setScreen(ridePath);
                 }
             }catch (Exception e){
                 showShortToast("查询失败，请稍后再试！");
@@ -257,14 +257,14 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
     /**
      * 地图路线/标记聚焦
      */
-    private void setSreen(RidePath walkPath){
-        if (walkPath != null) {
+    private void setScreen(RidePath path){
+        if (path != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (int i = 0; i < walkPath.getSteps().size(); i++) {
-                for (int j = 0; j < walkPath.getSteps().get(i)
+            for (int i = 0; i < path.getSteps().size(); i++) {
+                for (int j = 0; j < path.getSteps().get(i)
                         .getPolyline().size(); j++) {
-                    LatLng latLng = new LatLng(walkPath.getSteps().get(i)
-                            .getPolyline().get(j).getLatitude(), walkPath
+                    LatLng latLng = new LatLng(path.getSteps().get(i)
+                            .getPolyline().get(j).getLatitude(), path
                             .getSteps().get(i).getPolyline().get(j).getLongitude());
                     builder.include(latLng);
                 }
@@ -303,15 +303,15 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
         switch (v.getId()){
             case R.id.ll_item_1:
                 setBtnContent(1);
-                setSreen(ridePath);
+                setScreen(ridePath);
                 break;
             case R.id.ll_item_2:
                 setBtnContent(2);
-                setSreen(ridePath);
+                setScreen(ridePath);
                 break;
             case R.id.ll_item_3:
                 setBtnContent(3);
-                setSreen(ridePath);
+                setScreen(ridePath);
                 break;
             case R.id.tv_describe_route:
                 // Opens details only after a path has been selected. The selected path's index in
@@ -384,7 +384,7 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
                 ridePath, mRideRouteResult.getStartPos(),
                 mRideRouteResult.getTargetPos());
         mRideRouteOverlay.addToMap();
-        setSreen(ridePath);
+        setScreen(ridePath);
     }
 
     /**
