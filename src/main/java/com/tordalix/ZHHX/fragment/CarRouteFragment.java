@@ -292,11 +292,11 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
                 if (drivePath != null) {
                     // Both lists hold the same path objects, so indexOf finds the selected path's
                     // position among the shown rows.
-                    int count = drivePaths.indexOf(drivePath);
+                    int index = drivePaths.indexOf(drivePath);
                     Intent i = new Intent(getContext(), CarRouteDetailActivity.class);
                     Bundle b = new Bundle();
-                    b.putString("distance", Math.ceil(drivePaths.get(count).getDistance() / 1000) + "公里");
-                    b.putString("time", strToTime(drivePaths.get(count).getDuration()));
+                    b.putString("distance", Math.ceil(drivePaths.get(index).getDistance() / 1000) + "公里");
+                    b.putString("time", strToTime(drivePaths.get(index).getDuration()));
                     i.putExtra("drivePath", drivePath);
                     i.putExtras(b);
                     startActivity(i);

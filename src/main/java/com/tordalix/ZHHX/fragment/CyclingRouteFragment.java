@@ -317,12 +317,12 @@ public class CyclingRouteFragment extends BaseFragment implements OnClickListene
                 // Opens details only after a path has been selected. The selected path's index in
                 // ridePaths picks the distance and time text passed with it.
                 if (ridePath != null){
-                    int count = ridePaths.indexOf(ridePath);
+                    int index = ridePaths.indexOf(ridePath);
                     Intent intent = new Intent(getContext(), RideRouteDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("distance", Math.ceil(ridePaths.get(count).getDistance()/1000f)
+                    bundle.putString("distance", Math.ceil(ridePaths.get(index).getDistance()/1000f)
                             + "公里");
-                    bundle.putString("time",strToTime(ridePaths.get(count).getDuration()));
+                    bundle.putString("time",strToTime(ridePaths.get(index).getDuration()));
                     intent.putExtra("ridePath", ridePath);
                     intent.putExtras(bundle);
                     startActivity(intent);
