@@ -365,16 +365,16 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      */
     public static String strToTime(long time) {
         String timeAll = "";
-        int m = (int) (time / 3600);
+        int hour = (int) (time / 3600);
         time %= 3600;
-        int m1 = (int) (time / 60);
+        int minute = (int) (time / 60);
         time %= 60;
-        long m2 = time;
-        if (m > 0) {
-            timeAll = timeAll + m + "小时";
+        long second = time;
+        if (hour > 0) {
+            timeAll = timeAll + hour + "小时";
         }
-        if (m1 > 0) {
-            timeAll = timeAll + m1 + "分钟";
+        if (minute > 0) {
+            timeAll = timeAll + minute + "分钟";
         }
 
         return timeAll;
