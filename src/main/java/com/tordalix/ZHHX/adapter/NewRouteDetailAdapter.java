@@ -28,13 +28,13 @@ public class NewRouteDetailAdapter extends BaseAdapter {
 
 	/**
 	 * Blank DriveStep placeholders at both ends hold the start and end rows, so list always has at
-	 * least two entries. nearPatkingList must be non-null, because getCount reads its size.
+	 * least two entries. nearParkingList must be non-null, because getCount reads its size.
 	 */
-	public NewRouteDetailAdapter(Context context, List<DriveStep> list, List<SuggestNearParkingMDL> nearPatkingList) {
+	public NewRouteDetailAdapter(Context context, List<DriveStep> list, List<SuggestNearParkingMDL> nearParkingList) {
 		this.context = context;
 		this.list = new ArrayList<DriveStep>();
 		this.list.add(new DriveStep());
-		this.suggestNearParkingMDLs = nearPatkingList;
+		this.suggestNearParkingMDLs = nearParkingList;
 		for (DriveStep driveStep : list) {
 			this.list.add(driveStep);
 		}
