@@ -45,7 +45,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
      * throws. Example: bus legs priced "2" and "1.5" give 3.5. The loop bound reads the field, so
      * the argument must be that same list.
      */
-    private float getTotelPrice(List<TripLinePlanDetailMDL> tripLinePlanDetailMDLs) {
+    private float getTotalPrice(List<TripLinePlanDetailMDL> tripLinePlanDetailMDLs) {
         float price=0;
              for (int i = 0; i < this.tripLinePlanDetailMDLs.size(); i++) {
                  if (tripLinePlanDetailMDLs.get(i).getTripmethodname().equals("公交")) {
@@ -149,20 +149,20 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                holder.ll_detail_1.setVisibility(View.VISIBLE);
                holder.ll_detail_bus.setVisibility(View.GONE);
                holder.ll_detail_walk.setVisibility(View.GONE);
-               setShowDate(i,mdl,holder);
+               setShowData(i,mdl,holder);
                break;
            case 2:
                holder.ll_detail_1.setVisibility(View.GONE);
                holder.ll_detail_bus.setVisibility(View.GONE);
                holder.ll_detail_walk.setVisibility(View.VISIBLE);
-               setShowDate(i,mdl,holder);
+               setShowData(i,mdl,holder);
                break;
            case 3:
            case 4:
                holder.ll_detail_1.setVisibility(View.GONE);
                holder.ll_detail_bus.setVisibility(View.VISIBLE);
                holder.ll_detail_walk.setVisibility(View.GONE);
-               setShowDate(i,mdl,holder);
+               setShowData(i,mdl,holder);
                break;
            default:
                break;
@@ -170,7 +170,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
 
     }
 
-    private void setShowDate(int i, TripLinePlanDetailMDL mdl, ViewHolder holder) {
+    private void setShowData(int i, TripLinePlanDetailMDL mdl, ViewHolder holder) {
         switch (i) {
             case 1:
                 if (mdl.getTripmethodname().equals("起始站")) {
@@ -243,7 +243,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                             Intent intent = new Intent(context, AccountsDetailActivity.class);
                             Bundle args = new Bundle();
                             // Computed at click time, so it reflects the list as it is then.
-                            busPrice = getTotelPrice(tripLinePlanDetailMDLs);
+                            busPrice = getTotalPrice(tripLinePlanDetailMDLs);
                             args.putString("price", mdl.getPrice());
                             args.putString("stepID", mdl.getStepID());
                             args.putFloat("busPrice", busPrice);
@@ -277,7 +277,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, AccountsDetailActivity.class);
                         Bundle args = new Bundle();
-                        busPrice=getTotelPrice(tripLinePlanDetailMDLs);
+                        busPrice=getTotalPrice(tripLinePlanDetailMDLs);
                         args.putString("price", mdl.getPrice());
                         args.putString("stepID", mdl.getStepID());
                         args.putFloat("busPrice",busPrice);
