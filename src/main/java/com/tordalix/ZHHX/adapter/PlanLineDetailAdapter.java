@@ -297,7 +297,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
      * adjacent '#' give an empty name. Example: "A#B#C" gives [A, B]. A string with no '#' gives
      * an empty list.
      */
-    private Collection<? extends String> getDate(String stepdetails) {
+    private Collection<? extends String> getStationNames(String stepdetails) {
         //记录#的下标，按#切分出各站名
         List<Integer> counts = new ArrayList<>();
         List<String> states =new ArrayList<>();
@@ -375,8 +375,8 @@ public class PlanLineDetailAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            List<String> type = new ArrayList<>();
-            type.addAll(getDate(mdl.getStepdetails()));
+            List<String> stations = new ArrayList<>();
+            stations.addAll(getStationNames(mdl.getStepdetails()));
             if (mdl.getTripmethodname().equals("公交") || mdl.getTripmethodname().equals("火车")) {
                 // Expanding appends one row per station name, and collapsing removes them all, so
                 // repeated toggles do not pile up rows.
@@ -384,7 +384,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                     mHolder.arrowExpend = true;
                     mHolder.iv_right_arrow.setImageResource(R.mipmap.ic_take_back);
                     mHolder.tv_click.setText("收起");
-                    for (String station : type) {
+                    for (String station : stations) {
                         addBusStation(station);
                     }
                     // Collapsing only empties ll_detail_state and leaves this container visible.
