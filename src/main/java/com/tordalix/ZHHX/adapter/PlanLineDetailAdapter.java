@@ -299,21 +299,21 @@ public class PlanLineDetailAdapter extends BaseAdapter {
      */
     private Collection<? extends String> getStationNames(String stepdetails) {
         //记录#的下标，按#切分出各站名
-        List<Integer> counts = new ArrayList<>();
+        List<Integer> hashIndexes = new ArrayList<>();
         List<String> states =new ArrayList<>();
         for (int i = 0; i < stepdetails.length(); i++) {
             if (i < stepdetails.length() && stepdetails.substring(i, i + 1).equals("#")) {
-                counts.add(i);
+                hashIndexes.add(i);
             }
         }
-        for (int i = 0; i < counts.size(); i++) {
+        for (int i = 0; i < hashIndexes.size(); i++) {
             // The first name starts at index 0, and each later one starts just past the previous
             // '#'.
             int start=0;
             if (i>0){
-                start = counts.get(i-1)+1;
+                start = hashIndexes.get(i-1)+1;
             }
-            String state = stepdetails.substring(start, counts.get(i));
+            String state = stepdetails.substring(start, hashIndexes.get(i));
             states.add(state);
         }
     return states;
