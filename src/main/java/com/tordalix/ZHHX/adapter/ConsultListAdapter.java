@@ -78,8 +78,8 @@ public class ConsultListAdapter extends BaseAdapter {
                 try {
                     // Keeps the text before the first space of the created value, the date part.
                     // If parsing fails, the time text is left unchanged.
-                    String str =list.get(position).getData().get(0).getCreated();
-                    String[] time = str.split(" ");
+                    String created =list.get(position).getData().get(0).getCreated();
+                    String[] time = created.split(" ");
                     viewHolder.tv_time.setText(time[0]);
                     viewHolder.tv_time.setGravity(Gravity.CENTER);
                 } catch (Exception e) {

@@ -102,8 +102,8 @@ public class SecondAdapter extends BaseAdapter {
 						// "yyyy-MM-dd". A null created value throws and is ignored, and the time
 						// view keeps its layout text. The time is only set when the name is
 						// present.
-						String time2  = list.get(position).getCreated().split(" ")[0];
-						holder_1.tv_frist_time.setText(time2);
+						String date  = list.get(position).getCreated().split(" ")[0];
+						holder_1.tv_frist_time.setText(date);
 					} catch (Exception e) {
 					}
 				}
