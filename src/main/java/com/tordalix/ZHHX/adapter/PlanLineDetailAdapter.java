@@ -45,7 +45,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
      * throws. Example: bus legs priced "2" and "1.5" give 3.5. The loop bound reads the field, so
      * the argument must be that same list.
      */
-    private float getTotelPrice(List<TripLinePlanDetailMDL> tripLinePlanDetailMDLs) {
+    private float getTotalPrice(List<TripLinePlanDetailMDL> tripLinePlanDetailMDLs) {
         float price=0;
              for (int i = 0; i < this.tripLinePlanDetailMDLs.size(); i++) {
                  if (tripLinePlanDetailMDLs.get(i).getTripmethodname().equals("公交")) {
@@ -149,20 +149,20 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                holder.ll_detail_1.setVisibility(View.VISIBLE);
                holder.ll_detail_bus.setVisibility(View.GONE);
                holder.ll_detail_walk.setVisibility(View.GONE);
-               setShowDate(i,mdl,holder);
+               setShowData(i,mdl,holder);
                break;
            case 2:
                holder.ll_detail_1.setVisibility(View.GONE);
                holder.ll_detail_bus.setVisibility(View.GONE);
                holder.ll_detail_walk.setVisibility(View.VISIBLE);
-               setShowDate(i,mdl,holder);
+               setShowData(i,mdl,holder);
                break;
            case 3:
            case 4:
                holder.ll_detail_1.setVisibility(View.GONE);
                holder.ll_detail_bus.setVisibility(View.VISIBLE);
                holder.ll_detail_walk.setVisibility(View.GONE);
-               setShowDate(i,mdl,holder);
+               setShowData(i,mdl,holder);
                break;
            default:
                break;
@@ -170,7 +170,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
 
     }
 
-    private void setShowDate(int i, TripLinePlanDetailMDL mdl, ViewHolder holder) {
+    private void setShowData(int i, TripLinePlanDetailMDL mdl, ViewHolder holder) {
         switch (i) {
             case 1:
                 if (mdl.getTripmethodname().equals("起始站")) {
@@ -243,7 +243,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                             Intent intent = new Intent(context, AccountsDetailActivity.class);
                             Bundle args = new Bundle();
                             // Computed at click time, so it reflects the list as it is then.
-                            busPrice = getTotelPrice(tripLinePlanDetailMDLs);
+                            busPrice = getTotalPrice(tripLinePlanDetailMDLs);
                             args.putString("price", mdl.getPrice());
                             args.putString("stepID", mdl.getStepID());
                             args.putFloat("busPrice", busPrice);
@@ -277,7 +277,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, AccountsDetailActivity.class);
                         Bundle args = new Bundle();
-                        busPrice=getTotelPrice(tripLinePlanDetailMDLs);
+                        busPrice=getTotalPrice(tripLinePlanDetailMDLs);
                         args.putString("price", mdl.getPrice());
                         args.putString("stepID", mdl.getStepID());
                         args.putFloat("busPrice",busPrice);
@@ -297,23 +297,23 @@ public class PlanLineDetailAdapter extends BaseAdapter {
      * adjacent '#' give an empty name. Example: "A#B#C" gives [A, B]. A string with no '#' gives
      * an empty list.
      */
-    private Collection<? extends String> getDate(String stepdetails) {
+    private Collection<? extends String> getStationNames(String stepdetails) {
         //记录#的下标，按#切分出各站名
-        List<Integer> counts = new ArrayList<>();
+        List<Integer> hashIndexes = new ArrayList<>();
         List<String> states =new ArrayList<>();
         for (int i = 0; i < stepdetails.length(); i++) {
             if (i < stepdetails.length() && stepdetails.substring(i, i + 1).equals("#")) {
-                counts.add(i);
+                hashIndexes.add(i);
             }
         }
-        for (int i = 0; i < counts.size(); i++) {
+        for (int i = 0; i < hashIndexes.size(); i++) {
             // The first name starts at index 0, and each later one starts just past the previous
             // '#'.
             int start=0;
             if (i>0){
-                start = counts.get(i-1)+1;
+                start = hashIndexes.get(i-1)+1;
             }
-            String state = stepdetails.substring(start, counts.get(i));
+            String state = stepdetails.substring(start, hashIndexes.get(i));
             states.add(state);
         }
     return states;
@@ -375,8 +375,8 @@ public class PlanLineDetailAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            List<String> type = new ArrayList<>();
-            type.addAll(getDate(mdl.getStepdetails()));
+            List<String> stations = new ArrayList<>();
+            stations.addAll(getStationNames(mdl.getStepdetails()));
             if (mdl.getTripmethodname().equals("公交") || mdl.getTripmethodname().equals("火车")) {
                 // Expanding appends one row per station name, and collapsing removes them all, so
                 // repeated toggles do not pile up rows.
@@ -384,7 +384,7 @@ public class PlanLineDetailAdapter extends BaseAdapter {
                     mHolder.arrowExpend = true;
                     mHolder.iv_right_arrow.setImageResource(R.mipmap.ic_take_back);
                     mHolder.tv_click.setText("收起");
-                    for (String station : type) {
+                    for (String station : stations) {
                         addBusStation(station);
                     }
                     // Collapsing only empties ll_detail_state and leaves this container visible.

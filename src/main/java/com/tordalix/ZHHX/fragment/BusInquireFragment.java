@@ -25,6 +25,7 @@ import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationResult;
 import com.amap.api.services.busline.BusStationSearch;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -57,7 +58,7 @@ public class BusInquireFragment extends BaseFragment implements
 		View.OnClickListener, PoiSearch.OnPoiSearchListener, BusStationSearch.OnBusStationSearchListener {
 	View view;
 	ListViewForScrollview lv_history, lv_near_state;
-	CommonAdapter adapter_1, adapter_2, adapter_3;
+	CommonAdapter historyAdapter, nearAdapter, searchAdapter;
 	EditText et_state_bus;
 	ImageView iv_detele_all, iv_search;
 	TextView tv_detele;
@@ -72,14 +73,14 @@ public class BusInquireFragment extends BaseFragment implements
 	Boolean isClickContent = false;
 	String keyword;
 	Boolean isSearchWordNull = false;
-	List<BusStationItem> mSarchBusStationItems;
+	List<BusStationItem> mSearchBusStationItems;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_bus_inquire, container, false);
 		initView();
-		initDate();
+		initData();
 		return view;
 	}
 
@@ -99,7 +100,7 @@ public class BusInquireFragment extends BaseFragment implements
 
 		historyBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
 		allHistoryBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
-		mSarchBusStationItems = new ArrayList<BusStationItem>();
+		mSearchBusStationItems = new ArrayList<BusStationItem>();
 		nearPoiMDLs = new ArrayList<BusStateMDL>();
 		helper = new BusStateAndLineDb(getContext());
 
@@ -140,10 +141,10 @@ public class BusInquireFragment extends BaseFragment implements
 
 	}
 
-	private void initDate() {
-		mSarchBusStationItems = new ArrayList<BusStationItem>();
+	private void initData() {
+		mSearchBusStationItems = new ArrayList<BusStationItem>();
 		// A new view gets a new result list, so the popup and its adapter are built again for it.
-		adapter_3 = null;
+		searchAdapter = null;
 		mPopupWindow = null;
 		if (CurrApplication.mloction != null) {
 			setSelectorLoc();
@@ -161,7 +162,7 @@ public class BusInquireFragment extends BaseFragment implements
 	 */
 	private void searchByWord(String key_word) {
 		BusStationQuery busstationQuery = new BusStationQuery(
-				key_word.toString(), getResources().getString(R.string.SearchCity));
+				key_word, getResources().getString(R.string.SearchCity));
 		busstationQuery.setPageNumber(0);
 		busstationQuery.setPageSize(25);
 		BusStationSearch busStationSearch = new BusStationSearch(getContext(),
@@ -172,7 +173,7 @@ public class BusInquireFragment extends BaseFragment implements
 
 	// 查找历史
 	private void setHistoryDB() {
-		// Reads the whole table and keeps the five newest rows with type "1" (the type SaveDate
+		// Reads the whole table and keeps the five newest rows with type "1" (the type saveData
 		// writes), newest first. For rows A to F, B to F are kept and shown as F, E, D, C, B.
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.query(Constant.BUS_STATE_LINE_NAME, null, null,
@@ -196,16 +197,16 @@ public class BusInquireFragment extends BaseFragment implements
 			}
 		}
 
-		adapter_1 = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(),
+		historyAdapter = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(),
 				R.layout.item_state_distance, historyBusStateAndLineBeans) {
 			@Override
 			protected void convert(ViewHolder viewHolder,
 					HistoryBusStateAndLineBean item, int position) {
 				viewHolder.setText(R.id.tv_bus_state, item.getStartAdr());
 				// Distance appears only when a location is known. Stored coordinates are strings,
-				// passed longitude first to match getDistence.
+				// passed longitude first to match getDistance.
 				if (CurrApplication.mloction != null) {
-					String temp = getDistence(
+					String temp = getDistance(
 							Double.parseDouble(item.getAddresslng()),
 							Double.parseDouble(item.getAddresslat()));
 					viewHolder.setText(R.id.tv_bus_diatace, temp);
@@ -214,7 +215,7 @@ public class BusInquireFragment extends BaseFragment implements
 				}
 			}
 		};
-		lv_history.setAdapter(adapter_1);
+		lv_history.setAdapter(historyAdapter);
 		// The delete button is shown only while there is history to delete.
 		if (historyBusStateAndLineBeans.size() > 0) {
 			tv_detele.setVisibility(View.VISIBLE);
@@ -262,7 +263,7 @@ public class BusInquireFragment extends BaseFragment implements
 				CurrApplication.mloction.getLatitude(),
 				CurrApplication.mloction.getLongitude());
 		// Finds up to five POIs for the keyword "公交" within 2000 m of the current location.
-		poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, Integer.parseInt("2000")));
+		poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, 2000));
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
 		// The loading dialog is closed in onPoiSearched whatever the result code.
@@ -274,7 +275,7 @@ public class BusInquireFragment extends BaseFragment implements
 		DialogHelper.endLoading();
 		// Only code 1000 is handled. On any other code, or on an empty result, the previous nearby
 		// list stays as it was.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (poiResult != null && poiResult.getQuery() != null) {
 				List<PoiItem> poiItems = poiResult.getPois();
 				if (poiItems != null && poiItems.size() > 0) {
@@ -288,7 +289,7 @@ public class BusInquireFragment extends BaseFragment implements
 						mdl.setPoiId(poiItems.get(i).getPoiId());
 						mdl.setAddress(poiItems.get(i).getSnippet());
 						mdl.setName(poiItems.get(i).getTitle());
-						mdl.setDistence(getDistence(poiItems.get(i)
+						mdl.setDistence(getDistance(poiItems.get(i)
 								.getLatLonPoint().getLongitude(), poiItems
 								.get(i).getLatLonPoint().getLatitude()));
 						mdl.setDis(LocationHelper.getDistance(
@@ -298,7 +299,7 @@ public class BusInquireFragment extends BaseFragment implements
 								CurrApplication.mloction.getLatitude()));
 						nearPoiMDLs.add(mdl);
 					}
-					adapter_2 = new CommonAdapter<BusStateMDL>(getContext(),
+					nearAdapter = new CommonAdapter<BusStateMDL>(getContext(),
 							R.layout.item_state_distance, nearPoiMDLs) {
 						@Override
 						protected void convert(ViewHolder viewHolder,
@@ -309,7 +310,7 @@ public class BusInquireFragment extends BaseFragment implements
 									item.getDistence());
 						}
 					};
-					lv_near_state.setAdapter(adapter_2);
+					lv_near_state.setAdapter(nearAdapter);
 					lv_near_state
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -317,7 +318,7 @@ public class BusInquireFragment extends BaseFragment implements
 										View view, int position, long id) {
 									// The stop is saved to history before the station screen
 									// opens; coordinates are passed as strings.
-									SaveDate(nearPoiMDLs.get(position));
+									saveData(nearPoiMDLs.get(position));
 
 									Intent i = new Intent(getContext(),
 											BusStateActivity.class);
@@ -344,22 +345,22 @@ public class BusInquireFragment extends BaseFragment implements
 	}
 
 	/**
-	 * l1 is longitude and l2 latitude. The result is rounded to two decimals in km; under 1 km it
+	 * The result is rounded to two decimals in km; under 1 km it
 	 * is recomputed in metres with no decimals. E.g. 1.2345 km gives "1.23 km" and 0.456 km gives
 	 * "456.0 m". A value like 0.996 km rounds to 1.0 and stays in km.
 	 */
-	private String getDistence(Double l1, Double l2) {
+	private String getDistance(Double lng, Double lat) {
 		String temp;
-		double distence = NumberUtil.round(
-				LocationHelper.getDistance(l1, l2,
+		double distance = NumberUtil.round(
+				LocationHelper.getDistance(lng, lat,
 						CurrApplication.mloction.getLongitude(),
 						CurrApplication.mloction.getLatitude()) / 1000.0, 2);
-		temp = distence + " km";
-		if (distence < 1) {
-			distence = NumberUtil.round(LocationHelper.getDistance(l1, l2,
+		temp = distance + " km";
+		if (distance < 1) {
+			distance = NumberUtil.round(LocationHelper.getDistance(lng, lat,
 					CurrApplication.mloction.getLongitude(),
 					CurrApplication.mloction.getLatitude()), 0);
-			temp = distence + " m";
+			temp = distance + " m";
 		}
 		return temp;
 	}
@@ -368,7 +369,7 @@ public class BusInquireFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_detele:
-			deteleDatebase();
+			deleteDatabase();
 			break;
 		case R.id.iv_search:
 			String key_word = et_state_bus.getText().toString();
@@ -389,19 +390,19 @@ public class BusInquireFragment extends BaseFragment implements
 		}
 	}
 
-	private void deteleDatebase() {
+	private void deleteDatabase() {
 		db = helper.getWritableDatabase();
 		// Removes every row of the table, not only type "1" rows.
 		String sql = "delete from " + Constant.BUS_STATE_LINE_NAME;
 		db.execSQL(sql);
 		db.close();
 		historyBusStateAndLineBeans.clear();
-		adapter_1.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
 		tv_detele.setVisibility(View.GONE);
 	}
 
 	// 保存近期搜索
-	private void SaveDate(BusStateMDL mdl) {
+	private void saveData(BusStateMDL mdl) {
 		HistoryBusStateAndLineBean model = new HistoryBusStateAndLineBean("1",
 				mdl.getName(), "", mdl.getLat() + "", mdl.getLon() + "", "",
 				mdl.getPoiId());
@@ -441,14 +442,14 @@ public class BusInquireFragment extends BaseFragment implements
 	// 返回按关键字搜索的数据
 	@Override
 	public void onBusStationSearched(BusStationResult result, int rcode) {
-		if (rcode == 1000) {
-			// The list is cleared and refilled in place because adapter_3 keeps a reference to
+		if (rcode == AMapException.CODE_AMAP_SUCCESS) {
+			// The list is cleared and refilled in place because searchAdapter keeps a reference to
 			// this same instance.
-			mSarchBusStationItems.clear();
-			mSarchBusStationItems.addAll(result.getBusStations());
-			if (adapter_3 == null) {
-				adapter_3 = new CommonAdapter<BusStationItem>(getContext(),
-						R.layout.item_state_distance, mSarchBusStationItems) {
+			mSearchBusStationItems.clear();
+			mSearchBusStationItems.addAll(result.getBusStations());
+			if (searchAdapter == null) {
+				searchAdapter = new CommonAdapter<BusStationItem>(getContext(),
+						R.layout.item_state_distance, mSearchBusStationItems) {
 					@Override
 					protected void convert(ViewHolder viewHolder,
 							BusStationItem item, int position) {
@@ -459,14 +460,14 @@ public class BusInquireFragment extends BaseFragment implements
 					}
 				};
 			} else {
-				adapter_3.notifyDataSetChanged();
+				searchAdapter.notifyDataSetChanged();
 			}
 			showWindow(et_state_bus);
 		}
 	}
 
 	// 显示搜索到的站点
-	private void showWindow(View obj) {
+	private void showWindow(View anchor) {
 		if (mPopupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -474,10 +475,10 @@ public class BusInquireFragment extends BaseFragment implements
 			// holds the fragment's root.
 			view = layoutInflater.inflate(R.layout.popuwindow_list, null);
 			pop_list = (ListView) view.findViewById(R.id.lv_seacher);
-			// The popup and its list are built once per view and bound to adapter_3; later
+			// The popup and its list are built once per view and bound to searchAdapter; later
 			// searches reuse them.
-			pop_list.setAdapter(adapter_3);
-			mPopupWindow = new PopupWindow(obj, obj.getWidth(), 500);
+			pop_list.setAdapter(searchAdapter);
+			mPopupWindow = new PopupWindow(anchor, anchor.getWidth(), 500);
 		}
 		mPopupWindow.setContentView(view);
 		// Not focusable, so the input box keeps focus and typing goes on while the list is open.
@@ -486,38 +487,38 @@ public class BusInquireFragment extends BaseFragment implements
 		mPopupWindow.setOutsideTouchable(true);
 		// This height of 240 dp replaces the 500 px given to the constructor.
 		mPopupWindow.setHeight(SystemUtil.dip2px(getContext(), 240));
-		mPopupWindow.setWidth(obj.getWidth());
+		mPopupWindow.setWidth(anchor.getWidth());
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(
 				android.graphics.Color.WHITE));
 		WindowManager windowManager = (WindowManager) getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		mPopupWindow.showAsDropDown(obj, 0, 0);
+		mPopupWindow.showAsDropDown(anchor, 0, 0);
 
 		pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-					BusStateMDL moder=new BusStateMDL();
-					moder.setName(mSarchBusStationItems.get(arg2)
+			public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+					long id) {
+					BusStateMDL mdl=new BusStateMDL();
+					mdl.setName(mSearchBusStationItems.get(position)
 							.getBusStationName());
-					moder.setlon(mSarchBusStationItems.get(arg2).getLatLonPoint().getLongitude());
-					moder.setLat(mSarchBusStationItems.get(arg2).getLatLonPoint().getLatitude());
-					moder.setPoiId(mSarchBusStationItems.get(arg2).getBusStationId());
+					mdl.setlon(mSearchBusStationItems.get(position).getLatLonPoint().getLongitude());
+					mdl.setLat(mSearchBusStationItems.get(position).getLatLonPoint().getLatitude());
+					mdl.setPoiId(mSearchBusStationItems.get(position).getBusStationId());
 					// A picked search result is saved as a type "1" history entry, then the
 					// station screen opens and the popup is dismissed.
-					SaveDate(moder);
+					saveData(mdl);
 
 				Intent i = new Intent(getContext(), BusStateActivity.class);
-				Bundle bunlde = new Bundle();
-				bunlde.putString("name",
-						mSarchBusStationItems.get(arg2).getBusStationName());
-				bunlde.putString("lat",
-						mSarchBusStationItems.get(arg2).getLatLonPoint()
+				Bundle bundle = new Bundle();
+				bundle.putString("name",
+						mSearchBusStationItems.get(position).getBusStationName());
+				bundle.putString("lat",
+						mSearchBusStationItems.get(position).getLatLonPoint()
 								.getLatitude()
 								+ "");
-				bunlde.putString("lon", mSarchBusStationItems.get(arg2)
+				bundle.putString("lon", mSearchBusStationItems.get(position)
 						.getLatLonPoint().getLongitude()
 						+ "");
-				i.putExtras(bunlde);
+				i.putExtras(bundle);
 				startActivity(i);
 				if (mPopupWindow != null) {
 					mPopupWindow.dismiss();

@@ -14,6 +14,7 @@ import com.amap.api.maps.MapFragment;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -46,7 +47,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
     RouteSearch routeSearch;
     LatLonPoint start, end;
     List<DrivePath> drivePaths;
-    DrivePath drivePeth;
+    DrivePath drivePath;
     PoiInfoMDL startPoi, endPoi;
     DriveRouteResult mDriveRouteResult;
 
@@ -183,8 +184,8 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      * gives the same failure toast.
      */
     @Override
-    public void onDriveRouteSearched(DriveRouteResult result, int i) {
-        if (i == 1000) {
+    public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             try {
                 if (result.getPaths() != null) {
                     // Keeps at most the first three paths, in the result's order, so row n always
@@ -206,7 +207,7 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
                     // and target.
                     mDriveRouteResult = result;
                     setBtnContent(1);
-                    setSreen(drivePeth);
+                    setScreen(drivePath);
                 }
             } catch (Exception e) {
                 showShortToast("查询失败，请稍后再试！");
@@ -231,13 +232,13 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      * Fits the camera to every polyline point of every step, with 30 px padding. A null path
      * leaves the camera where it is.
      */
-    private void setSreen(DrivePath driveRouteResult) {
-        if (driveRouteResult != null) {
+    private void setScreen(DrivePath path) {
+        if (path != null) {
             LatLngBounds.Builder llb = new LatLngBounds.Builder();
-            for (int j = 0; j < driveRouteResult.getSteps().size(); j++) {
-                for (int k = 0; k < driveRouteResult.getSteps().get(j).getPolyline().size(); k++) {
-                    LatLng latLng = new LatLng(driveRouteResult.getSteps().get(j).getPolyline().get(k).getLatitude(),
-                            driveRouteResult.getSteps().get(j).getPolyline().get(k).getLongitude());
+            for (int j = 0; j < path.getSteps().size(); j++) {
+                for (int k = 0; k < path.getSteps().get(j).getPolyline().size(); k++) {
+                    LatLng latLng = new LatLng(path.getSteps().get(j).getPolyline().get(k).getLatitude(),
+                            path.getSteps().get(j).getPolyline().get(k).getLongitude());
                     llb.include(latLng);
                 }
             }
@@ -277,26 +278,26 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
         switch (v.getId()) {
             case R.id.ll_item_1:
                 setBtnContent(1);
-                setSreen(drivePeth);
+                setScreen(drivePath);
                 break;
             case R.id.ll_item_2:
                 setBtnContent(2);
-                setSreen(drivePeth);
+                setScreen(drivePath);
                 break;
             case R.id.ll_item_3:
                 setBtnContent(3);
-                setSreen(drivePeth);
+                setScreen(drivePath);
                 break;
             case R.id.tv_describe_route:
-                if (drivePeth != null) {
+                if (drivePath != null) {
                     // Both lists hold the same path objects, so indexOf finds the selected path's
                     // position among the shown rows.
-                    int count = drivePaths.indexOf(drivePeth);
+                    int index = drivePaths.indexOf(drivePath);
                     Intent i = new Intent(getContext(), CarRouteDetailActivity.class);
                     Bundle b = new Bundle();
-                    b.putString("distance", Math.ceil(drivePaths.get(count).getDistance() / 1000) + "公里");
-                    b.putString("time", strToTime(drivePaths.get(count).getDuration()));
-                    i.putExtra("drivePath", drivePeth);
+                    b.putString("distance", Math.ceil(drivePaths.get(index).getDistance() / 1000) + "公里");
+                    b.putString("time", strToTime(drivePaths.get(index).getDuration()));
+                    i.putExtra("drivePath", drivePath);
                     i.putExtras(b);
                     startActivity(i);
                 }
@@ -347,15 +348,15 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
         }
         // Indexing the full result list works because drivePaths holds the result's first paths in
         // the same order.
-        drivePeth = mDriveRouteResult.getPaths().get(path - 1);
+        drivePath = mDriveRouteResult.getPaths().get(path - 1);
         if (mDrivingRouteOverlay != null) {
             mDrivingRouteOverlay.removeFromMap();
         }
-        mDrivingRouteOverlay = new DrivingRouteOverlay(getContext(), aMap, drivePeth,
+        mDrivingRouteOverlay = new DrivingRouteOverlay(getContext(), aMap, drivePath,
                 mDriveRouteResult.getStartPos(),
                 mDriveRouteResult.getTargetPos(), null);
         mDrivingRouteOverlay.addToMap();
-        setSreen(drivePeth);
+        setScreen(drivePath);
     }
 
     /**
@@ -364,16 +365,16 @@ public class CarRouteFragment extends BaseFragment implements RouteSearch.OnRout
      */
     public static String strToTime(long time) {
         String timeAll = "";
-        int m = (int) (time / 3600);
+        int hour = (int) (time / 3600);
         time %= 3600;
-        int m1 = (int) (time / 60);
+        int minute = (int) (time / 60);
         time %= 60;
-        long m2 = time;
-        if (m > 0) {
-            timeAll = timeAll + m + "小时";
+        long second = time;
+        if (hour > 0) {
+            timeAll = timeAll + hour + "小时";
         }
-        if (m1 > 0) {
-            timeAll = timeAll + m1 + "分钟";
+        if (minute > 0) {
+            timeAll = timeAll + minute + "分钟";
         }
 
         return timeAll;

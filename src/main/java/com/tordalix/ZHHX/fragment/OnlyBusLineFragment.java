@@ -26,6 +26,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
+import com.amap.api.services.core.AMapException;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.activity.NewBusLineDetailActivity;
 import com.tordalix.ZHHX.constant.Constant;
@@ -50,7 +51,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     BusStateAndLineDb helper;
     List<HistoryBusStateAndLineBean> historyBusStateAndLineBeans;
     List<BusLineItem> mBusLineItems;
-    CommonAdapter adapter_1,adapter_2;
+    CommonAdapter historyAdapter,searchAdapter;
     Boolean isSearchWordNull=false;
     PopupWindow mPopupWindow;
     ListView pop_list;
@@ -60,7 +61,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_only_bus_line, container, false);
         initView();
-        initDate();
+        initData();
         return view;
     }
 
@@ -101,11 +102,11 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         });
     }
 
-    private void initDate() {
+    private void initData() {
         historyBusStateAndLineBeans = new ArrayList<HistoryBusStateAndLineBean>();
         mBusLineItems = new ArrayList<>();
         // A new view gets a new result list, so the popup and its adapter are built again for it.
-        adapter_2 = null;
+        searchAdapter = null;
         mPopupWindow = null;
         helper=new BusStateAndLineDb(getContext());
         setHistoryDB();
@@ -116,7 +117,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     }
 
     private void searchByWord(String key) {
-        BusLineQuery busLineQuery = new BusLineQuery(key.toString(), BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
+        BusLineQuery busLineQuery = new BusLineQuery(key, BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
         busLineQuery.setPageSize(25);// 设置每页返回多少条数据
         busLineQuery.setPageNumber(0);// 设置查询第几页，第一页从0开始算起
         BusLineSearch busLineSearch = new BusLineSearch(getContext(), busLineQuery);// 设置条件部分
@@ -149,7 +150,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
 
          // The adapter and the click listener are rebuilt on each call, including from onResume,
          // so the list always reflects the table.
-         adapter_1 = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(), R.layout.item_history_line, historyBusStateAndLineBeans) {
+         historyAdapter = new CommonAdapter<HistoryBusStateAndLineBean>(getContext(), R.layout.item_history_line, historyBusStateAndLineBeans) {
             @Override
             protected void convert(ViewHolder viewHolder, HistoryBusStateAndLineBean item, int position) {
                 viewHolder.setText(R.id.tv_bus_num, item.getStartAdr());
@@ -161,7 +162,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
 
             }
         };
-        lv_history.setAdapter(adapter_1);
+        lv_history.setAdapter(historyAdapter);
         if(historyBusStateAndLineBeans.size()>0){
             tv_detele.setVisibility(View.VISIBLE);
         }else {
@@ -172,7 +173,7 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(getContext(), NewBusLineDetailActivity.class);
                 Bundle bundle=new Bundle();
-                // Entries saved by SaveDate hold the text "null" as END_ADDRESS, so "reid"
+                // Entries saved by saveData hold the text "null" as END_ADDRESS, so "reid"
                 // receives that text for them.
                 bundle.putString("id",historyBusStateAndLineBeans.get(position).getPoi());
                 bundle.putString("name",historyBusStateAndLineBeans.get(position).getStartAdr());
@@ -187,13 +188,13 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     public void onBusLineSearched(BusLineResult busLineResult, int rCode) {
         // 1000 is the AMap success code; any other code leaves the old results in place and shows
         // no popup.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             mBusLineItems.clear();
             mBusLineItems.addAll(busLineResult.getBusLines());
             // The adapter is built once per view over mBusLineItems, so it relies on that list
             // being refilled in place, never replaced.
-            if(adapter_2==null){
-                adapter_2 = new CommonAdapter<BusLineItem>(getContext(), R.layout.item_state_distance, mBusLineItems) {
+            if(searchAdapter==null){
+                searchAdapter = new CommonAdapter<BusLineItem>(getContext(), R.layout.item_state_distance, mBusLineItems) {
                     @Override
                     protected void convert(ViewHolder viewHolder, BusLineItem item, int position) {
                         viewHolder.setText(R.id.tv_bus_state, item.getBusLineName());
@@ -212,17 +213,17 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_detele:
-                deteleDatebase();
+                deleteDatabase();
                 break;
             case R.id.iv_search:
-                String tump_1=et_state_bus.getText().toString();
-                if(tump_1!=null&&tump_1.length()>0){
-                    searchByWord(tump_1);
+                String searchWord=et_state_bus.getText().toString();
+                if(searchWord!=null&&searchWord.length()>0){
+                    searchByWord(searchWord);
                 }
                 break;
             case R.id.iv_detele:
-                String tump=et_state_bus.getText().toString();
-                if(tump!=null&&tump.length()>0){
+                String text=et_state_bus.getText().toString();
+                if(text!=null&&text.length()>0){
                     // Clearing the text fires afterTextChanged with an empty value, which switches
                     // back to history.
                     et_state_bus.setText("");
@@ -231,17 +232,17 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         }
     }
 
-    private void deteleDatebase() {
+    private void deleteDatabase() {
         db=helper.getWritableDatabase();
         // This removes every row in the table, not only the type "2" rows shown in this list.
         String sql="delete from "+Constant.BUS_STATE_LINE_NAME;
         db.execSQL(sql);
         db.close();
         historyBusStateAndLineBeans.clear();
-        adapter_1.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
         tv_detele.setVisibility(View.GONE);
     }
-    private void SaveDate(HistoryBusStateAndLineBean bean ) {
+    private void saveData(HistoryBusStateAndLineBean bean ) {
         BusStateAndLineDb helper=new BusStateAndLineDb(getContext());
         SQLiteDatabase db=helper.getWritableDatabase();
         Cursor cursor=db.query(Constant.BUS_STATE_LINE_NAME,null,null,null,null,null,null);
@@ -285,10 +286,10 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
              // fragment layout; later shows pass this same object to setContentView.
              view = layoutInflater.inflate(R.layout.popuwindow_list, null);
             pop_list=(ListView)view.findViewById(R.id.lv_seacher);
-            pop_list.setAdapter(adapter_2);
+            pop_list.setAdapter(searchAdapter);
             mPopupWindow = new PopupWindow(parent, parent.getWidth(),500);
         } else {
-            adapter_2.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
         }
         // Content and size are applied on every show, so the parent and the 500 height passed to
         // the constructor are replaced by this layout and 240 dp.
@@ -310,16 +311,16 @@ public class OnlyBusLineFragment extends BaseFragment implements BusLineSearch.O
         // mBusLineItems at click time, so it always sees the latest results.
         pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+                                    long id) {
                 // Type "2" marks a bus line entry; only such rows are listed in setHistoryDB. The
-                // line id is kept as the poi, which is also the key SaveDate checks for repeats.
-                HistoryBusStateAndLineBean bean=new HistoryBusStateAndLineBean("2",mBusLineItems.get(arg2).getBusLineName(),"","","","",mBusLineItems.get(arg2).getBusLineId());
-                SaveDate(bean);
+                // line id is kept as the poi, which is also the key saveData checks for repeats.
+                HistoryBusStateAndLineBean bean=new HistoryBusStateAndLineBean("2",mBusLineItems.get(position).getBusLineName(),"","","","",mBusLineItems.get(position).getBusLineId());
+                saveData(bean);
                 Intent intent=new Intent(getContext(), NewBusLineDetailActivity.class);
                 Bundle bundle=new Bundle();
-                bundle.putString("name",mBusLineItems.get(arg2).getBusLineName());
-                bundle.putString("id",mBusLineItems.get(arg2).getBusLineId());
+                bundle.putString("name",mBusLineItems.get(position).getBusLineName());
+                bundle.putString("id",mBusLineItems.get(position).getBusLineId());
                 bundle.putString("reid","");
                 intent.putExtras(bundle);
                 startActivity(intent);
