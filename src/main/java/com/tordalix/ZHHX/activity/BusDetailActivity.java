@@ -157,13 +157,13 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
             }
         }
     }
-    private  void setBusStateMDL(ContrastBusLineMDL BusID){
+    private  void setBusStateMDL(ContrastBusLineMDL contrastBusLineMDL){
         BusStateMDL busStateMDL =new BusStateMDL();
-        busStateMDL.setPoiId(BusID.getBusLineItem().getBusLineId());
+        busStateMDL.setPoiId(contrastBusLineMDL.getBusLineItem().getBusLineId());
         // Telephone carries the paired line id and Name the grouping key; these are the fields
         // SaveDate copies into the history row.
-        busStateMDL.setTelephone(BusID.getRepoiid());
-        busStateMDL.setName(BusID.getId());
+        busStateMDL.setTelephone(contrastBusLineMDL.getRepoiid());
+        busStateMDL.setName(contrastBusLineMDL.getId());
         SaveDate(busStateMDL);
     }
     /**
