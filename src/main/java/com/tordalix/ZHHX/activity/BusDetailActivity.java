@@ -182,8 +182,7 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
                 busStateMDL.getTelephone(), "", "", "",
                 busStateMDL.getPoiId());
         for (int i = 0; i < historyBusStateAndLineBeans.size(); i++) {
-            Boolean boo = historyBusStateAndLineBeans.get(i).getPoi().equals(historyBusStateAndLineBean.getPoi());
-            if (boo) {
+            if (historyBusStateAndLineBeans.get(i).getPoi().equals(historyBusStateAndLineBean.getPoi())) {
                 return;
             }
         }
