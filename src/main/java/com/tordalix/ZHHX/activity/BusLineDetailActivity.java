@@ -205,7 +205,6 @@ public class BusLineDetailActivity extends BaseActivity implements BusLineSearch
                 if (mBusLineResult == null) {
                     break;
                 }
-                Boolean isT = TextUtils.isEmpty(mReLineId);
                 // Without a return line id the same result is shown reversed. The list is flipped,
                 // and origin and terminal are swapped inside mBusLineResult itself, so a second
                 // tap restores the original direction.
