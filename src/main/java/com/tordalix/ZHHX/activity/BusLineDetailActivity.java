@@ -210,16 +210,16 @@ public class BusLineDetailActivity extends BaseActivity implements BusLineSearch
                 // tap restores the original direction.
                 if (TextUtils.isEmpty(mReLineId)) {
                     noRePoiId();
-                    String tupe = mBusLineResult.getBusLines().get(0).getOriginatingStation();
+                    String origin = mBusLineResult.getBusLines().get(0).getOriginatingStation();
                     mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
-                    mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);
+                    mBusLineResult.getBusLines().get(0).setTerminalStation(origin);
                     setView(mBusLineResult);
                 } else if (mReBusLineResult == null) {
                     if (TextUtils.isEmpty(mReLineId)) {
                         noRePoiId();
-                        String tupe = mBusLineResult.getBusLines().get(0).getOriginatingStation();
+                        String origin = mBusLineResult.getBusLines().get(0).getOriginatingStation();
                         mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
-                        mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);
+                        mBusLineResult.getBusLines().get(0).setTerminalStation(origin);
                         setView(mBusLineResult);
                     } else {
                         // The search callback stores this result as mReBusLineResult and displays
