@@ -93,8 +93,8 @@ public class BusLineMapActivity extends BaseActivity implements AMap.InfoWindowA
     }
     // 把经纬度转换成LatLng
     private void  setdate(){
-        for (LatLonPoint lat:mBusLineResult.getBusLines().get(0).getDirectionsCoordinates()){
-            latlngs.add(new LatLng(lat.getLatitude(),lat.getLongitude()));
+        for (LatLonPoint point:mBusLineResult.getBusLines().get(0).getDirectionsCoordinates()){
+            latlngs.add(new LatLng(point.getLatitude(),point.getLongitude()));
         }
         latLonPoints.addAll(mBusLineResult.getBusLines().get(0).getDirectionsCoordinates());
         busStationItems.addAll(mBusLineResult.getBusLines().get(0).getBusStations());
