@@ -53,7 +53,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
     List<PoiInfoMDL> poiInfoMdls;
     String mName,keyword,mType;
     PoiInfoMDL mPoiInfoMdl;
-    Boolean isCanSeach = true;
+    Boolean isCanSearch = true;
     int pagesize = 20;
     private static final int START_POINT_CODE = 1;
     private static final int MY_LOCATION_IN_MAP = 6;
@@ -95,7 +95,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
             tv_get_address.setText(mName);
             // Clearing the flag makes the next text change skip the search and only re-arm the
             // flag.
-            isCanSeach = false;
+            isCanSearch = false;
         }
     }
 
@@ -119,8 +119,8 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 // Empty text switches back to the history list, and isSearchWordNull then drops
                 // late search results.
-                if (!isCanSeach){
-                    isCanSeach = true;
+                if (!isCanSearch){
+                    isCanSearch = true;
                 }else {
                     if(!TextUtils.isEmpty(s.toString())){
                         keyword = s.toString();
