@@ -3,7 +3,6 @@ package com.tordalix.ZHHX.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -84,8 +83,7 @@ public class BusRouteActivity extends BaseActivity implements RouteSearch.OnRout
                             // path's index.
                             Intent intent = new Intent(context.getApplicationContext(),
                                     NewBusRouteListActivity.class);
-                            // The cast picks the Parcelable overload of putExtra.
-                            intent.putExtra("bus_path", (Parcelable) mBusRouteResult.getPaths().get(i));
+                            intent.putExtra("bus_path", mBusRouteResult.getPaths().get(i));
                             intent.putExtra("bus_result", mBusRouteResult);
                             Bundle bundle = new Bundle();
                             bundle.putInt("position",i);
