@@ -145,7 +145,7 @@ tv_name = (TextView)findViewById(R.id.tv_name);
 					Intent intent = new Intent(context,RoutePlanningActivity.class);
 					intent.putExtra("poi", poiInfoMdl);
 					// The caller reads the choice from result code 337 and the extra "poi".
-					setResult(337, intent);
+					setResult(RESULT_CODE_337, intent);
 					finish();
 				}
 				break;
