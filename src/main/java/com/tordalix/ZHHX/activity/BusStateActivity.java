@@ -319,11 +319,11 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
      * Maps a merged line onto BusStateMDL. The telephone field carries repoiid and the name
      * carries the merge key.
      */
-    private void setBusStateMDL(ContrastBusLineMDL busLineItem) {
+    private void setBusStateMDL(ContrastBusLineMDL contrastBusLineMDL) {
         BusStateMDL busStateMDL = new BusStateMDL();
-        busStateMDL.setPoiId(busLineItem.getBusLineItem().getBusLineId());
-        busStateMDL.setTelephone(busLineItem.getRepoiid());
-        busStateMDL.setName(busLineItem.getId());
+        busStateMDL.setPoiId(contrastBusLineMDL.getBusLineItem().getBusLineId());
+        busStateMDL.setTelephone(contrastBusLineMDL.getRepoiid());
+        busStateMDL.setName(contrastBusLineMDL.getId());
         SaveDate(busStateMDL);
     }
 
