@@ -399,7 +399,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
      * Adds the line to the history table unless a row with the same poi exists. The table is read
      * fully, closed, then reopened for the insert.
      */
-    private void SaveDate(BusStateMDL se) {
+    private void SaveDate(BusStateMDL busStateMDL) {
         BusStateAndLineDb dbHelper = new BusStateAndLineDb(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cur = db.query(Constant.BUS_STATE_LINE_NAME,
@@ -407,7 +407,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         List<HistoryBusStateAndLineBean> ls = new ArrayList<HistoryBusStateAndLineBean>();
         ls.addAll(HistoryDbManger.curToStateLineList(cur));
         db.close();
-        HistoryBusStateAndLineBean item = new HistoryBusStateAndLineBean("2", se.getName(), se.getTelephone(), "", "", "", se.getPoiId());
+        HistoryBusStateAndLineBean item = new HistoryBusStateAndLineBean("2", busStateMDL.getName(), busStateMDL.getTelephone(), "", "", "", busStateMDL.getPoiId());
         boolean ishave = false;
         for (int i = 0; i < ls.size(); i++) {
             ishave = ls.get(i).getPoi().equals(item.getPoi());
