@@ -408,11 +408,9 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         ls.addAll(HistoryDbManger.curToStateLineList(cur));
         db.close();
         HistoryBusStateAndLineBean item = new HistoryBusStateAndLineBean("2", busStateMDL.getName(), busStateMDL.getTelephone(), "", "", "", busStateMDL.getPoiId());
-        boolean ishave = false;
         for (int i = 0; i < ls.size(); i++) {
-            ishave = ls.get(i).getPoi().equals(item.getPoi());
             // Stops at the first match, so each line id is stored only once.
-            if (ishave)
+            if (ls.get(i).getPoi().equals(item.getPoi()))
                 return;
         }
 
