@@ -441,8 +441,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         if (StatName != null) {
             int index = StatName.indexOf("(");
             if (index > 0) {
-                String tvs = StatName.substring(0, index);
-                tv_name_of_state.setText(tvs);
+                tv_name_of_state.setText(StatName.substring(0, index));
             } else {
                 tv_name_of_state.setText(StatName);
             }
