@@ -205,22 +205,21 @@ public class BusLineDetailActivity extends BaseActivity implements BusLineSearch
                 if (mBusLineResult == null) {
                     break;
                 }
-                Boolean isT = TextUtils.isEmpty(mReLineId);
                 // Without a return line id the same result is shown reversed. The list is flipped,
                 // and origin and terminal are swapped inside mBusLineResult itself, so a second
                 // tap restores the original direction.
                 if (TextUtils.isEmpty(mReLineId)) {
                     noRePoiId();
-                    String tupe = mBusLineResult.getBusLines().get(0).getOriginatingStation();
+                    String origin = mBusLineResult.getBusLines().get(0).getOriginatingStation();
                     mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
-                    mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);
+                    mBusLineResult.getBusLines().get(0).setTerminalStation(origin);
                     setView(mBusLineResult);
                 } else if (mReBusLineResult == null) {
                     if (TextUtils.isEmpty(mReLineId)) {
                         noRePoiId();
-                        String tupe = mBusLineResult.getBusLines().get(0).getOriginatingStation();
+                        String origin = mBusLineResult.getBusLines().get(0).getOriginatingStation();
                         mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
-                        mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);
+                        mBusLineResult.getBusLines().get(0).setTerminalStation(origin);
                         setView(mBusLineResult);
                     } else {
                         // The search callback stores this result as mReBusLineResult and displays

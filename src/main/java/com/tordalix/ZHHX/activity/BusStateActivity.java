@@ -319,11 +319,11 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
      * Maps a merged line onto BusStateMDL. The telephone field carries repoiid and the name
      * carries the merge key.
      */
-    private void setBusStateMDL(ContrastBusLineMDL busLineItem) {
+    private void setBusStateMDL(ContrastBusLineMDL contrastBusLineMDL) {
         BusStateMDL busStateMDL = new BusStateMDL();
-        busStateMDL.setPoiId(busLineItem.getBusLineItem().getBusLineId());
-        busStateMDL.setTelephone(busLineItem.getRepoiid());
-        busStateMDL.setName(busLineItem.getId());
+        busStateMDL.setPoiId(contrastBusLineMDL.getBusLineItem().getBusLineId());
+        busStateMDL.setTelephone(contrastBusLineMDL.getRepoiid());
+        busStateMDL.setName(contrastBusLineMDL.getId());
         SaveDate(busStateMDL);
     }
 
@@ -399,7 +399,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
      * Adds the line to the history table unless a row with the same poi exists. The table is read
      * fully, closed, then reopened for the insert.
      */
-    private void SaveDate(BusStateMDL se) {
+    private void SaveDate(BusStateMDL busStateMDL) {
         BusStateAndLineDb dbHelper = new BusStateAndLineDb(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cur = db.query(Constant.BUS_STATE_LINE_NAME,
@@ -407,12 +407,10 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         List<HistoryBusStateAndLineBean> ls = new ArrayList<HistoryBusStateAndLineBean>();
         ls.addAll(HistoryDbManger.curToStateLineList(cur));
         db.close();
-        HistoryBusStateAndLineBean item = new HistoryBusStateAndLineBean("2", se.getName(), se.getTelephone(), "", "", "", se.getPoiId());
-        boolean ishave = false;
+        HistoryBusStateAndLineBean item = new HistoryBusStateAndLineBean("2", busStateMDL.getName(), busStateMDL.getTelephone(), "", "", "", busStateMDL.getPoiId());
         for (int i = 0; i < ls.size(); i++) {
-            ishave = ls.get(i).getPoi().equals(item.getPoi());
             // Stops at the first match, so each line id is stored only once.
-            if (ishave)
+            if (ls.get(i).getPoi().equals(item.getPoi()))
                 return;
         }
 
@@ -443,8 +441,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         if (StatName != null) {
             int index = StatName.indexOf("(");
             if (index > 0) {
-                String tvs = StatName.substring(0, index);
-                tv_name_of_state.setText(tvs);
+                tv_name_of_state.setText(StatName.substring(0, index));
             } else {
                 tv_name_of_state.setText(StatName);
             }
