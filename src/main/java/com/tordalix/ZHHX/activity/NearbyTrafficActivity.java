@@ -34,6 +34,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -836,7 +837,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // 1000 is the map services' success code. Any other code leaves the address hidden.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             tv_community_address.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             tv_community_address.setVisibility(View.VISIBLE);
         }
@@ -1198,7 +1199,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Only a success code with at least one item replaces the list. Any other outcome keeps
         // the current list and markers and shows a toast.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 List<PoiItem> poiItems = poiResult.getPois();
                 if (poiItems != null && poiItems.size() > 0) {

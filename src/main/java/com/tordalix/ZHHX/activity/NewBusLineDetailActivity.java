@@ -27,6 +27,7 @@ import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
@@ -443,7 +444,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onBusLineSearched(BusLineResult busLineResult, int i) {
         // 1000 is the search service's success code. Other codes are dropped without any message.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (busLineResult.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
                 // The first result by id becomes the forward direction and any later one the
                 // reverse. This relies on mLineId being searched first.

@@ -14,6 +14,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -346,7 +347,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             return;
         }
         // 1000 is the AMap search success code.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (rideRouteResult.getPaths().size() > 0) {
                 ridePaths.add(rideRouteResult.getPaths().get(0));
                 rideRouteResults.add(rideRouteResult);
