@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -579,7 +578,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                1、单车
                 if (id.equals(FunctionClassWS.nearBike)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     // The old list is cleared before parsing. On an empty reply the list stays
                     // empty and refreshMarker is not called. The size check in onMarkerClick then
                     // stops clicks on markers still on the map.
@@ -594,7 +592,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                2、停车场
                 } else if (id.equals(FunctionClassWS.nearParking)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     nearPoiMDLs.clear();
                     List<NearPoiMDL> pois = FastJsonUtils.parseDataArrayJSON(jsonObject, NearPoiMDL.class);
                     if (pois == null || pois.size() == 0) {
@@ -606,7 +603,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                3、汽车服务（维修点）
                 } else if (id.equals(FunctionClassWS.nearAutoService)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     nearPoiMDLs.clear();
                     List<NearPoiMDL> pois = FastJsonUtils.parseDataArrayJSON(jsonObject, NearPoiMDL.class);
                     if (pois == null || pois.size() == 0) {
@@ -618,7 +614,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                4、加油站
                 } else if (id.equals(FunctionClassWS.nearGasStation)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     nearPoiMDLs.clear();
                     List<NearPoiMDL> pois = FastJsonUtils.parseDataArrayJSON(jsonObject, NearPoiMDL.class);
                     if (pois == null || pois.size() == 0) {
@@ -1398,7 +1393,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         mPopupWindow.setWidth(parent.getWidth());
         // The popup is given a white background.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));// 响应返回按钮事件
-        WindowManager m = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         mPopupWindow.showAsDropDown(parent, 0, 0);
         pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
