@@ -459,15 +459,15 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                                 // "附近停车场：" header row and has no marker.
                                 SuggestNearParkingMDL suggNear = suggestNearParkingMdls.get(i + 1);
                                 tv_title.setText(suggNear.getName());
-                                String height = suggNear.getAvailable();
+                                String available = suggNear.getAvailable();
                                 // A missing available or capacity count is shown as "0".
-                                if (height == null)
-                                    height = "0";
-                                String weight = suggNear.getCapacity();
-                                if (weight == null)
-                                    weight = "0";
-                                tv_totle.setText("共有车位：" + weight);
-                                tv_can_useful.setText("可用车位：" + height);
+                                if (available == null)
+                                    available = "0";
+                                String capacity = suggNear.getCapacity();
+                                if (capacity == null)
+                                    capacity = "0";
+                                tv_totle.setText("共有车位：" + capacity);
+                                tv_can_useful.setText("可用车位：" + available);
                                 return view;
                             }
                             return null;
