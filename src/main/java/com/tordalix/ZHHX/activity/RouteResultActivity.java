@@ -1319,14 +1319,14 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setSreen(RidePath walkPath) {
-        if (walkPath != null) {
+    private void setSreen(RidePath ridePath) {
+        if (ridePath != null) {
             LatLngBounds.Builder builders = LatLngBounds.builder();
-            for (int i = 0; i < walkPath.getSteps().size(); i++) {
-                for (int n = 0; n < walkPath.getSteps().get(i).getPolyline().size(); n++) {
-                    LatLng latLng = new LatLng(walkPath.getSteps().get(
+            for (int i = 0; i < ridePath.getSteps().size(); i++) {
+                for (int n = 0; n < ridePath.getSteps().get(i).getPolyline().size(); n++) {
+                    LatLng latLng = new LatLng(ridePath.getSteps().get(
                             i).getPolyline().get(n).getLatitude(),
-                            walkPath.getSteps().get(i).getPolyline().get(n).getLongitude());
+                            ridePath.getSteps().get(i).getPolyline().get(n).getLongitude());
                     builders.include(latLng);
 
                 }
