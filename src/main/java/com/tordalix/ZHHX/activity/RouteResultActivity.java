@@ -660,17 +660,17 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 switch (showFragment) {
                     case 2: {  //开车         //开始导航
                         if (drivePaths != null && drivePaths.size() > 0) {
-                            int index = 0;
+                            int strategy = 0;
                             if (drivePaths != null && drivePaths.size() > 0) {
                                 // Converts the selected plan's strategy text into the "stratgy"
                                 // value for NaviActivity: "时间最短" gives 4, "距离最短" gives 2, "费用最低"
                                 // gives 1, and anything else stays 0.
                                 if (drivePaths.get(onClickButton).getStrategy().equals("时间最短")) {
-                                    index = 4;
+                                    strategy = 4;
                                 } else if (drivePaths.get(onClickButton).getStrategy().equals("距离最短")) {
-                                    index = 2;
+                                    strategy = 2;
                                 } else if (drivePaths.get(onClickButton).getStrategy().equals("费用最低")) {
-                                    index = 1;
+                                    strategy = 1;
                                 }
                                 //导航数据通过Bundle携带过去
                                 Bundle bundle = new Bundle();
@@ -681,7 +681,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                                 // type tells NaviActivity the travel mode: 1 is driving, 2 is
                                 // walking, 3 is riding.
                                 bundle.putInt("type", 1);
-                                bundle.putInt("stratgy", index);
+                                bundle.putInt("stratgy", strategy);
                                 openActivity(NaviActivity.class, bundle);
                             }
                         } else {
