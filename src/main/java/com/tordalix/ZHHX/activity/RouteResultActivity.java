@@ -77,10 +77,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
     ScrollLayout scroll_down_layout;
 
     /**
-     * poi_1 is the start and poi_2 is the destination, read from the "startePoi" and "endPoi"
-     * extras.
+     * startPoi is the start and endPoi is the destination, read from the "startePoi" and
+     * "endPoi" extras.
      */
-    PoiInfoMDL poi_1, poi_2;
+    PoiInfoMDL startPoi, endPoi;
 
     RouteSearch routeSearch;
     BusRouteResult mBusRouteResult;
@@ -218,8 +218,8 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
 
         // "Scheme" picks the opening tab, from 1 to 4.
         defaultCount = getIntent().getExtras().getInt("Scheme");
-        poi_1 = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
-        poi_2 = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
+        startPoi = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
+        endPoi = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
 
         drivePaths = new ArrayList<>();
         walkPaths = new ArrayList<>();
@@ -316,8 +316,8 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 // A stored bus result is reused when returning to the tab, so no new search is
                 // sent.
                 if (mBusRouteResult == null) {   //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from_poit, end_poit);
                     // The bus query always uses the fixed city in mCurrentCityName.
                     RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo,
@@ -344,12 +344,12 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     // The parking request and the route request both run asynchronously and can
                     // finish in either order. Each callback draws the markers if the other has
                     // already finished.
-                    doRequest(NearPoiWS.getSuggestNearParking, NearPoiWS.getSuggestNearParkingParams(poi_2.getLatitude() + "", poi_2.getLongitude() + ""), NearPoiWS.getSuggestNearParking);
+                    doRequest(NearPoiWS.getSuggestNearParking, NearPoiWS.getSuggestNearParkingParams(endPoi.getLatitude() + "", endPoi.getLongitude() + ""), NearPoiWS.getSuggestNearParking);
                 }
 
                 if (mDriveRouteResult == null) {      //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                             from_poit, end_poit);
@@ -373,8 +373,8 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     rl_view.setVisibility(View.VISIBLE);
                 }
                 if (mWalkRouteResult == null) {         //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                             from_poit, end_poit);
@@ -397,8 +397,8 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     rl_view.setVisibility(View.VISIBLE);
                 }
                 if (mRideRouteResult == null) {         //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                             from_poit, end_poit);
@@ -674,10 +674,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 //导航数据通过Bundle携带过去
                                 Bundle bundle = new Bundle();
-                                bundle.putDouble("strLat", poi_1.getLatitude());
-                                bundle.putDouble("strLon", poi_1.getLongitude());
-                                bundle.putDouble("endLat", poi_2.getLatitude());
-                                bundle.putDouble("endLon", poi_2.getLongitude());
+                                bundle.putDouble("strLat", startPoi.getLatitude());
+                                bundle.putDouble("strLon", startPoi.getLongitude());
+                                bundle.putDouble("endLat", endPoi.getLatitude());
+                                bundle.putDouble("endLon", endPoi.getLongitude());
                                 // type tells NaviActivity the travel mode: 1 is driving, 2 is
                                 // walking, 3 is riding.
                                 bundle.putInt("type", 1);
@@ -693,10 +693,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         if (walkPaths != null && walkPaths.size() > 0) {
                             //导航数据通过Bundle携带过去
                             Bundle bundle = new Bundle();
-                            bundle.putDouble("strLat", poi_1.getLatitude());
-                            bundle.putDouble("strLon", poi_1.getLongitude());
-                            bundle.putDouble("endLat", poi_2.getLatitude());
-                            bundle.putDouble("endLon", poi_2.getLongitude());
+                            bundle.putDouble("strLat", startPoi.getLatitude());
+                            bundle.putDouble("strLon", startPoi.getLongitude());
+                            bundle.putDouble("endLat", endPoi.getLatitude());
+                            bundle.putDouble("endLon", endPoi.getLongitude());
                             bundle.putInt("type", 2);
                             openActivity(NaviActivity.class, bundle);
                         } else {
@@ -708,10 +708,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         if (ridePaths != null && ridePaths.size() > 0) {
                             //导航数据通过Bundle携带过去
                             Bundle bundle = new Bundle();
-                            bundle.putDouble("strLat", poi_1.getLatitude());
-                            bundle.putDouble("strLon", poi_1.getLongitude());
-                            bundle.putDouble("endLat", poi_2.getLatitude());
-                            bundle.putDouble("endLon", poi_2.getLongitude());
+                            bundle.putDouble("strLat", startPoi.getLatitude());
+                            bundle.putDouble("strLon", startPoi.getLongitude());
+                            bundle.putDouble("endLat", endPoi.getLatitude());
+                            bundle.putDouble("endLon", endPoi.getLongitude());
                             bundle.putInt("type", 3);
                             openActivity(NaviActivity.class, bundle);
                         } else {
