@@ -316,9 +316,9 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 // A stored bus result is reused when returning to the tab, so no new search is
                 // sent.
                 if (mBusRouteResult == null) {   //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
-                    RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from_poit, end_poit);
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
+                    RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from_point, end_point);
                     // The bus query always uses the fixed city in mCurrentCityName.
                     RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo,
                             0, mCurrentCityName, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交车模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
@@ -348,11 +348,11 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (mDriveRouteResult == null) {      //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                            from_poit, end_poit);
+                            from_point, end_point);
                     RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 5, null,
                             null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
                     routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
@@ -373,11 +373,11 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     rl_view.setVisibility(View.VISIBLE);
                 }
                 if (mWalkRouteResult == null) {         //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                            from_poit, end_poit);
+                            from_point, end_point);
                     RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示步行模式
                     routeSearch.calculateWalkRouteAsyn(query);// 异步路径规划步行模式查询
                     DialogHelper.showLoading(context, "");
@@ -397,11 +397,11 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     rl_view.setVisibility(View.VISIBLE);
                 }
                 if (mRideRouteResult == null) {         //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                            from_poit, end_poit);
+                            from_point, end_point);
                     RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示骑行模式
                     routeSearch.calculateRideRouteAsyn(query);// 异步路径规划骑行模式查询
                     DialogHelper.showLoading(context, "");
