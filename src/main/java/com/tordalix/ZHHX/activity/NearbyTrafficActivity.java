@@ -1067,13 +1067,13 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
             // Alpha is 255 minus 255 × progress, clamped to 0..255. For example, progress 0.4
             // gives 102, so alpha is 153. Progress 1 gives 0, fully transparent.
             if (currentProgress >= 0) {
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
-                } else if (precent < 0) {
-                    precent = 0;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
+                } else if (percent < 0) {
+                    percent = 0;
                 }
-                mScrollLayout.getBackground().setAlpha(255 - (int) precent);
+                mScrollLayout.getBackground().setAlpha(255 - (int) percent);
             }
         }
 

@@ -844,15 +844,15 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public void onScrollProgressChanged(float currentProgress) {
             if (currentProgress >= 0) {
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
-                } else if (precent < 0) {
-                    precent = 0;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
+                } else if (percent < 0) {
+                    percent = 0;
                 }
-                scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
-                iv_refresh.setAlpha((int) precent);
-                if (precent == 0) {
+                scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
+                iv_refresh.setAlpha((int) percent);
+                if (percent == 0) {
                     iv_refresh.setAlpha(255);
                 }
             }

@@ -233,13 +233,13 @@ public class NewBusRouteListActivity extends BaseActivity {
 			if (currentProgress >= 0) {
 				// Progress 0..1 maps to alpha 255..0, e.g. 0.4 gives 102 and alpha 153; the clamp
 				// keeps the value within 0..255.
-				float precent = 255 * currentProgress;
-				if (precent > 255) {
-					precent = 255;
-				} else if (precent < 0) {
-					precent = 0;
+				float percent = 255 * currentProgress;
+				if (percent > 255) {
+					percent = 255;
+				} else if (percent < 0) {
+					percent = 0;
 				}
-				scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
+				scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
 			}
 		}
 

@@ -112,18 +112,18 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onScrollProgressChanged(float currentProgress) {
             if (currentProgress >= 0) {
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
                     iv_top_type.setImageResource(R.mipmap.ic_blue_goto_down);
-                } else if (precent < 0) {
-                    precent = 0;
+                } else if (percent < 0) {
+                    percent = 0;
                     iv_top_type.setImageResource(R.mipmap.ic_blue_goto_up);
                 }
                 // Maps scroll progress onto the background alpha so the panel fades in as it
-                // opens. For example, progress 0.4 gives precent 102 and alpha 153. The arrow icon
+                // opens. For example, progress 0.4 gives percent 102 and alpha 153. The arrow icon
                 // only changes when progress passes 1 and the value is clamped to 255.
-                scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
+                scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
 
             }
         }

@@ -115,13 +115,13 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             if (currentProgress >= 0) {
                 // Maps progress to an opacity between 0 and 255. For example, progress 0.4 gives
                 // 102, so the alpha is 153 and the layout fades as it opens.
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
-                } else if (precent < 0) {
-                    precent = 0;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
+                } else if (percent < 0) {
+                    percent = 0;
                 }
-                scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
+                scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
             }
         }
         @Override
