@@ -288,8 +288,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_rechang:
                 // 交换起点和终点
                 if(poiInfoMdl_1!=null && poiInfoMdl_2!=null){
-                    PoiInfoMDL poi = new PoiInfoMDL();
-                    poi  = poiInfoMdl_1;
+                    PoiInfoMDL poi = poiInfoMdl_1;
                     poiInfoMdl_1 = poiInfoMdl_2;
                     poiInfoMdl_2 = poi;
                     String tump_1 = et_start_search.getText().toString();
