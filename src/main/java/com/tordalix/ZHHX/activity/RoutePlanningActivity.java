@@ -291,10 +291,10 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                     PoiInfoMDL poi = poiInfoMdl_1;
                     poiInfoMdl_1 = poiInfoMdl_2;
                     poiInfoMdl_2 = poi;
-                    String tump_1 = et_start_search.getText().toString();
-                    String tump_2 = et_end_search.getText().toString();
-                    et_start_search.setText(tump_2);
-                    et_end_search.setText(tump_1);
+                    String startText = et_start_search.getText().toString();
+                    String endText = et_end_search.getText().toString();
+                    et_start_search.setText(endText);
+                    et_end_search.setText(startText);
                 }
 
                 break;
