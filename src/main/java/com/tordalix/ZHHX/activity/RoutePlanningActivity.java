@@ -37,7 +37,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     private static final int END_POINT_CODE = 1;
 
     Context context = this;
-    PoiInfoMDL poiInfoMdl_1,poiInfoMdl_2;
+    PoiInfoMDL startPoi,endPoi;
 
     TextView tv_selector;
     /**1 代表公交出行、2代表驾车出行、3代表步行出行*/
@@ -104,10 +104,10 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                 // A route needs a named start and end. The fields are rewritten from the names,
                 // which replaces any "my location" label before saving and opening the result
                 // screen without delay.
-                if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null){
-                    if(poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
-                        et_start_search.setText(poiInfoMdl_1.getName());
-                        et_end_search.setText(poiInfoMdl_2.getName());
+                if(startPoi!=null&&startPoi.getName()!=null){
+                    if(endPoi!=null&&endPoi.getName()!=null){
+                        et_start_search.setText(startPoi.getName());
+                        et_end_search.setText(endPoi.getName());
                         saveDatabase();
                         skipInterface();
                     }else{
@@ -124,8 +124,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(context,RouteResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("Scheme",Scheme);
-        intent.putExtra("startePoi", poiInfoMdl_1);
-        intent.putExtra("endPoi", poiInfoMdl_2);
+        intent.putExtra("startePoi", startPoi);
+        intent.putExtra("endPoi", endPoi);
         // Scheme travels in a bundle that putExtras merges with the two points already put on the
         // intent.
         intent.putExtras(bundle);
@@ -137,8 +137,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         historyBeans = new ArrayList<>();
         // Both ends start as empty objects so setPoiInf can fill them. Extras below replace them
         // only when present.
-        poiInfoMdl_1 = new PoiInfoMDL();
-        poiInfoMdl_2 = new PoiInfoMDL();
+        startPoi = new PoiInfoMDL();
+        endPoi = new PoiInfoMDL();
 
         setHistoryDB();
         //设置参数
@@ -147,19 +147,19 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             // colours unchanged.
             Scheme = getIntent().getExtras().getInt("Scheme");
             if (getIntent().getSerializableExtra("startePoi") != null) {
-                poiInfoMdl_1 = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
+                startPoi = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
             }
             if (getIntent().getSerializableExtra("endPoi") != null) {
-                poiInfoMdl_2 = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
+                endPoi = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
             }
             if (Scheme > 0) {
                 SetButtonClick(Scheme);
             }
-            if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null){
-                if(poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
-                    et_start_search.setText(poiInfoMdl_1.getName());
+            if(startPoi!=null&&startPoi.getName()!=null){
+                if(endPoi!=null&&endPoi.getName()!=null){
+                    et_start_search.setText(startPoi.getName());
                     isClickContent = true;
-                    et_end_search.setText(poiInfoMdl_2.getName());
+                    et_end_search.setText(endPoi.getName());
                     isClickContent = true;
                     saveDatabase();
                     skipInterface();
@@ -203,21 +203,21 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                poiInfoMdl_1.setName(historyBeans.get(position).getStartAdr());
-                et_start_search.setText(poiInfoMdl_1.getName());
+                startPoi.setName(historyBeans.get(position).getStartAdr());
+                et_start_search.setText(startPoi.getName());
                 // Both flags are cleared because the fields now hold a chosen history entry rather
                 // than typed search text.
                 mEndCanSearch = false;
                 mStartCanSreach = false;
                 // Coordinates were stored as text by saveDatabase using ""+double, so parseDouble
                 // reads back the same value.
-                poiInfoMdl_1.setLatitude(Double.parseDouble(historyBeans.get(position).getStartlat()));
-                poiInfoMdl_1.setLongitude(Double.parseDouble(historyBeans.get(position).getStartlng()));
-                poiInfoMdl_2.setName(historyBeans.get(position).getEndAdr());
-                poiInfoMdl_2.setLatitude(Double.parseDouble(historyBeans.get(position).getEndlat()));
-                poiInfoMdl_2.setLongitude(Double.parseDouble(historyBeans.get(position).getEndlng()));
-                et_end_search.setText(poiInfoMdl_2.getName());
-                if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null && poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
+                startPoi.setLatitude(Double.parseDouble(historyBeans.get(position).getStartlat()));
+                startPoi.setLongitude(Double.parseDouble(historyBeans.get(position).getStartlng()));
+                endPoi.setName(historyBeans.get(position).getEndAdr());
+                endPoi.setLatitude(Double.parseDouble(historyBeans.get(position).getEndlat()));
+                endPoi.setLongitude(Double.parseDouble(historyBeans.get(position).getEndlng()));
+                et_end_search.setText(endPoi.getName());
+                if(startPoi!=null&&startPoi.getName()!=null && endPoi!=null&&endPoi.getName()!=null){
                     skipInterface();
                 }
 
@@ -237,8 +237,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             case R.id.et_start_search:
                 Intent intent = new Intent(context,BusRechangActivity.class);
                 Bundle bundle = new Bundle();
-                if (poiInfoMdl_1 != null && poiInfoMdl_1.getName() != null) {
-                    bundle.putString("name", poiInfoMdl_1.getName());
+                if (startPoi != null && startPoi.getName() != null) {
+                    bundle.putString("name", startPoi.getName());
                 } else {
                     // The "-1" value tells the picker that this end has no name yet. "type"
                     // carries the prompt shown there, and the request code says which end the
@@ -276,8 +276,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             case R.id.et_end_search:
                 Intent intent_2 = new Intent(context,BusRechangActivity.class);
                 Bundle bundle_2 = new Bundle();
-                if (poiInfoMdl_2 != null && poiInfoMdl_2.getName() != null) {
-                    bundle_2.putString("name", poiInfoMdl_2.getName());
+                if (endPoi != null && endPoi.getName() != null) {
+                    bundle_2.putString("name", endPoi.getName());
                 } else {
                     bundle_2.putString("name", "-1");
                 }
@@ -287,10 +287,10 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_rechang:
                 // 交换起点和终点
-                if(poiInfoMdl_1!=null && poiInfoMdl_2!=null){
-                    PoiInfoMDL poi = poiInfoMdl_1;
-                    poiInfoMdl_1 = poiInfoMdl_2;
-                    poiInfoMdl_2 = poi;
+                if(startPoi!=null && endPoi!=null){
+                    PoiInfoMDL poi = startPoi;
+                    startPoi = endPoi;
+                    endPoi = poi;
                     String startText = et_start_search.getText().toString();
                     String endText = et_end_search.getText().toString();
                     et_start_search.setText(endText);
@@ -302,12 +302,12 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     }
 
     private void DateBaseListence_0(){
-        if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null) {
-            if (poiInfoMdl_2 != null&&poiInfoMdl_2.getName() != null) {
+        if(startPoi!=null&&startPoi.getName()!=null) {
+            if (endPoi != null&&endPoi.getName() != null) {
                 Intent intent = new Intent(context,BusRouteActivity.class);
                 Bundle bundle = new Bundle();
-                intent.putExtra("startePoi", poiInfoMdl_1);
-                intent.putExtra("endPoi", poiInfoMdl_2);
+                intent.putExtra("startePoi", startPoi);
+                intent.putExtra("endPoi", endPoi);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -323,26 +323,26 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
                 case START_POINT_CODE:
                    PoiInfoMDL poi = (PoiInfoMDL) data.getSerializableExtra("poi");
-                   setPoiInf(poiInfoMdl_1,poi);
+                   setPoiInf(startPoi,poi);
                     // The picker returns "type" as a numeric string. Integer.parseInt throws if it
                     // is missing or not a number. A value of 1 marks "my location", which is shown
                     // with a label around the name.
                     mCallBackType = Integer.parseInt(data.getStringExtra("type"));
                     if(mCallBackType==1){
-                        et_start_search.setText("我的位置（"+poiInfoMdl_1.getName()+")");
+                        et_start_search.setText("我的位置（"+startPoi.getName()+")");
                     }else {
-                        et_start_search.setText(poiInfoMdl_1.getName());
+                        et_start_search.setText(startPoi.getName());
                     }
                     isMyLocation(0);
                     break;
                 case END_POINT_CODE:
                     PoiInfoMDL poi_1 = (PoiInfoMDL) data.getSerializableExtra("poi");
-                    setPoiInf(poiInfoMdl_2,poi_1);
+                    setPoiInf(endPoi,poi_1);
                     mCallBackType_1 = Integer.parseInt(data.getStringExtra("type"));
                     if(mCallBackType_1==1){
-                        et_end_search.setText("我的位置（"+poiInfoMdl_2.getName()+")");
+                        et_end_search.setText("我的位置（"+endPoi.getName()+")");
                     }else {
-                        et_end_search.setText(poiInfoMdl_2.getName());
+                        et_end_search.setText(endPoi.getName());
                     }
                     isMyLocation(1);
                     break;
@@ -358,34 +358,34 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         if(mCallBackType == mCallBackType_1){
             if(mCallBackType == 1){
                 if(code == 0){
-                    poiInfoMdl_2 = new PoiInfoMDL();
+                    endPoi = new PoiInfoMDL();
                     et_end_search.setText("请选择目的地");
                     return;
                 }else if(code == 1){
-                    poiInfoMdl_1 = new PoiInfoMDL();
+                    startPoi = new PoiInfoMDL();
                     et_start_search.setText("请选择出发点...");
                     return;
                 }
             }
         }
 
-        if(poiInfoMdl_1!=null&&poiInfoMdl_2!=null){
+        if(startPoi!=null&&endPoi!=null){
             // Both coordinates must match for the ends to count as the same place; then the end
             // that was not just picked is cleared.
-            if(poiInfoMdl_1.getLongitude()==poiInfoMdl_2.getLongitude()
-                    &&poiInfoMdl_1.getLatitude()==poiInfoMdl_2.getLatitude()){
+            if(startPoi.getLongitude()==endPoi.getLongitude()
+                    &&startPoi.getLatitude()==endPoi.getLatitude()){
                 if(code==0){
-                    poiInfoMdl_2 = new PoiInfoMDL();
+                    endPoi = new PoiInfoMDL();
                     et_end_search.setText("请选择目的地");
                 }else if(code==1){
-                    poiInfoMdl_1 = new PoiInfoMDL();
+                    startPoi = new PoiInfoMDL();
                     et_start_search.setText("请选择出发点...");
                 }
             }else{
                 if(code==0){
-                    et_start_search.setText(poiInfoMdl_1.getName());
+                    et_start_search.setText(startPoi.getName());
                 }else if(code==1){
-                    et_end_search.setText(poiInfoMdl_2.getName());
+                    et_end_search.setText(endPoi.getName());
                 }
             }
 
@@ -397,13 +397,13 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
 
     /**保存记录后延时跳转到路线结果页*/
     private void DateBaseListence(){
-        if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null) {
-            if (poiInfoMdl_2 != null&&poiInfoMdl_2.getName() != null) {
+        if(startPoi!=null&&startPoi.getName()!=null) {
+            if (endPoi != null&&endPoi.getName() != null) {
                 DialogHelper.showLoading(context, "");
                 // The history row is written before the delay, so it is saved even if the activity
                 // is left before the result screen opens.
                 saveDatabase();
-                // The runnable reads poiInfoMdl_1 and poiInfoMdl_2 when it runs, not when it is
+                // The runnable reads startPoi and endPoi when it runs, not when it is
                 // posted, so a swap or a new pick within the 1200 ms changes what is sent. The
                 // Handler is built on the main thread, so the runnable runs there too.
                 new Handler().postDelayed(new Runnable() {
@@ -412,8 +412,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent(context,RouteResultActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("Scheme",Scheme);
-                        intent.putExtra("startePoi", poiInfoMdl_1);
-                        intent.putExtra("endPoi", poiInfoMdl_2);
+                        intent.putExtra("startePoi", startPoi);
+                        intent.putExtra("endPoi", endPoi);
                         intent.putExtras(bundle);
                         DialogHelper.endLoading();
                         startActivity(intent);
@@ -446,13 +446,13 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     }
 
     private void saveDatabase(){
-        HistoryBean history = new HistoryBean(poiInfoMdl_1.getName(),""+poiInfoMdl_1.getLatitude(),""+poiInfoMdl_1.getLongitude(),
-                poiInfoMdl_2.getName(),""+poiInfoMdl_2.getLatitude(),""+poiInfoMdl_2.getLongitude());
+        HistoryBean history = new HistoryBean(startPoi.getName(),""+startPoi.getLatitude(),""+startPoi.getLongitude(),
+                endPoi.getName(),""+endPoi.getLatitude(),""+endPoi.getLongitude());
         // Duplicates are matched by start and end name only. A pair with the same names but other
         // coordinates is not saved again.
         for(int i = 0;i<historyBeans.size();i++){
                 if(historyBeans.get(i).getStartAdr()!=null&&historyBeans.get(i).getEndAdr()!=null){
-                    if(historyBeans.get(i).getStartAdr().equals(poiInfoMdl_1.getName())&&historyBeans.get(i).getEndAdr().equals(poiInfoMdl_2.getName())){
+                    if(historyBeans.get(i).getStartAdr().equals(startPoi.getName())&&historyBeans.get(i).getEndAdr().equals(endPoi.getName())){
                         return;
                     }
                 }
@@ -464,13 +464,13 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         tv_delete.setVisibility(View.VISIBLE);
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Constant.START_ADDRESS,poiInfoMdl_1.getName());
-        values.put(Constant.START_LAT,""+poiInfoMdl_1.getLatitude());
-        values.put(Constant.START_LON,""+poiInfoMdl_1.getLongitude());
+        values.put(Constant.START_ADDRESS,startPoi.getName());
+        values.put(Constant.START_LAT,""+startPoi.getLatitude());
+        values.put(Constant.START_LON,""+startPoi.getLongitude());
 
-        values.put(Constant.END_ADDRESS,poiInfoMdl_2.getName());
-        values.put(Constant.END_LAT,""+poiInfoMdl_2.getLatitude());
-        values.put(Constant.END_LON,""+poiInfoMdl_2.getLongitude());
+        values.put(Constant.END_ADDRESS,endPoi.getName());
+        values.put(Constant.END_LAT,""+endPoi.getLatitude());
+        values.put(Constant.END_LON,""+endPoi.getLongitude());
         // The empty null-column hack is never used, because every column is given a value.
         db.insert(Constant.TABLE_NAME, "", values);
         db.close();
