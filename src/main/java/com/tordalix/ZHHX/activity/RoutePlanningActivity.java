@@ -426,10 +426,10 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
      * This copies name and coordinates into the existing target instead of replacing the
      * reference, so the target must not be null. initData creates both ends for this reason.
      */
-    private void setPoiInf(PoiInfoMDL poiInfoMdl1,PoiInfoMDL poiInfoMdl2){
-        poiInfoMdl1.setName( poiInfoMdl2.getName());
-        poiInfoMdl1.setLongitude(poiInfoMdl2.getLongitude());
-        poiInfoMdl1.setLatitude(poiInfoMdl2.getLatitude());
+    private void setPoiInf(PoiInfoMDL target,PoiInfoMDL source){
+        target.setName( source.getName());
+        target.setLongitude(source.getLongitude());
+        target.setLatitude(source.getLatitude());
     }
 
     /**删除数据*/
