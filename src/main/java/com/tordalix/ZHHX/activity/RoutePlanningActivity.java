@@ -45,7 +45,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     String keyword;
     Boolean isSearchWordNull = false;
     Boolean isClickContent = false;
-    Boolean mStartCanSreach = true;
+    Boolean mStartCanSearch = true;
     Boolean mEndCanSearch = true;
 
     int show_type ;
@@ -208,7 +208,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                 // Both flags are cleared because the fields now hold a chosen history entry rather
                 // than typed search text.
                 mEndCanSearch = false;
-                mStartCanSreach = false;
+                mStartCanSearch = false;
                 // Coordinates were stored as text by saveDatabase using ""+double, so parseDouble
                 // reads back the same value.
                 startPoi.setLatitude(Double.parseDouble(historyBeans.get(position).getStartlat()));
