@@ -54,8 +54,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     List<HistoryBean> historyBeans;
 
     int pagesize = 20;
-    int mCallBackType=-1;
-    int mCallBackType_1=-1;
+    int mStartCallBackType=-1;
+    int mEndCallBackType=-1;
 
     PathHistoryDb helper ;
     SQLiteDatabase db;
@@ -327,8 +327,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                     // The picker returns "type" as a numeric string. Integer.parseInt throws if it
                     // is missing or not a number. A value of 1 marks "my location", which is shown
                     // with a label around the name.
-                    mCallBackType = Integer.parseInt(data.getStringExtra("type"));
-                    if(mCallBackType==1){
+                    mStartCallBackType = Integer.parseInt(data.getStringExtra("type"));
+                    if(mStartCallBackType==1){
                         et_start_search.setText("我的位置（"+startPoi.getName()+")");
                     }else {
                         et_start_search.setText(startPoi.getName());
@@ -338,8 +338,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                 case END_POINT_CODE:
                     PoiInfoMDL poi_1 = (PoiInfoMDL) data.getSerializableExtra("poi");
                     setPoiInf(endPoi,poi_1);
-                    mCallBackType_1 = Integer.parseInt(data.getStringExtra("type"));
-                    if(mCallBackType_1==1){
+                    mEndCallBackType = Integer.parseInt(data.getStringExtra("type"));
+                    if(mEndCallBackType==1){
                         et_end_search.setText("我的位置（"+endPoi.getName()+")");
                     }else {
                         et_end_search.setText(endPoi.getName());
@@ -355,8 +355,8 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         // The -1 start values never equal 1, so this branch needs both pickers to have returned
         // type 1 ("my location"). Then only the end just chosen keeps it, and the other end is
         // reset.
-        if(mCallBackType == mCallBackType_1){
-            if(mCallBackType == 1){
+        if(mStartCallBackType == mEndCallBackType){
+            if(mStartCallBackType == 1){
                 if(code == 0){
                     endPoi = new PoiInfoMDL();
                     et_end_search.setText("请选择目的地");
