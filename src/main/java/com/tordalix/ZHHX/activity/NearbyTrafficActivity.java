@@ -862,10 +862,10 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     /**
      * Jumps to the point at the given zoom with no animation.
      */
-    private void animateMapStatus(double latitude, double longitude, float v) {
+    private void animateMapStatus(double latitude, double longitude, float zoom) {
         LatLng ll = new LatLng(latitude, longitude);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                ll, v));
+                ll, zoom));
     }
 
     /**
@@ -1231,8 +1231,8 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
      */
     private void zoomDown() {
         if (aMap.getCameraPosition().zoom > aMap.getMinZoomLevel() + 0.5) {
-            float e = Convert2Float(aMap.getCameraPosition().zoom - 0.5 + "");
-            CameraUpdate update = CameraUpdateFactory.zoomTo(e);
+            float zoom = Convert2Float(aMap.getCameraPosition().zoom - 0.5 + "");
+            CameraUpdate update = CameraUpdateFactory.zoomTo(zoom);
             aMap.animateCamera(update);
         }
     }
@@ -1241,8 +1241,8 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         // Zooms in by 0.5 only if that stays below the maximum. For example, zoom 16.0 becomes
         // 16.5.
         if (aMap.getCameraPosition().zoom < aMap.getMaxZoomLevel() - 0.5) {
-            float e = Convert2Float(aMap.getCameraPosition().zoom + 0.5 + "");
-            CameraUpdate update = CameraUpdateFactory.zoomTo(e);
+            float zoom = Convert2Float(aMap.getCameraPosition().zoom + 0.5 + "");
+            CameraUpdate update = CameraUpdateFactory.zoomTo(zoom);
             aMap.animateCamera(update);
         }
     }
