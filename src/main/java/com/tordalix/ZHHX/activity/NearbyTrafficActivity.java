@@ -1041,16 +1041,16 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
                     Scheme = 2;
                 }
                 if (CurrApplication.mloction != null) {
-                    PoiInfoMDL poiInfoMdl_1 = new PoiInfoMDL();
-                    poiInfoMdl_1.setLongitude(CurrApplication.mloction.getLongitude());
-                    poiInfoMdl_1.setLatitude(CurrApplication.mloction.getLatitude());
+                    PoiInfoMDL startPoi = new PoiInfoMDL();
+                    startPoi.setLongitude(CurrApplication.mloction.getLongitude());
+                    startPoi.setLatitude(CurrApplication.mloction.getLatitude());
                     // The start point is named with the cached fix's address string.
-                    poiInfoMdl_1.setName(CurrApplication.mloction.getAddrStr());
+                    startPoi.setName(CurrApplication.mloction.getAddrStr());
                     Intent intent = new Intent(context, RoutePlanningActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("Scheme", Scheme);
                     bundle.putString("type","1");
-                    intent.putExtra("startePoi", poiInfoMdl_1);
+                    intent.putExtra("startePoi", startPoi);
                     intent.putExtra("endPoi", mClickPoiInfoMdl);
                     intent.putExtras(bundle);
                     startActivity(intent);
