@@ -397,7 +397,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(s.toString())) {
                         mKeyWord = s.toString();
                         isSearchWordNull = false;
-                        sreachByWord(s.toString());
+                        searchByWord(s.toString());
                     } else {
                         isSearchWordNull = true;
                         SearchIsNUll();
@@ -419,7 +419,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
      * The search uses mKeyWord, which is set just before this call, in a fixed city with up to 20
      * results. Results arrive in the listener.
      */
-    private void sreachByWord(String s) {
+    private void searchByWord(String s) {
         PoiCitySearchOptionMDL poi = new PoiCitySearchOptionMDL();
         poi.setCity("珠海");
         poi.setKeyword(mKeyWord);
