@@ -596,9 +596,9 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
             // A bus is counted for this direction only if its start station equals this
             // direction's first station.
             if(mBusMdls!=null&&mBusMdls.size()>0){
-                String fristState=busLineNames.get(0);
+                String firstState=busLineNames.get(0);
                 for(BusMDL busMDL:mBusMdls){
-                    if(fristState.equals(busMDL.getStartStation())){
+                    if(firstState.equals(busMDL.getStartStation())){
                         mdls.add(busMDL);
                     }
                 }
