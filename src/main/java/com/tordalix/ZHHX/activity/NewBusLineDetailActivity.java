@@ -752,14 +752,14 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
             starttime = getTimeContent(startTime.getHours()) + " : " + getTimeContent(startTime.getMinutes());
         }
 
-        String startePoint = busLineResult.getBusLines().get(0).getOriginatingStation();
+        String startPoint = busLineResult.getBusLines().get(0).getOriginatingStation();
         String endPoint = busLineResult.getBusLines().get(0).getTerminalStation();
-        if (startePoint != null) {
-            if (startePoint.length() > 6) {
-                startePoint = startePoint.substring(0, 6) + "...";
+        if (startPoint != null) {
+            if (startPoint.length() > 6) {
+                startPoint = startPoint.substring(0, 6) + "...";
             }
         } else {
-            startePoint = "   ";
+            startPoint = "   ";
         }
         if (endPoint != null) {
             if (endPoint.length() > 6) {
@@ -773,7 +773,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         tv_end_time.setText("末 " + endtime);
         tv_start_time.setText("首 " + starttime);
         LogUtil.e("公交信息", JSON.toJSONString(busLineResult.getBusLines().get(0)));
-        tv_start_state.setText(startePoint);
+        tv_start_state.setText(startPoint);
         tv_end_state.setText(endPoint);
     }
 
