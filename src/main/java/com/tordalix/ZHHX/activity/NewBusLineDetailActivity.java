@@ -398,7 +398,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         // Search by name for the opposite direction, using only the first page of 4 results. The
         // non-id branch of onBusLineSearched picks the reverse line from these.
         if (mLineName != null) {
-            BusLineQuery busLineQuery = new BusLineQuery(mLineName.toString(), BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
+            BusLineQuery busLineQuery = new BusLineQuery(mLineName, BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
             busLineQuery.setPageSize(4);
             busLineQuery.setPageNumber(0);
             BusLineSearch busLineSearch = new BusLineSearch(context, busLineQuery);
