@@ -56,7 +56,7 @@ public class NaviActivity extends BaseActivity implements RouteSearch.OnRouteSea
     TextView tv_navi_summary, tv_navi_remain;
     ListView lv_navi_steps;
     LatLonPoint startPoint, endPoint;
-    int stratgy;
+    int strategy;
     Marker locationMarker;
 
     @Override
@@ -68,7 +68,7 @@ public class NaviActivity extends BaseActivity implements RouteSearch.OnRouteSea
         setTitle(type == 1 ? "驾车导航" : type == 2 ? "步行导航" : "骑行导航");
         startPoint = new LatLonPoint(bundle.getDouble("strLat"), bundle.getDouble("strLon"));
         endPoint = new LatLonPoint(bundle.getDouble("endLat"), bundle.getDouble("endLon"));
-        stratgy = bundle.getInt("stratgy");
+        strategy = bundle.getInt("stratgy");
         tv_navi_summary = (TextView) findViewById(R.id.tv_navi_summary);
         tv_navi_remain = (TextView) findViewById(R.id.tv_navi_remain);
         lv_navi_steps = (ListView) findViewById(R.id.lv_navi_steps);
@@ -80,7 +80,7 @@ public class NaviActivity extends BaseActivity implements RouteSearch.OnRouteSea
         routeSearch.setRouteSearchListener(this);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
         if (type == 1) {
-            routeSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(fromAndTo, stratgy, null, null, ""));
+            routeSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(fromAndTo, strategy, null, null, ""));
         } else if (type == 2) {
             routeSearch.calculateWalkRouteAsyn(new RouteSearch.WalkRouteQuery(fromAndTo, 0));
         } else {
@@ -95,7 +95,7 @@ public class NaviActivity extends BaseActivity implements RouteSearch.OnRouteSea
         if (found(result == null ? null : result.getPaths(), errorCode)) {
             DrivePath path = result.getPaths().get(0);
             for (DrivePath p : result.getPaths()) {
-                if (Math.max(STRATEGIES.indexOf(p.getStrategy()), 0) == stratgy) {
+                if (Math.max(STRATEGIES.indexOf(p.getStrategy()), 0) == strategy) {
                     path = p;
                     break;
                 }
