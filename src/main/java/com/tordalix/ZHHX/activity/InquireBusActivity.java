@@ -36,9 +36,9 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
 
     // 1: 公交站点查询, 2: 公交换乘, 3: 公交线路
     int clickType = 1;
-    BusInquireFragment fragment_1;
-    BusLineFragment fragment_2;
-    OnlyBusLineFragment fragment_3;
+    BusInquireFragment stationFragment;
+    BusLineFragment transferFragment;
+    OnlyBusLineFragment lineFragment;
     Fragment mCurrFragment;
     private FragmentManager manager;
     FragmentTransaction transaction;
@@ -72,20 +72,20 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragment_2.skipInterface();
+                transferFragment.skipInterface();
             }});
     }
 
     private void initData() {
-        fragment_1 = new BusInquireFragment();
-        fragment_2 = new BusLineFragment();
-        fragment_3 = new OnlyBusLineFragment();
+        stationFragment = new BusInquireFragment();
+        transferFragment = new BusLineFragment();
+        lineFragment = new OnlyBusLineFragment();
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.add(R.id.ll_content, fragment_1);
-        transaction.show(fragment_1);
+        transaction.add(R.id.ll_content, stationFragment);
+        transaction.show(stationFragment);
         transaction.commit();
-        mCurrFragment = fragment_1;
+        mCurrFragment = stationFragment;
     }
 
     /**
@@ -96,7 +96,7 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
         super.afterLocation(location);
         if (location != null ) {
             CurrApplication.mloction = location;
-            fragment_1.afterLoc();
+            stationFragment.afterLoc();
         }
         closeLocation();
     }
@@ -115,12 +115,12 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
                     setTitle("公交站点查询");
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                if (!fragment_1.isAdded()) { // 先判断是否被add过
-                    ft.hide(mCurrFragment).add(R.id.ll_content, fragment_1).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                if (!stationFragment.isAdded()) { // 先判断是否被add过
+                    ft.hide(mCurrFragment).add(R.id.ll_content, stationFragment).commit(); // 隐藏当前的fragment，add下一个到Activity中
                 } else {
-                    ft.hide(mCurrFragment).show(fragment_1).commit(); // 隐藏当前的fragment，显示下一个
+                    ft.hide(mCurrFragment).show(stationFragment).commit(); // 隐藏当前的fragment，显示下一个
                 }
-                mCurrFragment = fragment_1;
+                mCurrFragment = stationFragment;
                 }
                 break;
             case R.id.btn_bus_line:
@@ -134,12 +134,12 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
                     setTitle("公交线路");
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                if (!fragment_3.isAdded()) { // 先判断是否被add过
-                    ft.hide(mCurrFragment).add(R.id.ll_content, fragment_3).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                if (!lineFragment.isAdded()) { // 先判断是否被add过
+                    ft.hide(mCurrFragment).add(R.id.ll_content, lineFragment).commit(); // 隐藏当前的fragment，add下一个到Activity中
                 } else {
-                    ft.hide(mCurrFragment).show(fragment_3).commit(); // 隐藏当前的fragment，显示下一个
+                    ft.hide(mCurrFragment).show(lineFragment).commit(); // 隐藏当前的fragment，显示下一个
                 }
-                mCurrFragment = fragment_3;
+                mCurrFragment = lineFragment;
                 }
                 break;
             case R.id.btn_bus_state:
@@ -153,12 +153,12 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
                     setTitle("公交换乘");
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    if (!fragment_2.isAdded()) { // 先判断是否被add过
-                        ft.hide(mCurrFragment).add(R.id.ll_content, fragment_2).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                    if (!transferFragment.isAdded()) { // 先判断是否被add过
+                        ft.hide(mCurrFragment).add(R.id.ll_content, transferFragment).commit(); // 隐藏当前的fragment，add下一个到Activity中
                     } else {
-                        ft.hide(mCurrFragment).show(fragment_2).commit(); // 隐藏当前的fragment，显示下一个
+                        ft.hide(mCurrFragment).show(transferFragment).commit(); // 隐藏当前的fragment，显示下一个
                     }
-                    mCurrFragment = fragment_2;
+                    mCurrFragment = transferFragment;
                 }
                 break;
         }
@@ -183,8 +183,8 @@ public class InquireBusActivity extends BaseActivity implements View.OnClickList
     //Activity内含有fragment，解决点击其它部位键盘不收回的问题
     private List<View> getExcludeTouchHideInputViews() {
         List<View> list = new ArrayList<View>();
-        if (fragment_2 == null) {
-            fragment_2 = new BusLineFragment();
+        if (transferFragment == null) {
+            transferFragment = new BusLineFragment();
         }
         return list;
     }

@@ -140,26 +140,26 @@ public class BusInquiryTest {
     public void hostSwitchesBetweenTheThreeTabs() {
         InquireBusActivity host = host();
         assertTrue(host.btn_bus_num.isSelected());
-        assertTrue(host.fragment_1.isVisible());
+        assertTrue(host.stationFragment.isVisible());
         assertEquals(View.GONE, host.getRight().getVisibility());
 
         host.btn_bus_state.performClick();
         idle();
         assertEquals("公交换乘", text(host, R.id.tvBaseTitle));
         assertTrue(host.btn_bus_state.isSelected() && !host.btn_bus_num.isSelected());
-        assertTrue(host.fragment_2.isVisible() && host.fragment_1.isHidden());
+        assertTrue(host.transferFragment.isVisible() && host.stationFragment.isHidden());
         assertEquals(View.VISIBLE, host.getRight().getVisibility());
 
         host.btn_bus_line.performClick();
         idle();
         assertEquals("公交线路", text(host, R.id.tvBaseTitle));
-        assertTrue(host.fragment_3.isVisible() && host.fragment_2.isHidden());
+        assertTrue(host.lineFragment.isVisible() && host.transferFragment.isHidden());
         assertEquals(View.GONE, host.getRight().getVisibility());
 
         host.btn_bus_num.performClick();
         idle();
         assertEquals("公交站点查询", text(host, R.id.tvBaseTitle));
-        assertTrue(host.fragment_1.isVisible() && host.fragment_3.isHidden());
+        assertTrue(host.stationFragment.isVisible() && host.lineFragment.isHidden());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class BusInquiryTest {
                 Robolectric.buildActivity(InquireBusActivity.class).setup();
         InquireBusActivity host = controller.get();
         idle();
-        ListView near = list(host.fragment_1.getView(), R.id.lv_near_state);
+        ListView near = list(host.stationFragment.getView(), R.id.lv_near_state);
         assertEquals("拱北口岸|珠海站|昌盛路口|莲花山|华发商都|", rows(near, R.id.tv_bus_state));
         assertEquals("0.0 m", ((TextView) near.getAdapter().getView(0, null, near).findViewById(R.id.tv_bus_diatace)).getText());
         near.performItemClick(null, 0, 0);
@@ -177,13 +177,13 @@ public class BusInquiryTest {
         assertEquals("拱北口岸", station.getStringExtra("name"));
         assertEquals("22.2166", station.getStringExtra("lat"));
 
-        searchAndPick(host.fragment_1, "香洲", 0);
+        searchAndPick(host.stationFragment, "香洲", 0);
         assertEquals("香洲总站", started(host, BusStateActivity.class).getStringExtra("name"));
         controller.pause().resume();
-        assertEquals("香洲总站|拱北口岸|", rows(list(host.fragment_1.getView(), R.id.lv_history), R.id.tv_bus_state));
+        assertEquals("香洲总站|拱北口岸|", rows(list(host.stationFragment.getView(), R.id.lv_history), R.id.tv_bus_state));
         // with the tab's view built again, a search drops its own results under the new box
-        rebuildView(host, host.fragment_1);
-        searchAndPick(host.fragment_1, "拱北", 0);
+        rebuildView(host, host.stationFragment);
+        searchAndPick(host.stationFragment, "拱北", 0);
         assertEquals("拱北口岸|", rows(popup(), R.id.tv_bus_state));
         assertEquals("拱北口岸", started(host, BusStateActivity.class).getStringExtra("name"));
 
@@ -208,15 +208,15 @@ public class BusInquiryTest {
                 Robolectric.buildActivity(InquireBusActivity.class).setup();
         InquireBusActivity host = controller.get();
         for (String name : new String[]{"珠海站", "拱北口岸", "昌盛路口", "莲花山", "九洲城", "吉大"}) {
-            searchAndPick(host.fragment_1, name, 0);
+            searchAndPick(host.stationFragment, name, 0);
         }
         controller.pause().resume();
-        assertEquals("吉大|九洲城|莲花山|昌盛路口|拱北口岸|", rows(list(host.fragment_1.getView(), R.id.lv_history), R.id.tv_bus_state));
+        assertEquals("吉大|九洲城|莲花山|昌盛路口|拱北口岸|", rows(list(host.stationFragment.getView(), R.id.lv_history), R.id.tv_bus_state));
     }
 
     /** Answers the place picker a transfer field opened, as BusRechangActivity does. */
     static void pick(InquireBusActivity host, int field, PoiInfoMDL place, String type) {
-        host.fragment_2.getView().findViewById(field).performClick();
+        host.transferFragment.getView().findViewById(field).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(BusRechangActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("poi", place).putExtra("type", type));
@@ -241,14 +241,14 @@ public class BusInquiryTest {
     public void transferTabPlansBetweenTwoPickedPlacesAndAgainFromHistory() {
         InquireBusActivity host = transferTab();
         pick(host, R.id.et_start_search, RoutePlanningTest.GONGBEI, "2");
-        assertEquals("拱北口岸", shown(host.fragment_2, R.id.et_start_search));
+        assertEquals("拱北口岸", shown(host.transferFragment, R.id.et_start_search));
         pick(host, R.id.et_end_search, RoutePlanningTest.XIANGZHOU, "2");
         assertEquals("拱北口岸→香洲总站", plans(host));
-        ListView history = list(host.fragment_2.getView(), R.id.lv_history);
+        ListView history = list(host.transferFragment.getView(), R.id.lv_history);
         assertEquals("从：拱北口岸|", rows(history, R.id.tv_starte_address));
 
         InquireBusActivity again = transferTab();
-        history = list(again.fragment_2.getView(), R.id.lv_history);
+        history = list(again.transferFragment.getView(), R.id.lv_history);
         assertEquals("到：香洲总站|", rows(history, R.id.tv_end_address));
         history.performItemClick(null, 0, 0);
         assertEquals("拱北口岸→香洲总站", plans(again));
@@ -263,8 +263,8 @@ public class BusInquiryTest {
         pick(host, R.id.et_start_search, RoutePlanningTest.GONGBEI, "1");
         pick(host, R.id.et_end_search, RoutePlanningTest.GONGBEI, "1");
         // both ends "my location": the start is cleared and shows its own placeholder
-        assertEquals("请选择出发点...", shown(host.fragment_2, R.id.et_start_search));
-        assertEquals("我的位置（拱北口岸)", shown(host.fragment_2, R.id.et_end_search));
+        assertEquals("请选择出发点...", shown(host.transferFragment, R.id.et_start_search));
+        assertEquals("我的位置（拱北口岸)", shown(host.transferFragment, R.id.et_end_search));
 
         // the same latitude alone is another place
         PoiInfoMDL east = RoutePlanningTest.poi("湾仔沙", 22.2166, 113.5600);
@@ -273,9 +273,9 @@ public class BusInquiryTest {
         assertEquals("湾仔沙→拱北口岸", plans(host));
 
         pick(host, R.id.et_end_search, east, "2");
-        assertEquals("请选择出发点...", shown(host.fragment_2, R.id.et_start_search));
+        assertEquals("请选择出发点...", shown(host.transferFragment, R.id.et_start_search));
         pick(host, R.id.et_start_search, east, "2");
-        assertEquals("请选择目的地", shown(host.fragment_2, R.id.et_end_search));
+        assertEquals("请选择目的地", shown(host.transferFragment, R.id.et_end_search));
     }
 
     @Test
@@ -354,14 +354,14 @@ public class BusInquiryTest {
         InquireBusActivity host = controller.get();
         host.btn_bus_line.performClick();
         idle();
-        searchAndPick(host.fragment_3, "1路", 0);
+        searchAndPick(host.lineFragment, "1路", 0);
         assertEquals("1路(珠海站--香洲总站)|1路(香洲总站--珠海站)|", rows(popup(), R.id.tv_bus_state));
         Intent intent = started(host, NewBusLineDetailActivity.class);
         assertEquals(LINE_1, intent.getStringExtra("id"));
         controller.pause().resume();
-        assertEquals("1路(珠海站--香洲总站)|", rows(list(host.fragment_3.getView(), R.id.lv_history_line), R.id.tv_bus_num));
-        rebuildView(host, host.fragment_3);
-        searchAndPick(host.fragment_3, "11路", 1);
+        assertEquals("1路(珠海站--香洲总站)|", rows(list(host.lineFragment.getView(), R.id.lv_history_line), R.id.tv_bus_num));
+        rebuildView(host, host.lineFragment);
+        searchAndPick(host.lineFragment, "11路", 1);
         assertEquals("11路(珠海站--唐家)|11路(唐家--珠海站)|", rows(popup(), R.id.tv_bus_state));
         assertEquals(LINE_11_BACK, started(host, NewBusLineDetailActivity.class).getStringExtra("id"));
 
@@ -534,10 +534,10 @@ public class BusInquiryTest {
     public void historiesAreCleared() {
         ActivityController<InquireBusActivity> controller = Robolectric.buildActivity(InquireBusActivity.class).setup();
         InquireBusActivity host = controller.get();
-        searchAndPick(host.fragment_1, "吉大", 0);
+        searchAndPick(host.stationFragment, "吉大", 0);
         host.btn_bus_line.performClick();
         idle();
-        searchAndPick(host.fragment_3, "2路", 0);
+        searchAndPick(host.lineFragment, "2路", 0);
         host.btn_bus_state.performClick();
         idle();
         pick(host, R.id.et_start_search, RoutePlanningTest.GONGBEI, "2");
@@ -545,20 +545,20 @@ public class BusInquiryTest {
         controller.pause().resume();
 
         // stations and lines share one table: clearing either list empties it
-        View stations = host.fragment_1.getView().findViewById(R.id.tv_detele);
+        View stations = host.stationFragment.getView().findViewById(R.id.tv_detele);
         assertEquals(2, rowsIn(Constant.BUS_STATE_LINE_NAME));
         stations.performClick();
         assertEquals(0, rowsIn(Constant.BUS_STATE_LINE_NAME));
         assertEquals(View.GONE, stations.getVisibility());
-        assertEquals(0, list(host.fragment_1.getView(), R.id.lv_history).getAdapter().getCount());
+        assertEquals(0, list(host.stationFragment.getView(), R.id.lv_history).getAdapter().getCount());
 
-        View transfers = host.fragment_2.getView().findViewById(R.id.tv_delete);
+        View transfers = host.transferFragment.getView().findViewById(R.id.tv_delete);
         assertEquals(View.VISIBLE, transfers.getVisibility());
         transfers.performClick();
-        assertEquals(0, list(host.fragment_2.getView(), R.id.lv_history).getAdapter().getCount());
+        assertEquals(0, list(host.transferFragment.getView(), R.id.lv_history).getAdapter().getCount());
         assertEquals(View.GONE, transfers.getVisibility());
         controller.pause().resume();
-        assertEquals(0, list(host.fragment_2.getView(), R.id.lv_history).getAdapter().getCount());
-        assertEquals(0, list(host.fragment_3.getView(), R.id.lv_history_line).getAdapter().getCount());
+        assertEquals(0, list(host.transferFragment.getView(), R.id.lv_history).getAdapter().getCount());
+        assertEquals(0, list(host.lineFragment.getView(), R.id.lv_history_line).getAdapter().getCount());
     }
 }
