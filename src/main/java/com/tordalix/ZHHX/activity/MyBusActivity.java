@@ -280,7 +280,7 @@ public class MyBusActivity extends BaseActivity implements OnClickListener{
 			View contentView = mLayoutInflater.inflate(R.layout.sparkcar_pop_choice_seat, null);
 			window = new PopupWindow(contentView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
 		}
-		final GridView lv_car_num = (GridView)window.getContentView().findViewById(R.id.gv_seat);
+		final GridView gv_seat = (GridView)window.getContentView().findViewById(R.id.gv_seat);
 		View main = window.getContentView().findViewById(R.id.window);
 		
 		final ChoiceSeatAdapter adapter = new ChoiceSeatAdapter(this);
@@ -306,8 +306,8 @@ public class MyBusActivity extends BaseActivity implements OnClickListener{
 		seatlist.add("59");
 		
 		adapter.setData(seatlist, tv_seat.getText().toString());
-		lv_car_num.setAdapter(adapter);
-		lv_car_num.setOnItemClickListener(new OnItemClickListener() {
+		gv_seat.setAdapter(adapter);
+		gv_seat.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
