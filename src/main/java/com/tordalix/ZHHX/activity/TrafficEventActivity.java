@@ -103,7 +103,7 @@ public class TrafficEventActivity extends ZHJTBaseRefreshActivity {
 	protected void handleJsonData(JSONObject jsonObject, String what) {
 		if(FastJsonUtils.getJsonStatu(jsonObject)){
 			if(what.equals(EventTrafficWS.getEventListByPage)){
-				List<getEventListByPageMDL> list=(List<getEventListByPageMDL>) FastJsonUtils.parseDataArrayJSON(jsonObject,getEventListByPageMDL.class);
+				List<getEventListByPageMDL> list=FastJsonUtils.parseDataArrayJSON(jsonObject,getEventListByPageMDL.class);
 				eventListByPageMdls.addAll(list);
 				adapter.notifyDataSetChanged();
 				// A page shorter than the page size (fewer than 10 rows) is treated as the last
