@@ -238,12 +238,12 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         JudgeDistance(buspath);
     }
     /**
-     * ridePaths and rideRouteResults are filled per ride search and read together by index. posInt
-     * holds the step indices of the long walks.
+     * ridePaths and rideRouteResults are filled per ride search and read together by index.
+     * rideSteps holds the step indices of the long walks.
      */
     List<RidePath> ridePaths = new ArrayList<>();
     List<RideRouteResult> rideRouteResults = new ArrayList<>();
-    List<Integer> posInt = new ArrayList<>();
+    List<Integer> rideSteps = new ArrayList<>();
     HashMap<Integer, RidePath> hashMap = new HashMap<>();
 
     private void updateMap() {
@@ -251,7 +251,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         // nothing.
         if(callCount == 0){
             aMap.clear();
-            mBusRideRouteOverlay = new BusRideRouteOverlay(this,aMap, buspath,posInt,
+            mBusRideRouteOverlay = new BusRideRouteOverlay(this,aMap, buspath,rideSteps,
                     mResult.getStartPos(),
                     mResult.getTargetPos());
             mBusRideRouteOverlay.addToMap();
@@ -292,14 +292,14 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         List<BusStep> busStep = new ArrayList<>();
         if(buspath.getSteps() != null){
             busStep.addAll(buspath.getSteps());
-            posInt.clear();
+            rideSteps.clear();
             ridePaths.clear();
             rideRouteResults.clear();
             for (int i=0;i<busStep.size();i++){
-                // Only walk legs longer than 1000 m trigger a ride search, and posInt records
+                // Only walk legs longer than 1000 m trigger a ride search, and rideSteps records
                 // which steps these are.
                 if(busStep.get(i).getWalk()!=null&&busStep.get(i).getWalk().getDistance()>1000){
-                    posInt.add(i);
+                    rideSteps.add(i);
                     callCount++;
                 }
             }
@@ -307,8 +307,8 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
                 // All searches start at once. Results come back asynchronously and are appended in
                 // arrival order.
                 for (int i=0;i<callCount;i++){
-                    rideDate(busStep.get(posInt.get(i)).getWalk().getOrigin(),
-                            busStep.get(posInt.get(i)).getWalk().getDestination());
+                    rideDate(busStep.get(rideSteps.get(i)).getWalk().getOrigin(),
+                            busStep.get(rideSteps.get(i)).getWalk().getDestination());
                 }
             }else if(callCount==0){
                 updateMap();

@@ -165,6 +165,6 @@ public class BusPlanTest {
         for (RideRouteResult ride : held) {
             paged.onRideRouteSearched(ride, 1000);
         }
-        assertEquals(paged.posInt.size(), paged.ridePaths.size());
+        assertEquals(paged.rideSteps.size(), paged.ridePaths.size());
     }
 }
