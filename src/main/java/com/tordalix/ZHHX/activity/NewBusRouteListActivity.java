@@ -44,7 +44,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 
 	ContentScrollView content_scroll_layout;
 	MapView mp_route;
-	ContentListView ulv_bus_dtail;
+	ContentListView ulv_bus_detail;
 	BusSegmentListAdapter adapter;
 	ViewPager view_pager;
 	List<Fragment> fragments;
@@ -70,7 +70,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 		mp_route = (MapView) findViewById(R.id.mp_route);
 		scroll_down_layout = (ScrollLayout) findViewById(R.id.scroll_down_layout);
 		content_scroll_layout = (ContentScrollView) findViewById(R.id.content_scroll_layout);
-		ulv_bus_dtail = (ContentListView) findViewById(R.id.list_view);
+		ulv_bus_detail = (ContentListView) findViewById(R.id.list_view);
 		view_pager = (ViewPager) findViewById(R.id.view_pager);
 		rl_content = (LinearLayout) findViewById(R.id.rl_content);
 		rl_all = (RelativeLayout) findViewById(R.id.rl_all);
@@ -221,7 +221,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 		mBusSteps.addAll(mResult.getPaths().get(index).getSteps());
 		try {
 			adapter = new BusSegmentListAdapter(this, mBusSteps);
-			ulv_bus_dtail.setAdapter(adapter);
+			ulv_bus_detail.setAdapter(adapter);
 		} catch (Exception e) {
 		}
 	}

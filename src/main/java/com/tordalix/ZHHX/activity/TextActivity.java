@@ -50,7 +50,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
     int screenHeight;//屏幕高度
     ContentScrollView content_scroll_layout;
     ViewPager view_pager;
-    ContentListView ulv_bus_dtail;
+    ContentListView ulv_bus_detail;
     MapView mp_route;
     Context context = this;
     RelativeLayout rl_all;
@@ -93,7 +93,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         mp_route = (MapView) findViewById(R.id.mp_route);
         scroll_down_layout = (ScrollLayout) findViewById(R.id.scroll_down_layout);
         content_scroll_layout = (ContentScrollView) findViewById(R.id.content_scroll_layout);
-        ulv_bus_dtail = (ContentListView)findViewById(R.id.list_view);
+        ulv_bus_detail = (ContentListView)findViewById(R.id.list_view);
         view_pager = (ViewPager)findViewById(R.id.view_pager);
         rl_content = (LinearLayout)findViewById(R.id.rl_content);
         rl_all = (RelativeLayout)findViewById(R.id.rl_all);
@@ -278,7 +278,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             mBusSteps.addAll(buspath.getSteps());
             try {
                 adapter = new BusSegmentListAdapter2(this,mBusSteps,ridePaths,rideRouteResults);
-                ulv_bus_dtail.setAdapter(adapter);
+                ulv_bus_detail.setAdapter(adapter);
             }catch (Exception e){
 
             }
