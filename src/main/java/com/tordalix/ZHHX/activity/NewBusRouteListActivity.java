@@ -86,10 +86,10 @@ public class NewBusRouteListActivity extends BaseActivity {
 		aMap.getUiSettings().setMyLocationButtonEnabled(false); // 定位按钮是否显示
 		aMap.getUiSettings().setTiltGesturesEnabled(false); // 是否支持倾斜手势
 
-		setScollLayout();
+		setScrollLayout();
 	}
 
-	private void setScollLayout() {
+	private void setScrollLayout() {
 		// Views are not yet measured in onCreate, so this height is normally 0 and the 40%
 		// fallback applies, e.g. a 1920 px screen gives a max offset of 768.
 		int rl_dp = rl_all.getHeight();

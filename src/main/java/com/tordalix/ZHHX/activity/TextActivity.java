@@ -106,7 +106,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.getUiSettings().setTiltGesturesEnabled(false);
-        setScollLayout();
+        setScrollLayout();
     }
     // 滑动布局的 位置变化的监听
     private ScrollLayout.OnScrollChangedListener mOnScrollChangedListener = new ScrollLayout.OnScrollChangedListener() {
@@ -132,7 +132,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         }
     };
 
-    private void setScollLayout() {
+    private void setScrollLayout() {
         // Before the first layout pass this height is 0. In that case the fallback is 40 % of the
         // screen, for example 768 px on a 1920 px screen.
         int rl_dp=  rl_all.getHeight();
