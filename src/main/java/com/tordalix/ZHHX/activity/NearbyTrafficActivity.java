@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -34,6 +33,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -397,7 +397,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(s.toString())) {
                         mKeyWord = s.toString();
                         isSearchWordNull = false;
-                        sreachByWord(s.toString());
+                        searchByWord(s.toString());
                     } else {
                         isSearchWordNull = true;
                         SearchIsNUll();
@@ -419,7 +419,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
      * The search uses mKeyWord, which is set just before this call, in a fixed city with up to 20
      * results. Results arrive in the listener.
      */
-    private void sreachByWord(String s) {
+    private void searchByWord(String s) {
         PoiCitySearchOptionMDL poi = new PoiCitySearchOptionMDL();
         poi.setCity("珠海");
         poi.setKeyword(mKeyWord);
@@ -578,7 +578,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                1、单车
                 if (id.equals(FunctionClassWS.nearBike)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     // The old list is cleared before parsing. On an empty reply the list stays
                     // empty and refreshMarker is not called. The size check in onMarkerClick then
                     // stops clicks on markers still on the map.
@@ -593,7 +592,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                2、停车场
                 } else if (id.equals(FunctionClassWS.nearParking)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     nearPoiMDLs.clear();
                     List<NearPoiMDL> pois = FastJsonUtils.parseDataArrayJSON(jsonObject, NearPoiMDL.class);
                     if (pois == null || pois.size() == 0) {
@@ -605,7 +603,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                3、汽车服务（维修点）
                 } else if (id.equals(FunctionClassWS.nearAutoService)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     nearPoiMDLs.clear();
                     List<NearPoiMDL> pois = FastJsonUtils.parseDataArrayJSON(jsonObject, NearPoiMDL.class);
                     if (pois == null || pois.size() == 0) {
@@ -617,7 +614,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
 //                4、加油站
                 } else if (id.equals(FunctionClassWS.nearGasStation)) {
                     DialogHelper.endLoading();
-                    JSONObject object = JSONObject.parseObject(result);
                     nearPoiMDLs.clear();
                     List<NearPoiMDL> pois = FastJsonUtils.parseDataArrayJSON(jsonObject, NearPoiMDL.class);
                     if (pois == null || pois.size() == 0) {
@@ -836,7 +832,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // 1000 is the map services' success code. Any other code leaves the address hidden.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             tv_community_address.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             tv_community_address.setVisibility(View.VISIBLE);
         }
@@ -866,10 +862,10 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     /**
      * Jumps to the point at the given zoom with no animation.
      */
-    private void animateMapStatus(double latitude, double longitude, float v) {
+    private void animateMapStatus(double latitude, double longitude, float zoom) {
         LatLng ll = new LatLng(latitude, longitude);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                ll, v));
+                ll, zoom));
     }
 
     /**
@@ -1045,16 +1041,16 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
                     Scheme = 2;
                 }
                 if (CurrApplication.mloction != null) {
-                    PoiInfoMDL poiInfoMdl_1 = new PoiInfoMDL();
-                    poiInfoMdl_1.setLongitude(CurrApplication.mloction.getLongitude());
-                    poiInfoMdl_1.setLatitude(CurrApplication.mloction.getLatitude());
+                    PoiInfoMDL startPoi = new PoiInfoMDL();
+                    startPoi.setLongitude(CurrApplication.mloction.getLongitude());
+                    startPoi.setLatitude(CurrApplication.mloction.getLatitude());
                     // The start point is named with the cached fix's address string.
-                    poiInfoMdl_1.setName(CurrApplication.mloction.getAddrStr());
+                    startPoi.setName(CurrApplication.mloction.getAddrStr());
                     Intent intent = new Intent(context, RoutePlanningActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("Scheme", Scheme);
                     bundle.putString("type","1");
-                    intent.putExtra("startePoi", poiInfoMdl_1);
+                    intent.putExtra("startePoi", startPoi);
                     intent.putExtra("endPoi", mClickPoiInfoMdl);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -1071,13 +1067,13 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
             // Alpha is 255 minus 255 × progress, clamped to 0..255. For example, progress 0.4
             // gives 102, so alpha is 153. Progress 1 gives 0, fully transparent.
             if (currentProgress >= 0) {
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
-                } else if (precent < 0) {
-                    precent = 0;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
+                } else if (percent < 0) {
+                    percent = 0;
                 }
-                mScrollLayout.getBackground().setAlpha(255 - (int) precent);
+                mScrollLayout.getBackground().setAlpha(255 - (int) percent);
             }
         }
 
@@ -1198,7 +1194,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Only a success code with at least one item replaces the list. Any other outcome keeps
         // the current list and markers and shows a toast.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 List<PoiItem> poiItems = poiResult.getPois();
                 if (poiItems != null && poiItems.size() > 0) {
@@ -1235,8 +1231,8 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
      */
     private void zoomDown() {
         if (aMap.getCameraPosition().zoom > aMap.getMinZoomLevel() + 0.5) {
-            float e = Convert2Float(aMap.getCameraPosition().zoom - 0.5 + "");
-            CameraUpdate update = CameraUpdateFactory.zoomTo(e);
+            float zoom = Convert2Float(aMap.getCameraPosition().zoom - 0.5 + "");
+            CameraUpdate update = CameraUpdateFactory.zoomTo(zoom);
             aMap.animateCamera(update);
         }
     }
@@ -1245,8 +1241,8 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         // Zooms in by 0.5 only if that stays below the maximum. For example, zoom 16.0 becomes
         // 16.5.
         if (aMap.getCameraPosition().zoom < aMap.getMaxZoomLevel() - 0.5) {
-            float e = Convert2Float(aMap.getCameraPosition().zoom + 0.5 + "");
-            CameraUpdate update = CameraUpdateFactory.zoomTo(e);
+            float zoom = Convert2Float(aMap.getCameraPosition().zoom + 0.5 + "");
+            CameraUpdate update = CameraUpdateFactory.zoomTo(zoom);
             aMap.animateCamera(update);
         }
     }
@@ -1397,7 +1393,6 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         mPopupWindow.setWidth(parent.getWidth());
         // The popup is given a white background.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));// 响应返回按钮事件
-        WindowManager m = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         mPopupWindow.showAsDropDown(parent, 0, 0);
         pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

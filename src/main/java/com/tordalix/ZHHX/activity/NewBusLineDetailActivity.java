@@ -27,6 +27,7 @@ import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
@@ -397,7 +398,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         // Search by name for the opposite direction, using only the first page of 4 results. The
         // non-id branch of onBusLineSearched picks the reverse line from these.
         if (mLineName != null) {
-            BusLineQuery busLineQuery = new BusLineQuery(mLineName.toString(), BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
+            BusLineQuery busLineQuery = new BusLineQuery(mLineName, BusLineQuery.SearchType.BY_LINE_NAME, getResources().getString(R.string.SearchCity));
             busLineQuery.setPageSize(4);
             busLineQuery.setPageNumber(0);
             BusLineSearch busLineSearch = new BusLineSearch(context, busLineQuery);
@@ -443,7 +444,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onBusLineSearched(BusLineResult busLineResult, int i) {
         // 1000 is the search service's success code. Other codes are dropped without any message.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (busLineResult.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
                 // The first result by id becomes the forward direction and any later one the
                 // reverse. This relies on mLineId being searched first.
@@ -595,9 +596,9 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
             // A bus is counted for this direction only if its start station equals this
             // direction's first station.
             if(mBusMdls!=null&&mBusMdls.size()>0){
-                String fristState=busLineNames.get(0);
+                String firstState=busLineNames.get(0);
                 for(BusMDL busMDL:mBusMdls){
-                    if(fristState.equals(busMDL.getStartStation())){
+                    if(firstState.equals(busMDL.getStartStation())){
                         mdls.add(busMDL);
                     }
                 }
@@ -751,14 +752,14 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
             starttime = getTimeContent(startTime.getHours()) + " : " + getTimeContent(startTime.getMinutes());
         }
 
-        String startePoint = busLineResult.getBusLines().get(0).getOriginatingStation();
+        String startPoint = busLineResult.getBusLines().get(0).getOriginatingStation();
         String endPoint = busLineResult.getBusLines().get(0).getTerminalStation();
-        if (startePoint != null) {
-            if (startePoint.length() > 6) {
-                startePoint = startePoint.substring(0, 6) + "...";
+        if (startPoint != null) {
+            if (startPoint.length() > 6) {
+                startPoint = startPoint.substring(0, 6) + "...";
             }
         } else {
-            startePoint = "   ";
+            startPoint = "   ";
         }
         if (endPoint != null) {
             if (endPoint.length() > 6) {
@@ -772,7 +773,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         tv_end_time.setText("末 " + endtime);
         tv_start_time.setText("首 " + starttime);
         LogUtil.e("公交信息", JSON.toJSONString(busLineResult.getBusLines().get(0)));
-        tv_start_state.setText(startePoint);
+        tv_start_state.setText(startPoint);
         tv_end_state.setText(endPoint);
     }
 
@@ -843,15 +844,15 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public void onScrollProgressChanged(float currentProgress) {
             if (currentProgress >= 0) {
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
-                } else if (precent < 0) {
-                    precent = 0;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
+                } else if (percent < 0) {
+                    percent = 0;
                 }
-                scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
-                iv_refresh.setAlpha((int) precent);
-                if (precent == 0) {
+                scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
+                iv_refresh.setAlpha((int) percent);
+                if (percent == 0) {
                     iv_refresh.setAlpha(255);
                 }
             }

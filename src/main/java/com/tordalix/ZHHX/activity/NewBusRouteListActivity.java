@@ -44,7 +44,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 
 	ContentScrollView content_scroll_layout;
 	MapView mp_route;
-	ContentListView ulv_bus_dtail;
+	ContentListView ulv_bus_detail;
 	BusSegmentListAdapter adapter;
 	ViewPager view_pager;
 	List<Fragment> fragments;
@@ -70,7 +70,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 		mp_route = (MapView) findViewById(R.id.mp_route);
 		scroll_down_layout = (ScrollLayout) findViewById(R.id.scroll_down_layout);
 		content_scroll_layout = (ContentScrollView) findViewById(R.id.content_scroll_layout);
-		ulv_bus_dtail = (ContentListView) findViewById(R.id.list_view);
+		ulv_bus_detail = (ContentListView) findViewById(R.id.list_view);
 		view_pager = (ViewPager) findViewById(R.id.view_pager);
 		rl_content = (LinearLayout) findViewById(R.id.rl_content);
 		rl_all = (RelativeLayout) findViewById(R.id.rl_all);
@@ -86,10 +86,10 @@ public class NewBusRouteListActivity extends BaseActivity {
 		aMap.getUiSettings().setMyLocationButtonEnabled(false); // 定位按钮是否显示
 		aMap.getUiSettings().setTiltGesturesEnabled(false); // 是否支持倾斜手势
 
-		setScollLayout();
+		setScrollLayout();
 	}
 
-	private void setScollLayout() {
+	private void setScrollLayout() {
 		// Views are not yet measured in onCreate, so this height is normally 0 and the 40%
 		// fallback applies, e.g. a 1920 px screen gives a max offset of 768.
 		int rl_dp = rl_all.getHeight();
@@ -221,7 +221,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 		mBusSteps.addAll(mResult.getPaths().get(index).getSteps());
 		try {
 			adapter = new BusSegmentListAdapter(this, mBusSteps);
-			ulv_bus_dtail.setAdapter(adapter);
+			ulv_bus_detail.setAdapter(adapter);
 		} catch (Exception e) {
 		}
 	}
@@ -233,13 +233,13 @@ public class NewBusRouteListActivity extends BaseActivity {
 			if (currentProgress >= 0) {
 				// Progress 0..1 maps to alpha 255..0, e.g. 0.4 gives 102 and alpha 153; the clamp
 				// keeps the value within 0..255.
-				float precent = 255 * currentProgress;
-				if (precent > 255) {
-					precent = 255;
-				} else if (precent < 0) {
-					precent = 0;
+				float percent = 255 * currentProgress;
+				if (percent > 255) {
+					percent = 255;
+				} else if (percent < 0) {
+					percent = 0;
 				}
-				scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
+				scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
 			}
 		}
 

@@ -77,10 +77,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
     ScrollLayout scroll_down_layout;
 
     /**
-     * poi_1 is the start and poi_2 is the destination, read from the "startePoi" and "endPoi"
-     * extras.
+     * startPoi is the start and endPoi is the destination, read from the "startePoi" and
+     * "endPoi" extras.
      */
-    PoiInfoMDL poi_1, poi_2;
+    PoiInfoMDL startPoi, endPoi;
 
     RouteSearch routeSearch;
     BusRouteResult mBusRouteResult;
@@ -112,18 +112,18 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onScrollProgressChanged(float currentProgress) {
             if (currentProgress >= 0) {
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
                     iv_top_type.setImageResource(R.mipmap.ic_blue_goto_down);
-                } else if (precent < 0) {
-                    precent = 0;
+                } else if (percent < 0) {
+                    percent = 0;
                     iv_top_type.setImageResource(R.mipmap.ic_blue_goto_up);
                 }
                 // Maps scroll progress onto the background alpha so the panel fades in as it
-                // opens. For example, progress 0.4 gives precent 102 and alpha 153. The arrow icon
+                // opens. For example, progress 0.4 gives percent 102 and alpha 153. The arrow icon
                 // only changes when progress passes 1 and the value is clamped to 255.
-                scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
+                scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
 
             }
         }
@@ -218,8 +218,8 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
 
         // "Scheme" picks the opening tab, from 1 to 4.
         defaultCount = getIntent().getExtras().getInt("Scheme");
-        poi_1 = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
-        poi_2 = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
+        startPoi = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
+        endPoi = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
 
         drivePaths = new ArrayList<>();
         walkPaths = new ArrayList<>();
@@ -316,9 +316,9 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 // A stored bus result is reused when returning to the tab, so no new search is
                 // sent.
                 if (mBusRouteResult == null) {   //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
-                    RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from_poit, end_poit);
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
+                    RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from_point, end_point);
                     // The bus query always uses the fixed city in mCurrentCityName.
                     RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo,
                             0, mCurrentCityName, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交车模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
@@ -344,15 +344,15 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     // The parking request and the route request both run asynchronously and can
                     // finish in either order. Each callback draws the markers if the other has
                     // already finished.
-                    doRequest(NearPoiWS.getSuggestNearParking, NearPoiWS.getSuggestNearParkingParams(poi_2.getLatitude() + "", poi_2.getLongitude() + ""), NearPoiWS.getSuggestNearParking);
+                    doRequest(NearPoiWS.getSuggestNearParking, NearPoiWS.getSuggestNearParkingParams(endPoi.getLatitude() + "", endPoi.getLongitude() + ""), NearPoiWS.getSuggestNearParking);
                 }
 
                 if (mDriveRouteResult == null) {      //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                            from_poit, end_poit);
+                            from_point, end_point);
                     RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 5, null,
                             null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
                     routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
@@ -373,11 +373,11 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     rl_view.setVisibility(View.VISIBLE);
                 }
                 if (mWalkRouteResult == null) {         //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                            from_poit, end_poit);
+                            from_point, end_point);
                     RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示步行模式
                     routeSearch.calculateWalkRouteAsyn(query);// 异步路径规划步行模式查询
                     DialogHelper.showLoading(context, "");
@@ -397,11 +397,11 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                     rl_view.setVisibility(View.VISIBLE);
                 }
                 if (mRideRouteResult == null) {         //条件的判断
-                    LatLonPoint from_poit = new LatLonPoint(poi_1.getLatitude(), poi_1.getLongitude());
-                    LatLonPoint end_poit = new LatLonPoint(poi_2.getLatitude(), poi_2.getLongitude());
+                    LatLonPoint from_point = new LatLonPoint(startPoi.getLatitude(), startPoi.getLongitude());
+                    LatLonPoint end_point = new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude());
                     aMap.clear();      //防控清除
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                            from_poit, end_poit);
+                            from_point, end_point);
                     RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示骑行模式
                     routeSearch.calculateRideRouteAsyn(query);// 异步路径规划骑行模式查询
                     DialogHelper.showLoading(context, "");
@@ -459,15 +459,15 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                                 // "附近停车场：" header row and has no marker.
                                 SuggestNearParkingMDL suggNear = suggestNearParkingMdls.get(i + 1);
                                 tv_title.setText(suggNear.getName());
-                                String height = suggNear.getAvailable();
+                                String available = suggNear.getAvailable();
                                 // A missing available or capacity count is shown as "0".
-                                if (height == null)
-                                    height = "0";
-                                String weight = suggNear.getCapacity();
-                                if (weight == null)
-                                    weight = "0";
-                                tv_totle.setText("共有车位：" + weight);
-                                tv_can_useful.setText("可用车位：" + height);
+                                if (available == null)
+                                    available = "0";
+                                String capacity = suggNear.getCapacity();
+                                if (capacity == null)
+                                    capacity = "0";
+                                tv_totle.setText("共有车位：" + capacity);
+                                tv_can_useful.setText("可用车位：" + available);
                                 return view;
                             }
                             return null;
@@ -660,28 +660,28 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                 switch (showFragment) {
                     case 2: {  //开车         //开始导航
                         if (drivePaths != null && drivePaths.size() > 0) {
-                            int index = 0;
+                            int strategy = 0;
                             if (drivePaths != null && drivePaths.size() > 0) {
                                 // Converts the selected plan's strategy text into the "stratgy"
                                 // value for NaviActivity: "时间最短" gives 4, "距离最短" gives 2, "费用最低"
                                 // gives 1, and anything else stays 0.
                                 if (drivePaths.get(onClickButton).getStrategy().equals("时间最短")) {
-                                    index = 4;
+                                    strategy = 4;
                                 } else if (drivePaths.get(onClickButton).getStrategy().equals("距离最短")) {
-                                    index = 2;
+                                    strategy = 2;
                                 } else if (drivePaths.get(onClickButton).getStrategy().equals("费用最低")) {
-                                    index = 1;
+                                    strategy = 1;
                                 }
                                 //导航数据通过Bundle携带过去
                                 Bundle bundle = new Bundle();
-                                bundle.putDouble("strLat", poi_1.getLatitude());
-                                bundle.putDouble("strLon", poi_1.getLongitude());
-                                bundle.putDouble("endLat", poi_2.getLatitude());
-                                bundle.putDouble("endLon", poi_2.getLongitude());
+                                bundle.putDouble("strLat", startPoi.getLatitude());
+                                bundle.putDouble("strLon", startPoi.getLongitude());
+                                bundle.putDouble("endLat", endPoi.getLatitude());
+                                bundle.putDouble("endLon", endPoi.getLongitude());
                                 // type tells NaviActivity the travel mode: 1 is driving, 2 is
                                 // walking, 3 is riding.
                                 bundle.putInt("type", 1);
-                                bundle.putInt("stratgy", index);
+                                bundle.putInt("stratgy", strategy);
                                 openActivity(NaviActivity.class, bundle);
                             }
                         } else {
@@ -693,10 +693,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         if (walkPaths != null && walkPaths.size() > 0) {
                             //导航数据通过Bundle携带过去
                             Bundle bundle = new Bundle();
-                            bundle.putDouble("strLat", poi_1.getLatitude());
-                            bundle.putDouble("strLon", poi_1.getLongitude());
-                            bundle.putDouble("endLat", poi_2.getLatitude());
-                            bundle.putDouble("endLon", poi_2.getLongitude());
+                            bundle.putDouble("strLat", startPoi.getLatitude());
+                            bundle.putDouble("strLon", startPoi.getLongitude());
+                            bundle.putDouble("endLat", endPoi.getLatitude());
+                            bundle.putDouble("endLon", endPoi.getLongitude());
                             bundle.putInt("type", 2);
                             openActivity(NaviActivity.class, bundle);
                         } else {
@@ -708,10 +708,10 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         if (ridePaths != null && ridePaths.size() > 0) {
                             //导航数据通过Bundle携带过去
                             Bundle bundle = new Bundle();
-                            bundle.putDouble("strLat", poi_1.getLatitude());
-                            bundle.putDouble("strLon", poi_1.getLongitude());
-                            bundle.putDouble("endLat", poi_2.getLatitude());
-                            bundle.putDouble("endLon", poi_2.getLongitude());
+                            bundle.putDouble("strLat", startPoi.getLatitude());
+                            bundle.putDouble("strLon", startPoi.getLongitude());
+                            bundle.putDouble("endLat", endPoi.getLatitude());
+                            bundle.putDouble("endLon", endPoi.getLongitude());
                             bundle.putInt("type", 3);
                             openActivity(NaviActivity.class, bundle);
                         } else {
@@ -1319,14 +1319,14 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setSreen(RidePath walkPath) {
-        if (walkPath != null) {
+    private void setSreen(RidePath ridePath) {
+        if (ridePath != null) {
             LatLngBounds.Builder builders = LatLngBounds.builder();
-            for (int i = 0; i < walkPath.getSteps().size(); i++) {
-                for (int n = 0; n < walkPath.getSteps().get(i).getPolyline().size(); n++) {
-                    LatLng latLng = new LatLng(walkPath.getSteps().get(
+            for (int i = 0; i < ridePath.getSteps().size(); i++) {
+                for (int n = 0; n < ridePath.getSteps().get(i).getPolyline().size(); n++) {
+                    LatLng latLng = new LatLng(ridePath.getSteps().get(
                             i).getPolyline().get(n).getLatitude(),
-                            walkPath.getSteps().get(i).getPolyline().get(n).getLongitude());
+                            ridePath.getSteps().get(i).getPolyline().get(n).getLongitude());
                     builders.include(latLng);
 
                 }

@@ -14,6 +14,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -49,7 +50,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
     int screenHeight;//屏幕高度
     ContentScrollView content_scroll_layout;
     ViewPager view_pager;
-    ContentListView ulv_bus_dtail;
+    ContentListView ulv_bus_detail;
     MapView mp_route;
     Context context = this;
     RelativeLayout rl_all;
@@ -92,7 +93,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         mp_route = (MapView) findViewById(R.id.mp_route);
         scroll_down_layout = (ScrollLayout) findViewById(R.id.scroll_down_layout);
         content_scroll_layout = (ContentScrollView) findViewById(R.id.content_scroll_layout);
-        ulv_bus_dtail = (ContentListView)findViewById(R.id.list_view);
+        ulv_bus_detail = (ContentListView)findViewById(R.id.list_view);
         view_pager = (ViewPager)findViewById(R.id.view_pager);
         rl_content = (LinearLayout)findViewById(R.id.rl_content);
         rl_all = (RelativeLayout)findViewById(R.id.rl_all);
@@ -105,7 +106,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.getUiSettings().setTiltGesturesEnabled(false);
-        setScollLayout();
+        setScrollLayout();
     }
     // 滑动布局的 位置变化的监听
     private ScrollLayout.OnScrollChangedListener mOnScrollChangedListener = new ScrollLayout.OnScrollChangedListener() {
@@ -114,13 +115,13 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             if (currentProgress >= 0) {
                 // Maps progress to an opacity between 0 and 255. For example, progress 0.4 gives
                 // 102, so the alpha is 153 and the layout fades as it opens.
-                float precent = 255 * currentProgress;
-                if (precent > 255) {
-                    precent = 255;
-                } else if (precent < 0) {
-                    precent = 0;
+                float percent = 255 * currentProgress;
+                if (percent > 255) {
+                    percent = 255;
+                } else if (percent < 0) {
+                    percent = 0;
                 }
-                scroll_down_layout.getBackground().setAlpha(255 - (int) precent);
+                scroll_down_layout.getBackground().setAlpha(255 - (int) percent);
             }
         }
         @Override
@@ -131,7 +132,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         }
     };
 
-    private void setScollLayout() {
+    private void setScrollLayout() {
         // Before the first layout pass this height is 0. In that case the fallback is 40 % of the
         // screen, for example 768 px on a 1920 px screen.
         int rl_dp=  rl_all.getHeight();
@@ -237,12 +238,12 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         JudgeDistance(buspath);
     }
     /**
-     * ridePaths and rideRouteResults are filled per ride search and read together by index. posInt
-     * holds the step indices of the long walks.
+     * ridePaths and rideRouteResults are filled per ride search and read together by index.
+     * rideSteps holds the step indices of the long walks.
      */
     List<RidePath> ridePaths = new ArrayList<>();
     List<RideRouteResult> rideRouteResults = new ArrayList<>();
-    List<Integer> posInt = new ArrayList<>();
+    List<Integer> rideSteps = new ArrayList<>();
     HashMap<Integer, RidePath> hashMap = new HashMap<>();
 
     private void updateMap() {
@@ -250,7 +251,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         // nothing.
         if(callCount == 0){
             aMap.clear();
-            mBusRideRouteOverlay = new BusRideRouteOverlay(this,aMap, buspath,posInt,
+            mBusRideRouteOverlay = new BusRideRouteOverlay(this,aMap, buspath,rideSteps,
                     mResult.getStartPos(),
                     mResult.getTargetPos());
             mBusRideRouteOverlay.addToMap();
@@ -277,7 +278,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             mBusSteps.addAll(buspath.getSteps());
             try {
                 adapter = new BusSegmentListAdapter2(this,mBusSteps,ridePaths,rideRouteResults);
-                ulv_bus_dtail.setAdapter(adapter);
+                ulv_bus_detail.setAdapter(adapter);
             }catch (Exception e){
 
             }
@@ -291,14 +292,14 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         List<BusStep> busStep = new ArrayList<>();
         if(buspath.getSteps() != null){
             busStep.addAll(buspath.getSteps());
-            posInt.clear();
+            rideSteps.clear();
             ridePaths.clear();
             rideRouteResults.clear();
             for (int i=0;i<busStep.size();i++){
-                // Only walk legs longer than 1000 m trigger a ride search, and posInt records
+                // Only walk legs longer than 1000 m trigger a ride search, and rideSteps records
                 // which steps these are.
                 if(busStep.get(i).getWalk()!=null&&busStep.get(i).getWalk().getDistance()>1000){
-                    posInt.add(i);
+                    rideSteps.add(i);
                     callCount++;
                 }
             }
@@ -306,8 +307,8 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
                 // All searches start at once. Results come back asynchronously and are appended in
                 // arrival order.
                 for (int i=0;i<callCount;i++){
-                    rideDate(busStep.get(posInt.get(i)).getWalk().getOrigin(),
-                            busStep.get(posInt.get(i)).getWalk().getDestination());
+                    rideDate(busStep.get(rideSteps.get(i)).getWalk().getOrigin(),
+                            busStep.get(rideSteps.get(i)).getWalk().getDestination());
                 }
             }else if(callCount==0){
                 updateMap();
@@ -346,7 +347,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             return;
         }
         // 1000 is the AMap search success code.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (rideRouteResult.getPaths().size() > 0) {
                 ridePaths.add(rideRouteResult.getPaths().get(0));
                 rideRouteResults.add(rideRouteResult);
