@@ -44,8 +44,7 @@ public class AboutUsActivity extends BaseActivity {
         // shown.
         JSONObject jsonObject = JSONObject.parseObject(result);
         if (FastJsonUtils.getJsonStatu(jsonObject)) {
-            String Data=FastJsonUtils.getData(jsonObject);
-            tv_content.setText(Data);
+            tv_content.setText(FastJsonUtils.getData(jsonObject));
         } else {
             showErrorToast(jsonObject);
         }
