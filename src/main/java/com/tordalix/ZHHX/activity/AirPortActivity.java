@@ -187,13 +187,13 @@ public class AirPortActivity extends BaseActivity implements OnClickListener {
 		TextView view5 = (TextView) view_1.findViewById(R.id.tv_calander_5);
 		TextView view6 = (TextView) view_1.findViewById(R.id.tv_calander_6);
 		TextView view7 = (TextView) view_1.findViewById(R.id.tv_calander_7);
-		View tv_type_1 = (View) view_1.findViewById(R.id.tv_type_1);
-		View tv_type_2 = (View) view_1.findViewById(R.id.tv_type_2);
-		View tv_type_3 = (View) view_1.findViewById(R.id.tv_type_3);
-		View tv_type_4 = (View) view_1.findViewById(R.id.tv_type_4);
-		View tv_type_5 = (View) view_1.findViewById(R.id.tv_type_5);
-		View tv_type_6 = (View) view_1.findViewById(R.id.tv_type_6);
-		View tv_type_7 = (View) view_1.findViewById(R.id.tv_type_7);
+		View tv_type_1 = view_1.findViewById(R.id.tv_type_1);
+		View tv_type_2 = view_1.findViewById(R.id.tv_type_2);
+		View tv_type_3 = view_1.findViewById(R.id.tv_type_3);
+		View tv_type_4 = view_1.findViewById(R.id.tv_type_4);
+		View tv_type_5 = view_1.findViewById(R.id.tv_type_5);
+		View tv_type_6 = view_1.findViewById(R.id.tv_type_6);
+		View tv_type_7 = view_1.findViewById(R.id.tv_type_7);
 		ImageView iv_to_before_day = (ImageView) view_1
 				.findViewById(R.id.iv_to_before_day);
 		ImageView iv_to_next_day = (ImageView) view_1
