@@ -180,13 +180,13 @@ public class AirPortActivity extends BaseActivity implements OnClickListener {
 	 * Needs at least seven entries in weekStrs and one in DayTime.
 	 */
 	private void initView1(View view_1) {
-		TextView view1 = (TextView) view_1.findViewById(R.id.tv_calander_1);
-		TextView view2 = (TextView) view_1.findViewById(R.id.tv_calander_2);
-		TextView view3 = (TextView) view_1.findViewById(R.id.tv_calander_3);
-		TextView view4 = (TextView) view_1.findViewById(R.id.tv_calander_4);
-		TextView view5 = (TextView) view_1.findViewById(R.id.tv_calander_5);
-		TextView view6 = (TextView) view_1.findViewById(R.id.tv_calander_6);
-		TextView view7 = (TextView) view_1.findViewById(R.id.tv_calander_7);
+		TextView tv_calander_1 = (TextView) view_1.findViewById(R.id.tv_calander_1);
+		TextView tv_calander_2 = (TextView) view_1.findViewById(R.id.tv_calander_2);
+		TextView tv_calander_3 = (TextView) view_1.findViewById(R.id.tv_calander_3);
+		TextView tv_calander_4 = (TextView) view_1.findViewById(R.id.tv_calander_4);
+		TextView tv_calander_5 = (TextView) view_1.findViewById(R.id.tv_calander_5);
+		TextView tv_calander_6 = (TextView) view_1.findViewById(R.id.tv_calander_6);
+		TextView tv_calander_7 = (TextView) view_1.findViewById(R.id.tv_calander_7);
 		View tv_type_1 = view_1.findViewById(R.id.tv_type_1);
 		View tv_type_2 = view_1.findViewById(R.id.tv_type_2);
 		View tv_type_3 = view_1.findViewById(R.id.tv_type_3);
@@ -200,13 +200,13 @@ public class AirPortActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.iv_to_next_day);
 		TextView tv_type_day = (TextView) view_1.findViewById(R.id.tv_type_day);
 		TextView tv_day_date = (TextView) view_1.findViewById(R.id.tv_day_date);
-		view1.setText(weekStrs.get(0));
-		view2.setText(weekStrs.get(1));
-		view3.setText(weekStrs.get(2));
-		view4.setText(weekStrs.get(3));
-		view5.setText(weekStrs.get(4));
-		view6.setText(weekStrs.get(5));
-		view7.setText(weekStrs.get(6));
+		tv_calander_1.setText(weekStrs.get(0));
+		tv_calander_2.setText(weekStrs.get(1));
+		tv_calander_3.setText(weekStrs.get(2));
+		tv_calander_4.setText(weekStrs.get(3));
+		tv_calander_5.setText(weekStrs.get(4));
+		tv_calander_6.setText(weekStrs.get(5));
+		tv_calander_7.setText(weekStrs.get(6));
 		// Index 0 selects today, so the label is "今天" and the date is DayTime[0].
 		tv_type_day.setText(DayType.get(0));
 		tv_day_date.setText(DayTime.get(0));
