@@ -169,8 +169,7 @@ public class ComplaintAdviceActivity extends BaseActivity implements View.OnClic
 								// An invalid ID shows a toast, and break leaves the switch without
 								// submitting. A ParseException is only logged, and validation
 								// carries on.
-								Boolean ISCARD = JudgeUtils.IDCardValidate(cardid);
-								if(!ISCARD){
+								if(!JudgeUtils.IDCardValidate(cardid)){
 									showShortToast("身份证格式不合法，请重新确认！");
 								    break;
 								}
@@ -257,12 +256,12 @@ public class ComplaintAdviceActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void OnHttpTaskComplete(String string, String flag) {
-		super.OnHttpTaskComplete(string, flag);
+	public void OnHttpTaskComplete(String result, String flag) {
+		super.OnHttpTaskComplete(result, flag);
 		// Loading ends for every response, before the status is checked. On failure the form stays
 		// open without a message.
 		DialogHelper.endLoading();
-		JSONObject jo = JSON.parseObject(string);
+		JSONObject jo = JSON.parseObject(result);
 		// The screen closes only when the status is good and the flag is the submit flag.
 		if(FastJsonUtils.getJsonStatu(jo) && flag.equals(ComplainWS.submitComplatin)){
 				showShortToast("上传成功！");
