@@ -54,7 +54,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
     ImageView iv_add;
     ImageView iv_style;
     int ticket_count = 1;
-    float totlePrice;
+    float totalPrice;
     float busPrice;
     int price;
     boolean isAgree = true;
@@ -62,7 +62,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
     List<TripLineOrderMDL> tripLineOrderMDLs;
     String car_style;
     String endStation;
-    String starteStation;
+    String startStation;
     String time;
     String stepID;
 
@@ -124,13 +124,13 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
         if (priceStr != null) {
             price = Integer.parseInt(priceStr);
         }
-        starteStation = getIntent().getExtras().getString("start_Station");
+        startStation = getIntent().getExtras().getString("start_Station");
         endStation = getIntent().getExtras().getString("end_Station");
         time = getIntent().getExtras().getString("time");
         car_style = getIntent().getExtras().getString("style");
         stepID = getIntent().getExtras().getString("stepID");
         busPrice = getIntent().getExtras().getFloat("busPrice");
-        tv_start_point.setText(starteStation);
+        tv_start_point.setText(startStation);
         tv_end_station.setText(endStation);
         tv_time_ticket.setText(time);
         tv_price_ticket.setText("￥ " + price);
@@ -141,8 +141,8 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
             rl_top_3.setVisibility(View.VISIBLE);
             tv_tool_style.setText(car_style);
         }
-        totlePrice = price * ticket_count + busPrice;
-        tv_price.setText(totlePrice + "");
+        totalPrice = price * ticket_count + busPrice;
+        tv_price.setText(totalPrice + "");
         int ticketCount = getRandom();
         tv_ticket_2.setText("(余" + ticketCount + "张)");
     }
@@ -206,7 +206,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
 
 
             DialogHelper.showLoading(this, "");
-            doRequest(TripLineWS.triplineorder, TripLineWS.triplineorderParams(String.valueOf(totlePrice), CurrApplication.mUserMdl.getUserAccount(), stepID, StrName, StrPhone, StrCard, ""), TripLineWS.triplineorder);
+            doRequest(TripLineWS.triplineorder, TripLineWS.triplineorderParams(String.valueOf(totalPrice), CurrApplication.mUserMdl.getUserAccount(), stepID, StrName, StrPhone, StrCard, ""), TripLineWS.triplineorder);
         }
     }
 
@@ -250,8 +250,8 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
 
     private void choicePay() {
         if (price > 0) {
-            totlePrice = price * ticket_count + busPrice;
-            tv_price.setText(totlePrice + "");
+            totalPrice = price * ticket_count + busPrice;
+            tv_price.setText(totalPrice + "");
         }
     }
 
