@@ -217,9 +217,9 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
         JSONObject jsonObject = JSONObject.parseObject(result);
         if (FastJsonUtils.getJsonStatu(jsonObject)) {
             if (id.equals(TripLineWS.triplineorder)) {
-                String s = FastJsonUtils.getData(jsonObject);
-                String ss = FastJsonUtils.getData(FastJsonUtils.string2JSON(s));
-                TripLineOrderMDL mdl = FastJsonUtils.parseObjectJSON(ss, TripLineOrderMDL.class);
+                String data = FastJsonUtils.getData(jsonObject);
+                String orderData = FastJsonUtils.getData(FastJsonUtils.string2JSON(data));
+                TripLineOrderMDL mdl = FastJsonUtils.parseObjectJSON(orderData, TripLineOrderMDL.class);
                 goToPay(mdl);
             }
         } else {
