@@ -259,8 +259,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
         final int min = 25;
         final int max = 56;
         Random random = new Random();
-        int smartrandom = random.nextInt(max) % (max - min + 1) + min;
-        return smartrandom;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     private List<View> getExcludeTouchHideInputViews() {
