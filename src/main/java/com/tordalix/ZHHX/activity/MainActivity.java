@@ -443,12 +443,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mLastestVersonMdl = FastJsonUtils.parseDataObjectJSON(object, LastestVersonMDL.class);
                 if (mLastestVersonMdl != null) {
                     String currentVer = SystemUtil.getVersionName(context);//当前版本
-                    String CurrVer = mLastestVersonMdl.getCurrentVer();//最新版本
+                    String latestVer = mLastestVersonMdl.getCurrentVer();//最新版本
                     String qzVer = mLastestVersonMdl.getQzVer();//强制更新版本
                     if (compareVersion(qzVer, currentVer) == 1) {
                         showQZDialog();
                     } else {
-                        if (compareVersion(CurrVer, currentVer) == 1) {
+                        if (compareVersion(latestVer, currentVer) == 1) {
                             showUpDatDialog();
                         }
                     }
