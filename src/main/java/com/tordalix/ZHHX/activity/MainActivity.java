@@ -430,14 +430,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mBroadCastEventMDLs.addAll(FastJsonUtils.parseDataArrayJSON(object, BroadCastEventMDL.class));
                 startOperation();
             } else if (id.equals(UserNewWS.login)) {
-                UserMDL mMainimgdataMDLList = FastJsonUtils.parseDataObjectJSON(object, UserMDL.class);
-                if (mMainimgdataMDLList != null) {
-                    CurrApplication.mUserMdl = mMainimgdataMDLList;
+                UserMDL userMdl = FastJsonUtils.parseDataObjectJSON(object, UserMDL.class);
+                if (userMdl != null) {
+                    CurrApplication.mUserMdl = userMdl;
                     CurrApplication.islogin = true;
 
-                    SPUtils.saveNick(mMainimgdataMDLList.getNickName(), context);
-                    SPUtils.savePhone(mMainimgdataMDLList.getPhone(), context);
-                    SPUtils.saveAccount(mMainimgdataMDLList.getUserAccount(), context);
+                    SPUtils.saveNick(userMdl.getNickName(), context);
+                    SPUtils.savePhone(userMdl.getPhone(), context);
+                    SPUtils.saveAccount(userMdl.getUserAccount(), context);
                 }
             } else if (id.equals(SystemWS.getAndroidLastestVerson)) {
                 mLastestVersonMdl = FastJsonUtils.parseDataObjectJSON(object, LastestVersonMDL.class);
