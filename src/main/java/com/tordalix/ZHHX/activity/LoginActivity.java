@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity {
         try {
             // 获取设备和版本信息
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String deciveid = tm.getDeviceId();
+            String deviceId = tm.getDeviceId();
             String device_model = android.os.Build.MODEL;
             String version_release = Build.VERSION.RELEASE;
             String pkName = this.getPackageName();
             String versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
-            deviceparams = deciveid + "|Android|" + device_model + "|" + version_release + "|" + versionName;
+            deviceparams = deviceId + "|Android|" + device_model + "|" + version_release + "|" + versionName;
         } catch (Exception e) {
 
         }
