@@ -131,14 +131,14 @@ public class JiaojingListActivity extends ZHJTBaseRefreshActivity {
 
     @Override
     protected void handleJsonData(JSONObject jsonObject, String type) {
-        List<NewsMDL> hostMDLsList = FastJsonUtils.parseDataArrayJSON(jsonObject, NewsMDL.class);
-        if (FastJsonUtils.listHasData(hostMDLsList)) {
-            newsMDLs.addAll(hostMDLsList);
+        List<NewsMDL> pageNewsMDLs = FastJsonUtils.parseDataArrayJSON(jsonObject, NewsMDL.class);
+        if (FastJsonUtils.listHasData(pageNewsMDLs)) {
+            newsMDLs.addAll(pageNewsMDLs);
             adapter.notifyDataSetChanged();
             if (index == 1) {
                 lv_load_more.startAnimation(this);
             }
-            if (hostMDLsList.size() < size) {
+            if (pageNewsMDLs.size() < size) {
                 lv_load_more.setCanLoadMore(false);
             } else {
                 lv_load_more.setCanLoadMore(true);
