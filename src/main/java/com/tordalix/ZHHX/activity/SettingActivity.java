@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
 										@Override
 										public void onDownload(int status, int completeCode, String downName) {
 											//下载地图成功情况
-											if (status == 4) {
+											if (status == OfflineMapStatus.SUCCESS) {
 												tv_map_download.setText("已安装");
 												isDwon=true;
 											} else if (status == OfflineMapStatus.LOADING) {
