@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
 		
 		
 		// Must run after tv_map_download is bound, because getDirPath writes to it and sets
-		// isDwon.
+		// isDown.
 		getDirPath();
 	}
 
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 				total += com.belrero.lib.util.file.FileUtils.getFileSize(array[i].getPath());
 			}
 			tv_map_download.setText(com.belrero.lib.util.file.FileUtils.formatFileSize(total));
-			isDwon = false;
+			isDown = false;
 		}
 	}
 
@@ -119,16 +119,16 @@ public class SettingActivity extends BaseActivity {
 
                 tv_map_download.setText("未下载");
 
-                isDwon = false;
+                isDown = false;
 
                 return;
 
             }
 
                 tv_map_download.setText("已安装");
-                isDwon = true;
+                isDown = true;
         } catch (Exception e) {
-            // On any exception the label keeps its current text and isDwon keeps its previous
+            // On any exception the label keeps its current text and isDown keeps its previous
             // value.
             return;
         }
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
 	 * While true, tapping the map row only shows a toast. It is set by getDirPath, initDir and the
 	 * download listener.
 	 */
-	Boolean isDwon = false;
+	Boolean isDown = false;
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
@@ -152,8 +152,8 @@ public class SettingActivity extends BaseActivity {
 					loadConfig();
 					break;
 				case R.id.rl_map: // 离线地图下载
-					if (!isDwon) {
-						ShowDwonMap();
+					if (!isDown) {
+						ShowDownMap();
 					}else{
 						showShortToast("离线地图已下载");
 					}
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
 				});
 	}
 
-	private void ShowDwonMap() {
+	private void ShowDownMap() {
 		DialogHelper.showComfirmDialog(this, "提示", "确定下载离线地图吗？",
 				"取消", "确定", new ComfirmDialog.DialogOnclick() {
 					@Override
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity {
 											//下载地图成功情况
 											if (status == OfflineMapStatus.SUCCESS) {
 												tv_map_download.setText("已安装");
-												isDwon=true;
+												isDown=true;
 											} else if (status == OfflineMapStatus.LOADING) {
 												tv_map_download.setText(completeCode + "%");
 											} else if (status == OfflineMapStatus.ERROR || status == OfflineMapStatus.PAUSE
