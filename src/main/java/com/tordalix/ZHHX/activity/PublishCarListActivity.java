@@ -347,7 +347,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			window = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		}
 		final ListView lv_province = (ListView) window.getContentView().findViewById(R.id.lv_province);
-		final ListView lv_citv = (ListView) window.getContentView().findViewById(R.id.lv_city);
+		final ListView lv_city = (ListView) window.getContentView().findViewById(R.id.lv_city);
 
 		final ChoiceProvinceAdapter pAdapter = new ChoiceProvinceAdapter(this);
 		final ChoiceCityAdapter cAdapter = new ChoiceCityAdapter(this);
@@ -360,7 +360,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			pAdapter.setData(provinceNames, departureProvince);
 			// With no city chosen yet, the city column stays hidden until a province is tapped.
 			if (departureCity.equals("")) {
-				lv_citv.setVisibility(View.INVISIBLE);
+				lv_city.setVisibility(View.INVISIBLE);
 			} else {
 				// If the stored province is not in the array, cityNames keeps whatever list was
 				// loaded before.
@@ -369,24 +369,24 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 						cityNames = this.getResources().getStringArray(p_id.getResourceId(i, 0));
 				}
 				cAdapter.setData(cityNames, departureCity);
-				lv_citv.setVisibility(View.VISIBLE);
+				lv_city.setVisibility(View.VISIBLE);
 			}
 		} else {
 			pAdapter.setData(provinceNames, destinationProvince);
 			if (destinationCity.equals("")) {
-				lv_citv.setVisibility(View.INVISIBLE);
+				lv_city.setVisibility(View.INVISIBLE);
 			} else {
 				for (int i = 0; i < provinceNames.length; i++) {
 					if (provinceNames[i].equals(destinationProvince))
 						cityNames = this.getResources().getStringArray(p_id.getResourceId(i, 0));
 				}
 				cAdapter.setData(cityNames, destinationCity);
-				lv_citv.setVisibility(View.VISIBLE);
+				lv_city.setVisibility(View.VISIBLE);
 			}
 		}
 
 		lv_province.setAdapter(pAdapter);
-		lv_citv.setAdapter(cAdapter);
+		lv_city.setAdapter(cAdapter);
 
 		lv_province.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -403,12 +403,12 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 					destinationProvince = provinceNames[arg2];
 					cAdapter.setData(cityNames, destinationCity);
 				}
-				lv_citv.setAdapter(cAdapter);
-				lv_citv.setVisibility(View.VISIBLE);
+				lv_city.setAdapter(cAdapter);
+				lv_city.setVisibility(View.VISIBLE);
 			}
 		});
 
-		lv_citv.setOnItemClickListener(new OnItemClickListener() {
+		lv_city.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				cAdapter.setData(cityNames, cityNames[arg2]);
