@@ -61,7 +61,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 
 	private PopupWindow window;
 	/**
-	 * Position in each id array equals the choice index stored in the matching *_choic/current*
+	 * Position in each id array equals the choice index stored in the matching *_choice/current*
 	 * fields. For example, btn_tomorrow at 2 means currentDay 2, which is one day ahead.
 	 */
 	private int[] btn_day_id = { R.id.btn_day_unlimit, R.id.btn_today, R.id.btn_tomorrow, R.id.btn_after_day };
@@ -69,16 +69,16 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 	private int[] btn_carnum_id = { R.id.btn_car_unlimit, R.id.btn_car_1_5, R.id.btn_car_5_10, R.id.btn_car_more_10 };
 
 	/**
-	 * The *_choic values are the picks in the open popup. They start from current* each time it
+	 * The *_choice values are the picks in the open popup. They start from current* each time it
 	 * opens, are copied into current* only on confirm, and loadData reads only current*.
 	 */
-	private int day_choic = 0;
+	private int day_choice = 0;
 	private int currentDay = 0;
 
-	private int seat_choic = 0;
+	private int seat_choice = 0;
 	private int currentSeat = 0;
 
-	private int carnum_choic = 0;
+	private int carnum_choice = 0;
 	private int currentCarnum = 0;
 
 	private String departureCity = "";
@@ -314,9 +314,9 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			View contentView = LayoutInflater.from(this).inflate(R.layout.sparkcar_pop_more, null);
 			window = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		}
-		day_choic = currentDay;
-		seat_choic = currentSeat;
-		carnum_choic = currentCarnum;
+		day_choice = currentDay;
+		seat_choice = currentSeat;
+		carnum_choice = currentCarnum;
 		setDayChoiceButton(currentDay);
 		setSeatChoiceButton(currentSeat);
 		setCarNumChoiceButton(currentCarnum);
@@ -485,9 +485,9 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 		switch (v.getId()) {
 		// Commits the staged picks, then reloads from the first page with the new filters.
 		case R.id.btn_confirm:
-			currentDay = day_choic;
-			currentSeat = seat_choic;
-			currentCarnum = carnum_choic;
+			currentDay = day_choice;
+			currentSeat = seat_choice;
+			currentCarnum = carnum_choice;
 			window.dismiss();
 			findHaveVehicleMdls.clear();
 			adapter.notifyDataSetChanged();
@@ -495,55 +495,55 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 			loadData();
 			break;
 		case R.id.btn_day_unlimit:
-			day_choic = 0;
+			day_choice = 0;
 			setDayChoiceButton(0);
 			break;
 		case R.id.btn_today:
 			setDayChoiceButton(1);
-			day_choic = 1;
+			day_choice = 1;
 			break;
 		case R.id.btn_tomorrow:
 			setDayChoiceButton(2);
-			day_choic = 2;
+			day_choice = 2;
 			break;
 		case R.id.btn_after_day:
 			setDayChoiceButton(3);
-			day_choic = 3;
+			day_choice = 3;
 			break;
 		case R.id.btn_seat_unlimit:
-			seat_choic = 0;
+			seat_choice = 0;
 			setSeatChoiceButton(0);
 			break;
 		case R.id.btn_seat_less_10:
-			seat_choic = 1;
+			seat_choice = 1;
 			setSeatChoiceButton(1);
 			break;
 		case R.id.btn_seat_10_30:
-			seat_choic = 2;
+			seat_choice = 2;
 			setSeatChoiceButton(2);
 			break;
 		case R.id.btn_seat_30_50:
-			seat_choic = 3;
+			seat_choice = 3;
 			setSeatChoiceButton(3);
 			break;
 		case R.id.btn_seat_more_50:
-			seat_choic = 4;
+			seat_choice = 4;
 			setSeatChoiceButton(4);
 			break;
 		case R.id.btn_car_unlimit:
-			carnum_choic = 0;
+			carnum_choice = 0;
 			setCarNumChoiceButton(0);
 			break;
 		case R.id.btn_car_1_5:
-			carnum_choic = 1;
+			carnum_choice = 1;
 			setCarNumChoiceButton(1);
 			break;
 		case R.id.btn_car_5_10:
-			carnum_choic = 2;
+			carnum_choice = 2;
 			setCarNumChoiceButton(2);
 			break;
 		case R.id.btn_car_more_10:
-			carnum_choic = 3;
+			carnum_choice = 3;
 			setCarNumChoiceButton(3);
 			break;
 		}
