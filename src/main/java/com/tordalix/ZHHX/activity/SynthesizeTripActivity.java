@@ -188,8 +188,7 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.iv_rechang:
                 if (poiInfoMdl_1 != null && poiInfoMdl_2 != null) {
-                    PoiInfoMDL poi_tem = new PoiInfoMDL();
-                    poi_tem = poiInfoMdl_1;
+                    PoiInfoMDL poi_tem = poiInfoMdl_1;
                     poiInfoMdl_1 = poiInfoMdl_2;
                     poiInfoMdl_2 = poi_tem;
 
