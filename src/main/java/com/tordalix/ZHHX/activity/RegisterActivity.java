@@ -112,8 +112,7 @@ public class RegisterActivity extends BaseActivity {
             HashMap<String, Object> p = new HashMap<>();
             p.put("phone", etPhone.getText().toString());
             p = AddPWDUtil.mixOurParams(p);
-            RequestParams Params = new RequestParams();
-            Params = getRequest(p);
+            RequestParams Params = getRequest(p);
             dt = httpClient.postToJson(BaseWS.Base_Url + UserNewWS.sendRegisterPhoneCode, Params);
         } catch (Exception e) {
         }
@@ -138,8 +137,7 @@ public class RegisterActivity extends BaseActivity {
             p.put("code", etCode.getText().toString());
             p.put("userPasswordMD5", pwd);
             p = AddPWDUtil.mixOurParams(p);
-            RequestParams Params = new RequestParams();
-            Params = getRequest(p);
+            RequestParams Params = getRequest(p);
             dt = httpClient.postToJson(BaseWS.Base_Url + UserNewWS.registerUserWithPhone, Params);
         } catch (Exception e) {
         }

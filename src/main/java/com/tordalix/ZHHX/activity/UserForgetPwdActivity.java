@@ -102,8 +102,7 @@ public class UserForgetPwdActivity extends BaseActivity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("phone", etPhone.getText().toString());
 			map = AddPWDUtil.mixOurParams(map);
-			RequestParams param = new RequestParams();
-			param = getRequest(map);
+			RequestParams param = getRequest(map);
 			result = httpClient.postToJson(BaseWS.Base_Url + UserNewWS.sendRecoverCode, param);
 		} catch (Exception e) {
 		}
@@ -127,8 +126,7 @@ public class UserForgetPwdActivity extends BaseActivity {
 			map.put("code", etCode.getText().toString());
 			map.put("newPasswordMD5", pwd);
 			map = AddPWDUtil.mixOurParams(map);
-			RequestParams param = new RequestParams();
-			param = getRequest(map);
+			RequestParams param = getRequest(map);
 			result = httpClient.postToJson(BaseWS.Base_Url + UserNewWS.recoverAccount, param);
 		} catch (Exception e) {
 		}
