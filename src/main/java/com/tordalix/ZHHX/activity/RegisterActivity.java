@@ -167,8 +167,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject data = RegisterActivity.this.registerUserWithPhone();
-            return data;
+            return RegisterActivity.this.registerUserWithPhone();
         }
     }
     private class sendRegisterPhoneCode extends AsyncTask<String, Void, JSONObject> {
@@ -201,8 +200,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject data = RegisterActivity.this.sendRegisterPhoneCode();
-            return data;
+            return RegisterActivity.this.sendRegisterPhoneCode();
         }
     }
 }

@@ -149,8 +149,7 @@ public class RegisterActivity_1 extends BaseActivity {
         @Override
         public List<Cookie> loadForRequest(HttpUrl httpUrl)
         {
-            List<Cookie> cookies = cookieStore.get(httpUrl);
-            return cookies;
+            return cookieStore.get(httpUrl);
 
         }
     }

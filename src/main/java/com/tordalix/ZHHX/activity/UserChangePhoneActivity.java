@@ -123,8 +123,7 @@ public class UserChangePhoneActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
-			JSONObject result = bindPhone();
-			return result;
+			return bindPhone();
 		}
 
 		@Override
@@ -152,8 +151,7 @@ public class UserChangePhoneActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
-			JSONObject result = sendValidPhoneCode();
-			return result;
+			return sendValidPhoneCode();
 		}
 
 		@Override

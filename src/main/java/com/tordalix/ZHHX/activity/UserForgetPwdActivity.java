@@ -142,8 +142,7 @@ public class UserForgetPwdActivity extends BaseActivity {
 
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
-			JSONObject result = recoverAccount();
-			return result;
+			return recoverAccount();
 		}
 
 		@Override
@@ -170,8 +169,7 @@ public class UserForgetPwdActivity extends BaseActivity {
 
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
-			JSONObject result = sendRecoverCode();
-			return result;
+			return sendRecoverCode();
 		}
 
 		@Override
