@@ -54,7 +54,6 @@ public class NewFrontierInspectionActivity extends BaseActivity {
 				holder.setText(R.id.tv_name, getBJVideoDataMDL.getName());
 				// The cover image is only requested when the item has one.
 				if (!TextUtils.isEmpty(getBJVideoDataMDL.getConverpic())) {
-					CurrApplication.getInstance();
 					CurrApplication.imgHelper.loadImage(NewFrontierInspectionActivity.this, getBJVideoDataMDL.getConverpic(), (ImageView) holder.getView(R.id.ivPic));
 				}
 			}
