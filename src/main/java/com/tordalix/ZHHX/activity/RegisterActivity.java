@@ -112,8 +112,7 @@ public class RegisterActivity extends BaseActivity {
             HashMap<String, Object> p = new HashMap<>();
             p.put("phone", etPhone.getText().toString());
             p = AddPWDUtil.mixOurParams(p);
-            RequestParams Params = new RequestParams();
-            Params = getRequest(p);
+            RequestParams Params = getRequest(p);
             dt = httpClient.postToJson(BaseWS.Base_Url + UserNewWS.sendRegisterPhoneCode, Params);
         } catch (Exception e) {
         }
@@ -138,8 +137,7 @@ public class RegisterActivity extends BaseActivity {
             p.put("code", etCode.getText().toString());
             p.put("userPasswordMD5", pwd);
             p = AddPWDUtil.mixOurParams(p);
-            RequestParams Params = new RequestParams();
-            Params = getRequest(p);
+            RequestParams Params = getRequest(p);
             dt = httpClient.postToJson(BaseWS.Base_Url + UserNewWS.registerUserWithPhone, Params);
         } catch (Exception e) {
         }
@@ -169,8 +167,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject data = RegisterActivity.this.registerUserWithPhone();
-            return data;
+            return RegisterActivity.this.registerUserWithPhone();
         }
     }
     private class sendRegisterPhoneCode extends AsyncTask<String, Void, JSONObject> {
@@ -203,8 +200,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject data = RegisterActivity.this.sendRegisterPhoneCode();
-            return data;
+            return RegisterActivity.this.sendRegisterPhoneCode();
         }
     }
 }
