@@ -21,7 +21,7 @@ public class AboutUsActivity extends BaseActivity {
         setBaseContentLayout(R.layout.activity_about_us);
         setTitle("关于我们");
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseActivity {
         tv_vis=findViewById(R.id.tv_vis);
     }
 
-    private void initDate() {
+    private void initData() {
         // Version label is "V " followed by the installed version name.
         tv_vis.setText("V "+ SystemUtil.getVersionName(context));
         // The endpoint constant doubles as the request id, which is what OnHttpTaskComplete

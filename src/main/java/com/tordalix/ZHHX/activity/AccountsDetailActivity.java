@@ -51,7 +51,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
         setBaseContentLayout(R.layout.activity_accounts_detail);
         setTitle("票务详情");
         initView();
-        intDate();
+        initData();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void intDate() {
+    private void initData() {
         mStepLineDetailMDLs = new ArrayList<>();
         price = (String) getIntent().getExtras().get("price");
         stepID = (String) getIntent().getExtras().get("stepID");
@@ -130,7 +130,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
                 openActivity(ConfirmInderActivity.class, bundle);
             }
         });
-        getListDate();
+        getListData();
     }
 
     private void setDayTime(Date date) {
@@ -178,7 +178,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
                     inday--;
                     Date date = getTomorrow(inday);
                     setDayTime(date);
-                    getListDate();
+                    getListData();
                 }
 
                 break;
@@ -186,12 +186,12 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
                 inday++;
                 Date date = getTomorrow(inday);
                 setDayTime(date);
-                getListDate();
+                getListData();
                 break;
         }
     }
 
-    private void getListDate() {
+    private void getListData() {
         DialogHelper.showLoading(context, "");
         doRequest(TripLineWS.steplinedetail, TripLineWS.steplinedetailParams(stepID), TripLineWS.steplinedetail);
     }
@@ -211,7 +211,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void OnHttpTaskComplete(String result, String id) {
         super.OnHttpTaskComplete(result, id);
-        // Ends the loading dialog opened in getListDate, whatever the response status.
+        // Ends the loading dialog opened in getListData, whatever the response status.
         DialogHelper.endLoading();
         JSONObject jsonObject = JSONObject.parseObject(result);
         if (FastJsonUtils.getJsonStatu(jsonObject)) {

@@ -59,7 +59,7 @@ public class AirPortActivity extends BaseActivity implements OnClickListener {
 		setTitle("班次查询");
 		setRightText("", R.mipmap.ic_airport_user);
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -82,7 +82,7 @@ public class AirPortActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
-	private void initDate() {
+	private void initData() {
 	}
 
 	@Override

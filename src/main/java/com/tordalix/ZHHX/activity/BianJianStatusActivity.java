@@ -36,7 +36,7 @@ public class BianJianStatusActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_bian_jian_status);
 		setTitle("边检通关状态");
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -132,7 +132,7 @@ public class BianJianStatusActivity extends BaseActivity {
 		lv_status.setAdapter(adapter);
 	}
 
-	private void initDate() {
+	private void initData() {
 		doRequest(BjnewsWS.getBJStationZT, BjnewsWS.getBJStationZTParams(),
 				BjnewsWS.getBJStationZT);
 		// The loading dialog is closed in OnHttpTaskComplete.

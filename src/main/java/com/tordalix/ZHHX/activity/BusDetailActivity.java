@@ -54,7 +54,7 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
         setBaseContentLayout(R.layout.activity_bus_detail);
         setTitle("公交站详情");
         initView();
-        initDate();
+        initData();
     }
 
     //绑定布局
@@ -65,7 +65,7 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
     }
 
     //查询本地公交站
-    private void initDate() {
+    private void initData() {
         // Without a "name" extra no search starts and the list stays empty.
         StatName = getIntent().getStringExtra("name");
         if (StatName != null) {
@@ -161,16 +161,16 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
         BusStateMDL busStateMDL =new BusStateMDL();
         busStateMDL.setPoiId(contrastBusLineMDL.getBusLineItem().getBusLineId());
         // Telephone carries the paired line id and Name the grouping key; these are the fields
-        // SaveDate copies into the history row.
+        // saveData copies into the history row.
         busStateMDL.setTelephone(contrastBusLineMDL.getRepoiid());
         busStateMDL.setName(contrastBusLineMDL.getId());
-        SaveDate(busStateMDL);
+        saveData(busStateMDL);
     }
     /**
      * Keeps one history row per line id. The whole table is read first, and the insert is skipped
      * as soon as any stored row has the same poi value.
      */
-    private void SaveDate(BusStateMDL busStateMDL ) {
+    private void saveData(BusStateMDL busStateMDL ) {
         //进行数据保存
         BusStateAndLineDb busStateAndLineDb = new BusStateAndLineDb(context);
         SQLiteDatabase db = busStateAndLineDb.getWritableDatabase();

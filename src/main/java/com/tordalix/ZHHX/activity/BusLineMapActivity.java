@@ -53,7 +53,7 @@ public class BusLineMapActivity extends BaseActivity implements AMap.InfoWindowA
         setBaseContentLayout(R.layout.activity_bus_line_map);
         setTitle("公交地图");
         initView();
-        initDate();
+        initData();
         mp_route.onCreate(savedInstanceState);
     }
     //绑定
@@ -73,7 +73,7 @@ public class BusLineMapActivity extends BaseActivity implements AMap.InfoWindowA
         tv_end_time.setText(endtime);
     }
     //初始化地图
-    private void initDate() {
+    private void initData() {
         if(aMap == null){
             aMap = mp_route.getMap();
         }
@@ -86,13 +86,13 @@ public class BusLineMapActivity extends BaseActivity implements AMap.InfoWindowA
         // is shown and nothing is drawn.
         if (CurrApplication.mBusLineResult!=null){
          mBusLineResult =CurrApplication.mBusLineResult;
-            setdate();
+            setData();
         }else {
            showShortToast("数据好像出了点问题！");
         }
     }
     // 把经纬度转换成LatLng
-    private void  setdate(){
+    private void  setData(){
         for (LatLonPoint point:mBusLineResult.getBusLines().get(0).getDirectionsCoordinates()){
             latlngs.add(new LatLng(point.getLatitude(),point.getLongitude()));
         }

@@ -71,7 +71,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
         setBaseContentLayout(R.layout.activity_bus_rechang);
         setTitle("公交换乘");
         initView();
-        initDate();
+        initData();
     }
     private void initView() {
         tv_get_address = (EditText) findViewById(R.id.tv_get_address);
@@ -99,7 +99,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initDate() {
+    private void initData() {
         poiInfoMdls = new ArrayList<>();
         adapter = new CommonAdapter<PoiInfoMDL>(context,R.layout.item_address,poiInfoMdls) {
             @Override
@@ -234,7 +234,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
                 // A cached location is returned at once; otherwise a location request starts and
                 // afterLocation finishes the page.
                 if(CurrApplication.mloction!=null){
-                    setLocToPoiDate();
+                    setLocToPoiData();
                     Intent intent2 = getIntent();
                     // intent2传递数据的载体；
                     Bundle bundle2 = new Bundle();
@@ -259,7 +259,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void setLocToPoiDate(){
+    private void setLocToPoiData(){
         mPoiInfoMdl = new PoiInfoMDL();
         mPoiInfoMdl.setLatitude(CurrApplication.mloction.getLatitude());
         mPoiInfoMdl.setLongitude(CurrApplication.mloction.getLongitude());
@@ -274,7 +274,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
         if(locationMDL!=null){
             CurrApplication.mloction = locationMDL;
 
-            setLocToPoiDate();
+            setLocToPoiData();
             Intent intent2 = getIntent();
             // intent2传递数据的载体；
             Bundle bundle2 = new Bundle();

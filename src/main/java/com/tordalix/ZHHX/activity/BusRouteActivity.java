@@ -39,11 +39,11 @@ public class BusRouteActivity extends BaseActivity implements RouteSearch.OnRout
         setBaseContentLayout(R.layout.activity_bus_route);
         setTitle("公交规划");
         initView();
-        initDate();
+        initData();
     }
     private void initView() {
         lv_item_bus = (ListView) findViewById(R.id.lv_item_bus);
-        // The "startePoi" and "endPoi" extras must both be present; initDate reads their
+        // The "startePoi" and "endPoi" extras must both be present; initData reads their
         // coordinates right away.
         startPoi = (PoiInfoMDL) getIntent().getSerializableExtra("startePoi");
         endPoi = (PoiInfoMDL) getIntent().getSerializableExtra("endPoi");
@@ -53,7 +53,7 @@ public class BusRouteActivity extends BaseActivity implements RouteSearch.OnRout
 
     }
 
-    private void initDate() {
+    private void initData() {
         //初始化entity类，设置属性值
         LatLonPoint latLonPoint = new LatLonPoint(startPoi.getLatitude(),startPoi.getLongitude());
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(latLonPoint,new LatLonPoint(endPoi.getLatitude(),endPoi.getLongitude()));

@@ -41,7 +41,7 @@ public class BusRouteMapActivity extends BaseActivity {
         setTitle("规划详情");
 
         initView();
-        initDate();
+        initData();
         // The MapView lifecycle is forwarded from this activity; the overrides below forward the
         // rest.
         mp_route.onCreate(savedInstanceState);
@@ -66,7 +66,7 @@ public class BusRouteMapActivity extends BaseActivity {
 
     }
 
-    private void initDate() {
+    private void initData() {
         // Overlays are cleared first so only this path is drawn.
         aMap.clear();// 清理地图上的所有覆盖物
         mBusrouteOverlay = new BusRouteOverlay(this, aMap,mBusPath, mBusRouteResult.getStartPos(),

@@ -76,7 +76,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
         setBaseContentLayout(R.layout.activity_bus_search);
         setTitle("公交查询");
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -97,7 +97,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
         helper = new BusStateAndLineDb(context);
     }
 
-    private void initDate() {
+    private void initData() {
         setHistoryDB();
 
         et_start_search.addTextChangedListener(new TextWatcher() {
@@ -189,14 +189,14 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_detele:
                 //清空数据库
-                deteleDatebase();
+                deleteDatabase();
                 break;
             default:
                 break;
         }
     }
 
-    private void deteleDatebase() {
+    private void deleteDatabase() {
         // Removes every history row. adapter_1 is set in setHistoryDB, which runs from onCreate
         // before this click can arrive.
         db = helper.getWritableDatabase();
@@ -263,7 +263,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void SaveDate(final HistoryBusStateAndLineBean bean) {
+    private void saveData(final HistoryBusStateAndLineBean bean) {
         BusStateAndLineDb helper = new BusStateAndLineDb(context);
         SQLiteDatabase db;
         Cursor cursor;
@@ -328,7 +328,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
                     // Coordinates are stored as decimal strings; the argument order follows the
                     // bean constructor.
                     HistoryBusStateAndLineBean bean = new HistoryBusStateAndLineBean(state, busStationItems.get(i).getBusStationName(), "", busStationItems.get(i).getLatLonPoint().getLatitude() + "", busStationItems.get(i).getLatLonPoint().getLongitude() + "", "", busStationItems.get(i).getBusStationId());
-                    SaveDate(bean);
+                    saveData(bean);
                     Intent intent = new Intent(context, BusDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("name", busStationItems.get(i).getBusStationName());
@@ -365,7 +365,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Line entries carry no coordinates; only the name and the line id are kept.
                     HistoryBusStateAndLineBean bean = new HistoryBusStateAndLineBean(line, busLineItems.get(i).getBusLineName(), "", "", "", "", busLineItems.get(i).getBusLineId());
-                    SaveDate(bean);
+                    saveData(bean);
                     Intent intent = new Intent(context, BusLineDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", busLineItems.get(i).getBusLineId());

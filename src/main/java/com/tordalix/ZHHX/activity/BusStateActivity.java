@@ -80,7 +80,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setBaseContentLayout(R.layout.activity_bus_state);
         initView();
-        initDate();
+        initData();
         mv_view.onCreate(savedInstanceState);
     }
 
@@ -109,7 +109,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
      * Reads the intent extras. The station search runs only when "name" is given, and the map
      * centres only when both "lat" and "lon" are given.
      */
-    private void initDate() {
+    private void initData() {
         busStationItems = new ArrayList<BusStationItem>();
         busLineItems = new ArrayList<BusLineItem>();
         StatName = getIntent().getStringExtra("name");
@@ -324,7 +324,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         busStateMDL.setPoiId(contrastBusLineMDL.getBusLineItem().getBusLineId());
         busStateMDL.setTelephone(contrastBusLineMDL.getRepoiid());
         busStateMDL.setName(contrastBusLineMDL.getId());
-        SaveDate(busStateMDL);
+        saveData(busStateMDL);
     }
 
     /**
@@ -399,7 +399,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
      * Adds the line to the history table unless a row with the same poi exists. The table is read
      * fully, closed, then reopened for the insert.
      */
-    private void SaveDate(BusStateMDL busStateMDL) {
+    private void saveData(BusStateMDL busStateMDL) {
         BusStateAndLineDb dbHelper = new BusStateAndLineDb(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cur = db.query(Constant.BUS_STATE_LINE_NAME,

@@ -72,7 +72,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
         setBaseContentLayout(R.layout.activity_confirm_inder);
         setTitle("确认订单");
         initView();
-        initDate();
+        initData();
         api = WXAPIFactory.createWXAPI(context, null);
         api.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -119,7 +119,7 @@ public class ConfirmInderActivity extends BaseActivity implements View.OnClickLi
         tripLineOrderMDLs = new ArrayList<TripLineOrderMDL>();
     }
 
-    private void initDate() {
+    private void initData() {
         String priceStr = getIntent().getExtras().getString("price");
         if (priceStr != null) {
             price = Integer.parseInt(priceStr);

@@ -47,19 +47,19 @@ public class ConsultListActivity extends ZHJTBaseRefreshActivity {
     @Override
     protected void loadMoreData() {
         pager += 1;
-        loadDate();
+        loadData();
     }
 
     @Override
     public void pullToLoadData() {
         pager = 1;
         mainimgdataMdls.clear();
-        loadDate();
+        loadData();
         adapter = new ConsultListAdapter(this, mainimgdataMdls);
         lv_load_more.setAdapter(adapter);
     }
 
-    private void loadDate() {
+    private void loadData() {
         doRequest(MainimgWS.Mainimgdata, MainimgWS.MainimgdataParams("" + pager), MainimgWS.Mainimgdata);
 
 

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setBaseContentLayoutWithoutTitle(R.layout.activity_text);
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -159,10 +159,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         list_title.add("");
 
     }
-    private void initDate() {
+    private void initData() {
         pager = 1;
         mainimgdataMdls.clear();
-        loadDate();
+        loadData();
         adapter = new ConsultListAdapter(this, mainimgdataMdls);
         lvs_home.setAdapter(adapter);
         banner.setBannerStyle(5);
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void loadDate() {
+    private void loadData() {
         if (!StringUtils.isEmpty(SPUtils.getPhone(context)) && !StringUtils.isEmpty(SPUtils.getPWD(context))) {
             doRequest(UserNewWS.login, UserNewWS.loginParams(SPUtils.getPhone(context), SPUtils.getPWD(context)), UserNewWS.login);
         }

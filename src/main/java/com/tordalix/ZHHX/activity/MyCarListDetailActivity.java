@@ -44,7 +44,7 @@ public class MyCarListDetailActivity extends BaseActivity implements View.OnClic
         setBaseContentLayout(R.layout.activity_my_car_list_detail);
         setTitle("订单详情");
         initView();
-        initDate();
+        initData();
     }
 
     private void initView(){
@@ -63,7 +63,7 @@ public class MyCarListDetailActivity extends BaseActivity implements View.OnClic
         btn_phone = (Button)findViewById(R.id.btn_phone);
         btn_phone.setOnClickListener(this);
     }
-    private void initDate(){
+    private void initData(){
         //列表传入的订单数据
         selfPublishMDL = (SelfPublishMDL) getIntent().getSerializableExtra("mdl");
         if (selfPublishMDL != null){

@@ -23,7 +23,7 @@ public class NewBianJianActivity extends BaseActivity implements View.OnClickLis
         setTitle("边检通关");
 
         initView();
-        initDate();
+        initData();
     }
 
     private void initView(){
@@ -34,7 +34,7 @@ public class NewBianJianActivity extends BaseActivity implements View.OnClickLis
         rl_bianjian_video.setOnClickListener(this);
         rl_bianjian_status.setOnClickListener(this);
     }
-    private void initDate(){
+    private void initData(){
 
     }
 

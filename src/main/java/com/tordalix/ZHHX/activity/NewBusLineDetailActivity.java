@@ -107,7 +107,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setBaseContentLayout(R.layout.activity_new_bus_line_detail);
         initView(savedInstanceState);
-        initDate();
+        initData();
     }
 
     private void initView(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
         rl_top.setOnClickListener(this);
         iv_refresh.setOnClickListener(this);
         setRightText("", R.mipmap.ic_rechange_top);
-        // Kept so initDate can attach the direction toggle to the title-bar button.
+        // Kept so initData can attach the direction toggle to the title-bar button.
         tv_right = getRight();
 
         busLineNames = new ArrayList<>();
@@ -195,7 +195,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
      * The "name" extra must be present, because it is dereferenced without a null check. The
      * "statName", "id" and "reid" extras are optional.
      */
-    private void initDate() {
+    private void initData() {
         mOriginalLineName = getIntent().getStringExtra("name");
 
         // Cuts the name at the first "(", so "12(A-B)" gives "12". A "(" at position 0 leaves the
@@ -248,7 +248,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getBusDate();
+                        getBusData();
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
      * Live buses are requested by the trimmed line name, so the response can hold buses of both
      * directions. setUIContent keeps only one of them.
      */
-    private void getBusDate() {
+    private void getBusData() {
         doRequest(BusPickerWS.getBus, BusPickerWS.getBusParams(mLineName), BusPickerWS.getBus);
         DialogHelper.showLoading(context, "");
     }
@@ -282,7 +282,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
             mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
             mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);
             setView(mBusLineResult);
-            setDate(mBusLineResult);
+            setData(mBusLineResult);
         } else {
             if (mReBusLineResult == null) {
                 if (TextUtils.isEmpty(mReLineId)) {
@@ -291,7 +291,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                     mBusLineResult.getBusLines().get(0).setOriginatingStation(mBusLineResult.getBusLines().get(0).getTerminalStation());
                     mBusLineResult.getBusLines().get(0).setTerminalStation(tupe);
                     setView(mBusLineResult);
-                    setDate(mBusLineResult);
+                    setData(mBusLineResult);
                 } else {
                     searchLine(mReLineId);
                 }
@@ -301,11 +301,11 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                 if (type == 1) {
                     type = 2;
                     setUIContent(mReBusLineResult);
-                    setDate(mReBusLineResult);
+                    setData(mReBusLineResult);
                 } else {
                     type = 1;
                     setUIContent(mBusLineResult);
-                    setDate(mBusLineResult);
+                    setData(mBusLineResult);
                 }
             }
         }
@@ -336,14 +336,14 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
             if (requestCode.equals(BusPickerWS.getBus)) {
                 mBusMdls.clear();
                 mBusMdls.addAll(FastJsonUtils.parseDataArrayJSON(jobj, BusMDL.class));
-                // setUIContent must run before setDate, because setDate reads busLineNames and
+                // setUIContent must run before setData, because setData reads busLineNames and
                 // pos, which setUIContent fills.
                 if (type == 1) {
                     setUIContent(mBusLineResult);
-                    setDate(mBusLineResult);
+                    setData(mBusLineResult);
                 } else {
                     setUIContent(mReBusLineResult);
-                    setDate(mReBusLineResult);
+                    setData(mReBusLineResult);
                 }
             }
         } else {
@@ -430,7 +430,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                 zoomDown();
                 break;
             case R.id.iv_refresh:
-                getBusDate();
+                getBusData();
                 break;
         }
     }
@@ -454,7 +454,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
                     mReBusLineResult = busLineResult;
                     type = 2;
                 }
-                getBusDate();
+                getBusData();
             } else {
                 List<BusLineItem> busLineItems = new ArrayList<>();
                 for (int k = 0; k < busLineResult.getBusLines().size(); k++) {
@@ -485,7 +485,7 @@ public class NewBusLineDetailActivity extends BaseActivity implements View.OnCli
      *
      * @param busLineResult
      */
-    private void setDate(BusLineResult busLineResult) {
+    private void setData(BusLineResult busLineResult) {
         if (busLineResult != null) {
             aMap.clear();
             latlngs.clear();

@@ -59,7 +59,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_new_bus_route_list);
 		setTitle("线路规划");
 		initView();
-		initDate();
+		initData();
 		// The map view needs the activity lifecycle forwarded to it; the overrides below pass on
 		// resume, pause, save and destroy.
 		mp_route.onCreate(savedInstanceState);
@@ -114,7 +114,7 @@ public class NewBusRouteListActivity extends BaseActivity {
 		}
 	}
 
-	private void initDate() {
+	private void initData() {
 		mBusPath = getIntent().getParcelableExtra("bus_path");
 		mResult = getIntent().getParcelableExtra("bus_result");
 		index = getIntent().getExtras().getInt("position");

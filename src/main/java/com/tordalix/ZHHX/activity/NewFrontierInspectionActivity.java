@@ -39,7 +39,7 @@ public class NewFrontierInspectionActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_new_frontier_inspection);
 		setTitle("边检通关视频");
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -79,7 +79,7 @@ public class NewFrontierInspectionActivity extends BaseActivity {
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		doRequest(BjnewsWS.getRTSPBJVideoData, BjnewsWS.getRTSPBJVideoDataParams(), BjnewsWS.getRTSPBJVideoData);
 		DialogHelper.showLoading(context, "");
 	}

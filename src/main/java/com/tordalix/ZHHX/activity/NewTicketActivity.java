@@ -35,7 +35,7 @@ public class NewTicketActivity extends BaseActivity implements View.OnClickListe
 		setBaseContentLayout(R.layout.activity_new_ticket);
 		setTitle("票务查询");
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -51,7 +51,7 @@ public class NewTicketActivity extends BaseActivity implements View.OnClickListe
 		rl_ticket.setOnClickListener(this);
 	}
 
-	private void initDate() {
+	private void initData() {
 
 	}
 

@@ -110,7 +110,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 		setBaseContentLayout(R.layout.activity_publish_car_list);
 		setTitle("包车大厅");
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -131,7 +131,7 @@ public class PublishCarListActivity extends BaseActivity implements OnClickListe
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		findHaveVehicleMdls = new ArrayList<FindHaveVehicleMDL>();
 		mprl_ptr_framelayout.setPtrHandler(new DefultPtrHandler() {
 			@Override

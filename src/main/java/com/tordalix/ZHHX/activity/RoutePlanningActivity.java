@@ -301,7 +301,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void DateBaseListence_0(){
+    private void openBusRoute(){
         if(startPoi!=null&&startPoi.getName()!=null) {
             if (endPoi != null&&endPoi.getName() != null) {
                 Intent intent = new Intent(context,BusRouteActivity.class);
@@ -392,11 +392,11 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         }
         // This is reached after a clear too, but it opens the result screen only when both ends
         // still have names.
-        DateBaseListence();
+        saveAndOpenRoute();
     }
 
     /**保存记录后延时跳转到路线结果页*/
-    private void DateBaseListence(){
+    private void saveAndOpenRoute(){
         if(startPoi!=null&&startPoi.getName()!=null) {
             if (endPoi != null&&endPoi.getName() != null) {
                 DialogHelper.showLoading(context, "");

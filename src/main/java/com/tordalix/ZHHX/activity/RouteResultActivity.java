@@ -242,7 +242,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         changTvColor(showFragment);    //选中当前页面
         setNaviImg(showFragment);  //设置图标
         changOperte(showFragment); //进入界面操作规划
-        setScalayout();
+        setScrollLayout();
     }
 
     /**
@@ -284,7 +284,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
      * The panel starts in the exit state with a fully transparent background and a loading text.
      * Its max offset and exit offset are both 220dp.
      */
-    private void setScalayout() {
+    private void setScrollLayout() {
         rl_only_text.setVisibility(View.VISIBLE);
         ll_button_list.setVisibility(View.GONE);
         tv_only_one_text.setText("正在加载中···");
@@ -1040,13 +1040,13 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         tv_only_one_text.setText("没有合适的方案");
         scroll_down_layout.scrollToExit();
         setContentListIsNull();
-        setNullDateMap();
+        setNullDataMap();
     }
 
     /**
      * Recentres only if a location is known. Any error during the camera move is swallowed.
      */
-    private void setNullDateMap() {
+    private void setNullDataMap() {
         try {
             if (CurrApplication.mloction != null)
                 animateMapStatus(CurrApplication.mloction.getLatitude(), CurrApplication.mloction.getLongitude());
@@ -1170,7 +1170,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
      * Non-bus modes use a 250dp exit offset with 150dp content. Bus mode uses 400dp with 300dp.
      * The cast needs rl_content to sit inside a LinearLayout.
      */
-    private void setScollayout(int currFragment) {
+    private void setScrollLayout(int currFragment) {
         if (currFragment != 1) {
             scroll_down_layout.setExitOffset(SystemUtil.dip2px(this, 250));
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
@@ -1248,7 +1248,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         mDriveRouteResult.getTargetPos(), null);
                 drivingRouteOverlay.removeFromMap();
                 drivingRouteOverlay.addToMap();
-                setSreen(drivePath);
+                setScreen(drivePath);
                 setCarDetailList(drivePath);
                 setMarker();
                 break;
@@ -1263,7 +1263,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         mWalkRouteResult.getTargetPos());
                 walkRouteOverlay.removeFromMap();
                 walkRouteOverlay.addToMap();
-                setSreen(walkPath);
+                setScreen(walkPath);
                 setWalkDetailList(walkPath);
                 break;
             }
@@ -1277,7 +1277,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
                         mRideRouteResult.getTargetPos());
                 rideRouteOverlay.removeFromMap();
                 rideRouteOverlay.addToMap();
-                setSreen(ridePath);
+                setScreen(ridePath);
                 setRideDetailList(ridePath);
                 break;
             }
@@ -1288,7 +1288,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
     /**
      * Fits the camera to every polyline point of the path, with a 30px padding.
      */
-    private void setSreen(DrivePath drivePath) {
+    private void setScreen(DrivePath drivePath) {
         if (drivePath != null) {
             LatLngBounds.Builder builders = LatLngBounds.builder();
             for (int i = 0; i < drivePath.getSteps().size(); i++) {
@@ -1303,7 +1303,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setSreen(WalkPath walkPath) {
+    private void setScreen(WalkPath walkPath) {
         if (walkPath != null) {
             LatLngBounds.Builder builders = LatLngBounds.builder();
             for (int i = 0; i < walkPath.getSteps().size(); i++) {
@@ -1319,7 +1319,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setSreen(RidePath ridePath) {
+    private void setScreen(RidePath ridePath) {
         if (ridePath != null) {
             LatLngBounds.Builder builders = LatLngBounds.builder();
             for (int i = 0; i < ridePath.getSteps().size(); i++) {

@@ -56,7 +56,7 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
         setBaseContentLayout(R.layout.activity_synthesize_trip);
         setTitle("综合出行");
         initView();
-        initDate();
+        initData();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
         et_end_search.setOnClickListener(this);
         et_start_search.setOnClickListener(this);
         iv_rechang.setOnClickListener(this);
-        // These labels are only text. The models created in initDate carry no name or coordinates
+        // These labels are only text. The models created in initData carry no name or coordinates
         // until a picker returns.
         et_end_search.setText("天河汽车客运站");
         et_start_search.setText("珠海市人民政府");
@@ -110,7 +110,7 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
             }
         });
     }
-    private  void initDate(){
+    private  void initData(){
         mTripLinePlanMDLs = new ArrayList<>();
         poiInfoMdl_1 = new PoiInfoMDL();
         poiInfoMdl_2 = new PoiInfoMDL();

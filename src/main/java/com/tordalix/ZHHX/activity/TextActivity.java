@@ -82,7 +82,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         setBaseContentLayout(R.layout.activity_new_bus_route_list);
         setTitle("线路规划");
         initView();
-        initDate();
+        initData();
         // MapView needs each Activity lifecycle call forwarded to it. The overrides below do the
         // same for resume, pause, save and destroy.
         mp_route.onCreate(savedInstanceState);
@@ -161,7 +161,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
         }
 
     }
-    private void initDate(){
+    private void initData(){
         mBusPath = this.getIntent().getParcelableExtra("bus_path");
         mResult = this.getIntent().getParcelableExtra("bus_result");
         // getExtras() must be non-null here. A missing "position" reads as 0.
@@ -307,7 +307,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
                 // All searches start at once. Results come back asynchronously and are appended in
                 // arrival order.
                 for (int i=0;i<callCount;i++){
-                    rideDate(busStep.get(rideSteps.get(i)).getWalk().getOrigin(),
+                    rideData(busStep.get(rideSteps.get(i)).getWalk().getOrigin(),
                             busStep.get(rideSteps.get(i)).getWalk().getDestination());
                 }
             }else if(callCount==0){
@@ -315,7 +315,7 @@ public class TextActivity extends BaseActivity implements RouteSearch.OnRouteSea
             }
         }
     }
-    private void rideDate(LatLonPoint origin, LatLonPoint destination){
+    private void rideData(LatLonPoint origin, LatLonPoint destination){
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 origin, destination);
         RouteSearch.RideRouteQuery rideRouteQuery = new RouteSearch.RideRouteQuery(fromAndTo,

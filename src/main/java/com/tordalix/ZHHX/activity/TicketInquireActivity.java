@@ -39,7 +39,7 @@ public class TicketInquireActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_inquire);
 		initView();
-		initDate();
+		initData();
 	}
 	private void initView() {
 		tv_start_city=(TextView) findViewById(R.id.tv_start_city);
@@ -59,7 +59,7 @@ public class TicketInquireActivity extends BaseActivity implements OnClickListen
 		};
 	}
 
-	private void initDate() {
+	private void initData() {
 		
 	}
 	

@@ -47,7 +47,7 @@ public class TicketWebViewActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setBaseContentLayoutWithoutTitle(R.layout.activity_ticket_wen_view);
 		initView();
-		initDate();
+		initData();
 		initWebView();
 	}
 	private void initView() {
@@ -62,7 +62,7 @@ public class TicketWebViewActivity extends BaseActivity implements OnClickListen
 		ll_back_1.setOnClickListener(this);
 	}
 	
-	private void initDate() {
+	private void initData() {
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
 		// The "url" extra is the start page that every reload returns to.

@@ -82,7 +82,7 @@ public class TrafficEventActivity extends ZHJTBaseRefreshActivity {
 	protected void loadMoreData() {
 		// The page number goes up before the request, so the request asks for the next page.
 		page++;
-		loadDate();
+		loadData();
 	}
 
 	@Override
@@ -92,10 +92,10 @@ public class TrafficEventActivity extends ZHJTBaseRefreshActivity {
 		eventListByPageMdls.clear();
 		adapter.notifyDataSetChanged();
 		page=1;
-		loadDate();
+		loadData();
 
 	}
-	private void loadDate(){
+	private void loadData(){
 		doRequest(EventTrafficWS.getEventListByPage, EventTrafficWS.getEventListByPageParams(page+"",pagesize), EventTrafficWS.getEventListByPage);
 	}
 

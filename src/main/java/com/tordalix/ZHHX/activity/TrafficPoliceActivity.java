@@ -19,7 +19,7 @@ public class TrafficPoliceActivity extends BaseActivity implements OnClickListen
 		setBaseContentLayout(R.layout.activity_traffic_police);
 		setTitle("珠海交警");
 		initView();
-		initDate();
+		initData();
 	}
 	private void initView() {
 		rl_jiaojin_divier=(RelativeLayout)findViewById(R.id.rl_jiaojin_divier);
@@ -28,7 +28,7 @@ public class TrafficPoliceActivity extends BaseActivity implements OnClickListen
 		rl_jiaojin_paper.setOnClickListener(this);
 	}
 
-	private void initDate() {
+	private void initData() {
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class TricketListActivity extends ZHJTBaseRefreshActivity {
     protected void loadMoreData() {
         // Advance the page before requesting, so the request asks for the next page.
         page++;
-        loadDate();
+        loadData();
     }
     @Override
     public void pullToLoadData() {
@@ -64,9 +64,9 @@ public class TricketListActivity extends ZHJTBaseRefreshActivity {
         // instead of appending to them.
         page = 1;
         searchMdls.clear();
-        loadDate();
+        loadData();
     }
-    private void loadDate(){
+    private void loadData(){
         HashMap<String, Object> params = new HashMap<>();
         params.put("from",StartCity);
         params.put("to",EndCity);

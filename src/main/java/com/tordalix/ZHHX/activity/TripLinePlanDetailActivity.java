@@ -42,7 +42,7 @@ public class TripLinePlanDetailActivity extends BaseActivity {
         setBaseContentLayout(R.layout.activity_trip_line_plan_detail);
         setTitle("线路详情");
         initView();
-        initDate();
+        initData();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class TripLinePlanDetailActivity extends BaseActivity {
         tripLinePlanDetailMDLs = new ArrayList<>();
     }
 
-    private void initDate() {
+    private void initData() {
         // Without a planID no detail request is sent and the summary strip stays empty.
         if (planID != null) {
             DialogHelper.showLoading(context, "");
@@ -99,7 +99,7 @@ public class TripLinePlanDetailActivity extends BaseActivity {
             tripLinePlanDetailMDLs.addAll(FastJsonUtils.parseDataArrayJSON(object,TripLinePlanDetailMDL.class));
             adapter.notifyDataSetChanged();
             if (tripLinePlanDetailMDLs.size() > 0) {
-                deployDate();
+                deployData();
             }
         }
     }
@@ -115,7 +115,7 @@ public class TripLinePlanDetailActivity extends BaseActivity {
      * Builds one chip per bus, train or coach segment in the horizontal summary strip, in list
      * order. Walking segments add no chip.
      */
-    private void deployDate() {
+    private void deployData() {
         View v;
         for (int i = 0; i < tripLinePlanDetailMDLs.size(); i++) {
             TripLinePlanDetailMDL mdl = tripLinePlanDetailMDLs.get(i);

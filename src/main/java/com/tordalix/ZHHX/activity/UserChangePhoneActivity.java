@@ -44,7 +44,7 @@ public class UserChangePhoneActivity extends BaseActivity implements View.OnClic
 		setBaseContentLayout(R.layout.activity_user_change_phone);
 		setTitle("绑定手机");
 		initView();
-		initDate();
+		initData();
 	}
 	private void initView() {
 		tilPhone = (TextInputLayout) findViewById(R.id.tilPhone);
@@ -59,7 +59,7 @@ public class UserChangePhoneActivity extends BaseActivity implements View.OnClic
 		PersistentCookieStore cookieStore = new PersistentCookieStore(this);
 		httpClient.setCookieStore(cookieStore);
 	}
-	private void initDate() {
+	private void initData() {
 	}
 	@Override
 	public void onClick(View view) {
