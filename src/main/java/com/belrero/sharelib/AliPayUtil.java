@@ -126,8 +126,9 @@ public class AliPayUtil {
 			String sdkversion = params[3];
 			String systemcode = params[4];
 			PayWS payWS = new PayWS(mContext);
-			return payWS.aliAppPay(paynum, appuuid, appcode,
+			JSONObject jsonObj = payWS.aliAppPay(paynum, appuuid, appcode,
 					sdkversion, systemcode);
+			return jsonObj;
 		}
 
 		@Override
@@ -168,9 +169,10 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			String Msg = "正在调用支付宝...";
 			try {
 				// A failure to show the dialog is ignored so the request still runs.
-				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
+				DialogHelper.showProgressDialog(mContext, Msg);
 			} catch (Exception ex) {
 			}
 		}
@@ -185,8 +187,9 @@ public class AliPayUtil {
 			String appcode = params[2];
 			String appuuid = params[3];
 			PayWS payWS = new PayWS(mContext);
-			return payWS.fetchAlipayCallInfo(appname, paynum,
+			JSONObject jsonObj = payWS.fetchAlipayCallInfo(appname, paynum,
 					appcode, PayUtil.getSDKVer(), appuuid);
+			return jsonObj;
 		}
 
 		@Override
@@ -233,8 +236,9 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			String Msg = "正在调用支付宝...";
 			try {
-				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
+				DialogHelper.showProgressDialog(mContext, Msg);
 			} catch (Exception ex) {
 			}
 		}
@@ -280,8 +284,9 @@ public class AliPayUtil {
 			String appcode = params[2];
 			String appuuid = params[3];
 			PayWS payWS = new PayWS(mContext);
-			return payWS.fetchAlipayURL(appname, paynum, appcode,
+			JSONObject jsonObj = payWS.fetchAlipayURL(appname, paynum, appcode,
 					PayUtil.getSDKVer(), appuuid);
+			return jsonObj;
 		}
 
 		@Override
@@ -319,8 +324,9 @@ public class AliPayUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			String Msg = "正在调用支付宝...";
 			try {
-				DialogHelper.showProgressDialog(mContext, "正在调用支付宝...");
+				DialogHelper.showProgressDialog(mContext, Msg);
 			} catch (Exception ex) {
 			}
 		}

@@ -120,9 +120,10 @@ public class WeChatPayUtil {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            PayWS payWS = new PayWS(mContext);
+            PayWS payfor = new PayWS(mContext);
 
-            return payWS.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
+            JSONObject json = payfor.fetchWechatpayPrepayid(params[0], params[1], params[2], params[3], params[4], params[5]);
+            return json;
         }
 
         @Override
@@ -212,9 +213,10 @@ public class WeChatPayUtil {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            PayWS payWS = new PayWS(mContext);
+            PayWS payfor = new PayWS(mContext);
 
-            return payWS.fetchPrepayid(params[0], params[1], params[2], params[3]);
+            JSONObject json = payfor.fetchPrepayid(params[0], params[1], params[2], params[3]);
+            return json;
         }
 
         @Override
@@ -413,7 +415,8 @@ public class WeChatPayUtil {
             String appcode = params[2];
             String sdkversion = params[3];
             String systemcode = params[4];
-            return pay.fetchWechatpayPrepayid(payno, appuuid, appcode, sdkversion, systemcode);
+            JSONObject json = pay.fetchWechatpayPrepayid(payno, appuuid, appcode, sdkversion, systemcode);
+            return json;
         }
 
     }
