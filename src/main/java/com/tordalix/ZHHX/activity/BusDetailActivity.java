@@ -15,6 +15,7 @@ import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationResult;
 import com.amap.api.services.busline.BusStationSearch;
+import com.amap.api.services.core.AMapException;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
 import com.tordalix.ZHHX.constant.Constant;
@@ -79,11 +80,11 @@ public class BusDetailActivity extends BaseActivity implements BusStationSearch.
     }
 
     @Override
-    public void onBusStationSearched(BusStationResult busStationResult, int i) {
+    public void onBusStationSearched(BusStationResult busStationResult, int rCode) {
         DialogHelper.endLoading();
         // Only result code 1000 is handled; any other code just closes the loading dialog and
         // leaves the list as it was.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             busStationItems.clear();
             busLineItems.clear();
             List<BusLineItem> items = new ArrayList<>();

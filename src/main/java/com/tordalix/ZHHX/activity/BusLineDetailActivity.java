@@ -13,6 +13,7 @@ import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.AMapException;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
 import com.tordalix.ZHHX.common.CurrApplication;
@@ -130,9 +131,9 @@ public class BusLineDetailActivity extends BaseActivity implements BusLineSearch
     }
 
     @Override
-    public void onBusLineSearched(BusLineResult busLineResult, int i) {
+    public void onBusLineSearched(BusLineResult busLineResult, int rCode) {
         DialogHelper.endLoading();
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // The first successful result is taken as the outbound line and any later one as the
             // return line. This relies on the return id being searched only from the direction
             // toggle, after the outbound result has arrived.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -70,7 +71,7 @@ public class BusRouteActivity extends BaseActivity implements RouteSearch.OnRout
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
         DialogHelper.endLoading();
         // 1000 is the AMap search success code; every other code gets the generic retry message.
-        if (errorCode ==1000){
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS){
             if (busRouteResult != null && busRouteResult.getPaths() != null) {
                 if (busRouteResult.getPaths().size() > 0) {
                     mBusRouteResult = busRouteResult;
@@ -107,17 +108,17 @@ public class BusRouteActivity extends BaseActivity implements RouteSearch.OnRout
      * Only bus routes are requested, so the other callbacks have nothing to handle.
      */
     @Override
-    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
     }
 }

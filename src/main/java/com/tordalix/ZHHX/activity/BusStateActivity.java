@@ -26,6 +26,7 @@ import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationResult;
 import com.amap.api.services.busline.BusStationSearch;
+import com.amap.api.services.core.AMapException;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
 import com.tordalix.ZHHX.common.CurrApplication;
@@ -215,7 +216,7 @@ public class BusStateActivity extends BaseActivity implements View.OnClickListen
         DialogHelper.endLoading();
         // 1000 is AMap's search success code. On any other code the list keeps whatever it showed
         // before.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             busStationItems.clear();
             busLineItems.clear();
             List<BusLineItem> items = new ArrayList<>();

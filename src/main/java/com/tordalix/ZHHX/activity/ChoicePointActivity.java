@@ -15,6 +15,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -181,7 +182,7 @@ tv_name = (TextView)findViewById(R.id.tv_name);
 	public void onPoiSearched(PoiResult poiResult, int rCode) {
 		// Only rCode 1000 counts as success. Other codes and empty results leave the previous
 		// choice and labels as they were.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (poiResult != null&&poiResult.getPois()!=null&&!poiResult.getPois().isEmpty()) {
 				// The first POI of the page is taken as the chosen point.
 				PoiItem poiItem = poiResult.getPois().get(0);
@@ -223,7 +224,7 @@ tv_name = (TextView)findViewById(R.id.tv_name);
 
 
 	@Override
-	public void onPoiItemSearched(PoiItem poiItem, int i) {
+	public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
 	}
 
