@@ -24,6 +24,7 @@ import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationResult;
 import com.amap.api.services.busline.BusStationSearch;
+import com.amap.api.services.core.AMapException;
 import com.tordalix.ZHHX.R;
 import com.tordalix.ZHHX.common.BaseActivity;
 import com.tordalix.ZHHX.constant.Constant;
@@ -57,7 +58,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
     BusStateAndLineDb helper;
     SQLiteDatabase db;
     //历史记录列表和关键字提示列表的adapter
-    CommonAdapter adapter_1, adapter_2;
+    CommonAdapter historyAdapter, searchAdapter;
 
     /**
      * Type codes written to history rows as TYPE_CONTENT: "2" marks a bus line and "1" a station.
@@ -197,14 +198,14 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void deleteDatabase() {
-        // Removes every history row. adapter_1 is set in setHistoryDB, which runs from onCreate
+        // Removes every history row. historyAdapter is set in setHistoryDB, which runs from onCreate
         // before this click can arrive.
         db = helper.getWritableDatabase();
         String sql = "delete from " + Constant.BUS_STATE_LINE_NAME;
         db.execSQL(sql);
         db.close();
         historyBusStateAndLineBeans.clear();
-        adapter_1.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
         tv_detele.setVisibility(View.GONE);
     }
 
@@ -217,7 +218,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
         db.close();
 
         // A fresh adapter and item listener are made on every call, replacing the previous ones.
-        adapter_1 = new CommonAdapter<HistoryBusStateAndLineBean>(context, R.layout.item_history_line, historyBusStateAndLineBeans) {
+        historyAdapter = new CommonAdapter<HistoryBusStateAndLineBean>(context, R.layout.item_history_line, historyBusStateAndLineBeans) {
             @Override
             protected void convert(ViewHolder viewHolder, HistoryBusStateAndLineBean item, int position) {
                 viewHolder.setText(R.id.tv_bus_num, item.getStartAdr());
@@ -233,7 +234,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-        ll_history.setAdapter(adapter_1);
+        ll_history.setAdapter(historyAdapter);
         if (historyBusStateAndLineBeans.size() > 0) {
             tv_detele.setVisibility(View.VISIBLE);
         } else {
@@ -302,13 +303,13 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
 
     //站点
     @Override
-    public void onBusStationSearched(final BusStationResult busStationResult, int i) {
+    public void onBusStationSearched(final BusStationResult busStationResult, int rCode) {
         // Only result code 1000 fills the list. Any other code leaves the previous suggestions in
         // place.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             final List<BusStationItem> busStationItems = new ArrayList<BusStationItem>();
             busStationItems.addAll(busStationResult.getBusStations());
-            adapter_2 = new CommonAdapter<BusStationItem>(context, R.layout.item_history_line, busStationItems) {
+            searchAdapter = new CommonAdapter<BusStationItem>(context, R.layout.item_history_line, busStationItems) {
                 @Override
                 protected void convert(ViewHolder viewHolder, BusStationItem item, int position) {
                     viewHolder.setText(R.id.tv_bus_num, item.getBusStationName());
@@ -319,9 +320,9 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
                     viewHolder.setImageResource(R.id.iv_sign, R.mipmap.ic_bus_state_1);
                 }
             };
-            // Each response replaces adapter_2 and the click listener, so the list shows whichever
+            // Each response replaces searchAdapter and the click listener, so the list shows whichever
             // search answered last.
-            lv_think.setAdapter(adapter_2);
+            lv_think.setAdapter(searchAdapter);
             lv_think.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -344,11 +345,11 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
 
     //公交
     @Override
-    public void onBusLineSearched(BusLineResult busLineResult, int i) {
-        if (i == 1000) {
+    public void onBusLineSearched(BusLineResult busLineResult, int rCode) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             final List<BusLineItem> busLineItems = new ArrayList<BusLineItem>();
             busLineItems.addAll(busLineResult.getBusLines());
-            adapter_2 = new CommonAdapter<BusLineItem>(context, R.layout.item_history_line, busLineItems) {
+            searchAdapter = new CommonAdapter<BusLineItem>(context, R.layout.item_history_line, busLineItems) {
                 @Override
                 protected void convert(ViewHolder viewHolder, BusLineItem item, int position) {
                     viewHolder.setText(R.id.tv_bus_num, item.getBusLineName());
@@ -359,7 +360,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
                     viewHolder.setImageResource(R.id.iv_sign, R.mipmap.ic_bus_line_1);
                 }
             };
-            lv_think.setAdapter(adapter_2);
+            lv_think.setAdapter(searchAdapter);
             lv_think.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
