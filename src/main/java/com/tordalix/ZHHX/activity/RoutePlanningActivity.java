@@ -60,7 +60,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     PathHistoryDb helper ;
     SQLiteDatabase db;
 
-    CommonAdapter adapter_1;
+    CommonAdapter historyAdapter;
 
 
     @Override
@@ -186,14 +186,14 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
                 historyBeans.add(list.get(i));
             }
         }
-        adapter_1 = new CommonAdapter<HistoryBean>(context,R.layout.item_change_line_history,historyBeans) {
+        historyAdapter = new CommonAdapter<HistoryBean>(context,R.layout.item_change_line_history,historyBeans) {
             @Override
             protected void convert(ViewHolder viewHolder, HistoryBean item, int position) {
                 viewHolder.setText(R.id.tv_starte_address,"从："+item.getStartAdr());
                 viewHolder.setText(R.id.tv_end_address,"到："+item.getEndAdr());
             }
         };
-        lv_history.setAdapter(adapter_1);
+        lv_history.setAdapter(historyAdapter);
         // The delete button is shown only when there is history to clear.
         if(historyBeans.size()>0){
             tv_delete.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         db.execSQL(sql);
         db.close();
         historyBeans.clear();
-        adapter_1.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
         tv_delete.setVisibility(View.GONE);
     }
 
@@ -460,7 +460,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         // The new entry goes to the bottom of the shown list, while a reload from the table lists
         // rows in reverse order.
         historyBeans.add(history);
-        adapter_1.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
         tv_delete.setVisibility(View.VISIBLE);
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
