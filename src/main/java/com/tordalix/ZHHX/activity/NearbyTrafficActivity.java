@@ -171,7 +171,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
     MapView mp_route;          //地图
 
 
-    CommonAdapter adapter_1;   //周边兴趣点列表适配器
+    CommonAdapter nearPoiAdapter;   //周边兴趣点列表适配器
 
     PopupWindow mPopupWindow;   //页头popupwindow
     NaviSearchAdapter adapter;
@@ -261,14 +261,14 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         mClickPoiInfoMdl = new PoiInfoMDL();
 
         adapter = new NaviSearchAdapter(context, mPoiInfoMDLs);
-        adapter_1 = new CommonAdapter<NearPoiMDL>(context, R.layout.item_nearby_traffic, nearPoiMDLs) {
+        nearPoiAdapter = new CommonAdapter<NearPoiMDL>(context, R.layout.item_nearby_traffic, nearPoiMDLs) {
             @Override
             protected void convert(ViewHolder viewHolder, NearPoiMDL item, int position) {
                 viewHolder.setText(R.id.tv_traffic_community, item.getName());
                 viewHolder.setText(R.id.tv_traffic_address, item.getAddress());
             }
         };
-        list_view.setAdapter(adapter_1);
+        list_view.setAdapter(nearPoiAdapter);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -640,7 +640,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
      * there is data. Markers are redrawn afterward.
      */
     private void refreshMarker() {
-        adapter_1.notifyDataSetChanged();
+        nearPoiAdapter.notifyDataSetChanged();
         mScrollLayout.setToOpen();
         rl_view_bottom.setVisibility(View.GONE);
         if (nearPoiMDLs.size() > 0) {
@@ -1184,7 +1184,7 @@ public class NearbyTrafficActivity extends BaseActivity implements View.OnClickL
         PoiSearch poiSearch = new PoiSearch(this, query);
 
         LatLonPoint latLonPoint = new LatLonPoint(mLatLng.getLatitude(), mLatLng.getLongitude());
-        poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, Integer.parseInt("2000")));
+        poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, 2000));
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.searchPOIAsyn();
     }
