@@ -423,15 +423,15 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
         // The loading dialog is closed before parsing, so it ends even when the reply reports a
         // failure.
         DialogHelper.endLoading();
-        JSONObject obj = JSONObject.parseObject(content);
-        if (FastJsonUtils.getJsonStatu(obj)) {
+        JSONObject jsonObject = JSONObject.parseObject(content);
+        if (FastJsonUtils.getJsonStatu(jsonObject)) {
             if (taskCode.equals(NearPoiWS.getSuggestNearParking)) {
                 SuggestNearParkingMDL suggestNearParkingMDL = new SuggestNearParkingMDL();
                 suggestNearParkingMDL.setName("附近停车场：");
                 suggestNearParkingMdls.add(suggestNearParkingMDL);
                 // Entry 0 is always a header row added before the parsed data, so the detail
                 // adapter can show it as a title.
-                suggestNearParkingMdls.addAll(FastJsonUtils.parseDataArrayJSON(obj, SuggestNearParkingMDL.class));
+                suggestNearParkingMdls.addAll(FastJsonUtils.parseDataArrayJSON(jsonObject, SuggestNearParkingMDL.class));
                 // A size of 1 means the service returned no parking lots. The list is emptied so
                 // the car tab's size() == 0 check sends the request again next time.
                 if (suggestNearParkingMdls.size() == 1) {
@@ -496,7 +496,7 @@ public class RouteResultActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else {
-            showErrorToast(obj);
+            showErrorToast(jsonObject);
 
         }
     }
