@@ -37,18 +37,18 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
      * Holds the "type" value returned by the start-point picker, and is -1 until a pick returns. A
      * value of 1 labels the point as 我的位置.
      */
-    int mCallBackType = -1;
+    int mStartCallBackType = -1;
     /**
-     * Same as mCallBackType, but for the end-point picker.
+     * Same as mStartCallBackType, but for the end-point picker.
      */
-    int mCallBackType_1 = -1;
+    int mEndCallBackType = -1;
     TextView et_start_search;
     TextView et_end_search;
     ImageView iv_rechang;
     ListView lv_detail;
     List<TripLinePlanMDL> mTripLinePlanMDLs;
-    PoiInfoMDL poiInfoMdl_1;//起点
-    PoiInfoMDL poiInfoMdl_2;//终点
+    PoiInfoMDL startPoi;//起点
+    PoiInfoMDL endPoi;//终点
     CommonAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
                 // OnHttpTaskComplete matches on it to tell this response apart. The chosen points go
                 // by name (an end not picked yet has none).
                 HashMap<String, Object> params = TripLineWS.triplineplanParams("1");
-                params.put("beginstation", poiInfoMdl_1.getName());
-                params.put("endstation", poiInfoMdl_2.getName());
+                params.put("beginstation", startPoi.getName());
+                params.put("endstation", endPoi.getName());
                 doRequest(TripLineWS.triplineplan, params, TripLineWS.triplineplan);
                 DialogHelper.showLoading(context,"");
             }
@@ -112,8 +112,8 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
     }
     private  void initData(){
         mTripLinePlanMDLs = new ArrayList<>();
-        poiInfoMdl_1 = new PoiInfoMDL();
-        poiInfoMdl_2 = new PoiInfoMDL();
+        startPoi = new PoiInfoMDL();
+        endPoi = new PoiInfoMDL();
 
         // The adapter keeps a reference to mTripLinePlanMDLs. The list must be changed in place,
         // never reassigned, or the view stops seeing the data.
@@ -165,8 +165,8 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(context,BusRechangActivity.class);
                 Bundle bundle = new Bundle();
                 // The picker receives "-1" as the name when no point has been chosen yet.
-                if(poiInfoMdl_1!=null&&poiInfoMdl_1.getName()!=null){
-                    bundle.putString("name",poiInfoMdl_1.getName());
+                if(startPoi!=null&&startPoi.getName()!=null){
+                    bundle.putString("name",startPoi.getName());
                 }else{
                     bundle.putString("name","-1");
                 }
@@ -177,8 +177,8 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
             case R.id.et_end_search:
                  intent = new Intent(context,BusRechangActivity.class);
                  bundle = new Bundle();
-                 if(poiInfoMdl_2!=null&&poiInfoMdl_2.getName()!=null){
-                     bundle.putString("name",poiInfoMdl_2.getName());
+                 if(endPoi!=null&&endPoi.getName()!=null){
+                     bundle.putString("name",endPoi.getName());
                  }else{
                      bundle.putString("name","-1");
                  }
@@ -187,15 +187,15 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, END_POINT_CODE);
                 break;
             case R.id.iv_rechang:
-                if (poiInfoMdl_1 != null && poiInfoMdl_2 != null) {
-                    PoiInfoMDL poi_tem = poiInfoMdl_1;
-                    poiInfoMdl_1 = poiInfoMdl_2;
-                    poiInfoMdl_2 = poi_tem;
+                if (startPoi != null && endPoi != null) {
+                    PoiInfoMDL poi_tem = startPoi;
+                    startPoi = endPoi;
+                    endPoi = poi_tem;
 
-                    String tump_1 = et_start_search.getText().toString();
-                    String tump_2 = et_end_search.getText().toString();
-                    et_start_search.setText(tump_2);
-                    et_end_search.setText(tump_1);
+                    String startText = et_start_search.getText().toString();
+                    String endText = et_end_search.getText().toString();
+                    et_start_search.setText(endText);
+                    et_end_search.setText(startText);
                 }
                 break;
         }
@@ -210,26 +210,26 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
                 case START_POINT_CODE:
                     PoiInfoMDL poi = (PoiInfoMDL) data.getSerializableExtra("poi");
                     // Copies fields into the existing model rather than replacing the reference.
-                    setPoiInf(poiInfoMdl_1,poi);
+                    setPoiInf(startPoi,poi);
                     // The "type" extra must be a numeric string. A null or non-numeric value makes
                     // parseInt throw NumberFormatException.
-                    mCallBackType = Integer.parseInt(data.getStringExtra("type"));
-                    if(mCallBackType==1){
-                        et_start_search.setText("我的位置（"+poiInfoMdl_1.getName()+")");
+                    mStartCallBackType = Integer.parseInt(data.getStringExtra("type"));
+                    if(mStartCallBackType==1){
+                        et_start_search.setText("我的位置（"+startPoi.getName()+")");
                     }else{
-                        et_start_search.setText(poiInfoMdl_1.getName());
+                        et_start_search.setText(startPoi.getName());
                     }
                     // May overwrite the label just set, or reset the other end.
                     isMyLocation(0);
                     break;
                 case END_POINT_CODE:
                     poi = (PoiInfoMDL) data.getSerializableExtra("poi");
-                    setPoiInf(poiInfoMdl_2, poi);
-                    mCallBackType_1 = Integer.parseInt(data.getStringExtra("type"));
-                    if(mCallBackType_1==1){
-                        et_end_search.setText("我的位置（"+poiInfoMdl_2.getName()+")");
+                    setPoiInf(endPoi, poi);
+                    mEndCallBackType = Integer.parseInt(data.getStringExtra("type"));
+                    if(mEndCallBackType==1){
+                        et_end_search.setText("我的位置（"+endPoi.getName()+")");
                     }else{
-                        et_end_search.setText(poiInfoMdl_2.getName());
+                        et_end_search.setText(endPoi.getName());
                     }
                     isMyLocation(1);
                     break;
@@ -240,10 +240,10 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
      * Copies only name, longitude and latitude from the second model into the first. The target
      * must be non-null, and its other fields are left as they were.
      */
-    private void setPoiInf(PoiInfoMDL poiInfoMdl1, PoiInfoMDL poiInfoMdl2) {
-        poiInfoMdl1.setName(poiInfoMdl2.getName());
-        poiInfoMdl1.setLongitude(poiInfoMdl2.getLongitude());
-        poiInfoMdl1.setLatitude(poiInfoMdl2.getLatitude());
+    private void setPoiInf(PoiInfoMDL target, PoiInfoMDL source) {
+        target.setName(source.getName());
+        target.setLongitude(source.getLongitude());
+        target.setLatitude(source.getLatitude());
     }
     /**
      * 当前的选择的点是否为“我的位置”
@@ -251,29 +251,29 @@ public class SynthesizeTripActivity extends BaseActivity implements View.OnClick
     private void isMyLocation(int code) {
         // When both ends are "my location" (type 1), the end that was not just picked is reset to
         // an empty model. Code 0 means the start was just picked, so the end is cleared.
-        if(mCallBackType == mCallBackType_1&&mCallBackType==1){
+        if(mStartCallBackType == mEndCallBackType&&mStartCallBackType==1){
             if(code==0){
-                poiInfoMdl_2=new PoiInfoMDL();
+                endPoi=new PoiInfoMDL();
                 et_end_search.setText("请选择出发点...");
             }else if(code==1){
-                poiInfoMdl_1=new PoiInfoMDL();
+                startPoi=new PoiInfoMDL();
                 et_start_search.setText("请选择目的地");
             }
-        }else if((poiInfoMdl_1 != null) && (poiInfoMdl_2 != null)){
+        }else if((startPoi != null) && (endPoi != null)){
             // Both longitude and latitude must differ. Two points sharing either coordinate count
             // as the same place, and the other end is reset.
-            if((poiInfoMdl_1.getLongitude()!=poiInfoMdl_2.getLongitude())&&(poiInfoMdl_1.getLatitude()!=poiInfoMdl_2.getLatitude())){
+            if((startPoi.getLongitude()!=endPoi.getLongitude())&&(startPoi.getLatitude()!=endPoi.getLatitude())){
                 if(code==0){
                     // Replaces any 我的位置（…) label set just before with the bare name.
-                    et_start_search.setText(poiInfoMdl_1.getName());
+                    et_start_search.setText(startPoi.getName());
                 }else if(code==1){
-                    et_end_search.setText(poiInfoMdl_2.getName());
+                    et_end_search.setText(endPoi.getName());
                 }
             }else if(code==0){
-                poiInfoMdl_2=new PoiInfoMDL();
+                endPoi=new PoiInfoMDL();
                 et_end_search.setText("请选择出发点...");
             }else if(code==1){
-                poiInfoMdl_1=new PoiInfoMDL();
+                startPoi=new PoiInfoMDL();
                 et_start_search.setText("请选择目的地");
             }
         }
