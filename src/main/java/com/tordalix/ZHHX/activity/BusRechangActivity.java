@@ -321,7 +321,7 @@ public class BusRechangActivity extends BaseActivity implements View.OnClickList
 
     //设置历史地址的读取
     private void setHistoryDB() {
-        helper = HistoryDbManger.getBusLineAddressDbIntance(context);
+        helper = HistoryDbManger.getBusLineAddressDbInstance(context);
         // The cursor is fully turned into beans before the database is closed.
         db = helper.getWritableDatabase();
         busLineAddressBeans = new ArrayList<>();

@@ -69,7 +69,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
         setBaseContentLayout(R.layout.activity_route_planning);
         setTitle("线路规划");
         setRightText("搜索",0);
-        helper = HistoryDbManger.getIntance(this);
+        helper = HistoryDbManger.getInstance(this);
         initView();
         initData();
 

@@ -26,7 +26,7 @@ public class HistoryDbManger {
      * Builds the helper on the first call and returns the same one afterwards, so ctx from later
      * calls is ignored.
      */
-    public static PathHistoryDb getIntance(Context ctx) {
+    public static PathHistoryDb getInstance(Context ctx) {
         if (helper == null) {
             helper = new PathHistoryDb(ctx);
         }
@@ -69,9 +69,9 @@ public class HistoryDbManger {
 
 
     /**
-     * Same lazy single instance as getIntance. ctx matters only on the first call.
+     * Same lazy single instance as getInstance. ctx matters only on the first call.
      */
-    public static InquireBusHistoryDb getInquireIntance(Context ctx) {
+    public static InquireBusHistoryDb getInquireInstance(Context ctx) {
         if (inquireBusHistoryhelper == null) {
             inquireBusHistoryhelper = new InquireBusHistoryDb(ctx);
         }
@@ -121,7 +121,7 @@ public class HistoryDbManger {
     /**
      * Created once and reused. Later ctx arguments are ignored.
      */
-    public static BusStateAndLineDb getBUsStateLineIntance(Context ctx) {
+    public static BusStateAndLineDb getBusStateLineInstance(Context ctx) {
         if (busStateAndLineDbHelper == null) {
             busStateAndLineDbHelper = new BusStateAndLineDb(ctx);
         }
@@ -171,7 +171,7 @@ public class HistoryDbManger {
     /**
      * Created once and reused. Later ctx arguments are ignored.
      */
-    public static BusLineAddressDb getBusLineAddressDbIntance(Context ctx) {
+    public static BusLineAddressDb getBusLineAddressDbInstance(Context ctx) {
         if (busLineAddressDbHelper == null) {
             busLineAddressDbHelper = new BusLineAddressDb(ctx);
         }

@@ -85,7 +85,7 @@ public class BusLineFragment extends BaseFragment implements View.OnClickListene
 		tv_delete.setOnClickListener(this);
 		et_start_search.setOnClickListener(this);
 		et_end_search.setOnClickListener(this);
-		helper=HistoryDbManger.getInquireIntance(getContext());
+		helper=HistoryDbManger.getInquireInstance(getContext());
 	}
 
 	private void initData() {

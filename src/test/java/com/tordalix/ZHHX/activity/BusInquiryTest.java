@@ -75,7 +75,7 @@ public class BusInquiryTest {
     public void clearHistory() {
         Context context = RuntimeEnvironment.getApplication();
         new BusStateAndLineDb(context).getWritableDatabase().delete(Constant.BUS_STATE_LINE_NAME, null, null);
-        HistoryDbManger.getInquireIntance(context).getWritableDatabase().delete(Constant.INQUIRE_TABLE_NAME, null, null);
+        HistoryDbManger.getInquireInstance(context).getWritableDatabase().delete(Constant.INQUIRE_TABLE_NAME, null, null);
         CurrApplication.mloction = null;
         CurrApplication.mBusLineResult = null;
     }

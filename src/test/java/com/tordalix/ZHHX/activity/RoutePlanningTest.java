@@ -49,8 +49,8 @@ public class RoutePlanningTest {
     @Before
     public void clearHistory() {
         Context context = RuntimeEnvironment.getApplication();
-        HistoryDbManger.getIntance(context).getWritableDatabase().delete(Constant.TABLE_NAME, null, null);
-        HistoryDbManger.getBusLineAddressDbIntance(context).getWritableDatabase().delete(Constant.BUS_LINE_ADDRESS_NAME, null, null);
+        HistoryDbManger.getInstance(context).getWritableDatabase().delete(Constant.TABLE_NAME, null, null);
+        HistoryDbManger.getBusLineAddressDbInstance(context).getWritableDatabase().delete(Constant.BUS_LINE_ADDRESS_NAME, null, null);
         CurrApplication.mloction = null;
         shadowOf(device()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
     }
