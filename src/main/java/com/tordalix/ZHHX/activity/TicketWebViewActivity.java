@@ -38,7 +38,7 @@ public class TicketWebViewActivity extends BaseActivity implements OnClickListen
 	 * setBackKey.
 	 */
 	int canBack = 1;
-	String mStandardString = "http://wechat.gdnyt.com";
+	String mStandredString = "http://wechat.gdnyt.com";
 	String mAliSuccess = "http://wechat.gdnyt.com:8000/NytPayApi/BackToApp?"; //支付成功后返回url
 	String mAliFail = "http://ticket.gdnyt.com:8000/NytWebApi/Jichang";
 	String myurl,lastField,handField;
@@ -107,13 +107,13 @@ public class TicketWebViewActivity extends BaseActivity implements OnClickListen
 	}
 	
 	/**
-	 * The payment-success URL is tested inside the mStandardString branch because it starts with
+	 * The payment-success URL is tested inside the mStandredString branch because it starts with
 	 * that prefix. The failure URL uses another host, so it is tested separately. Any other host
 	 * hides both bars.
 	 */
 	private void JudgeUrl(String url) {
 		lastField=getLastField(url);
-		if(url.contains(mStandardString)){
+		if(url.contains(mStandredString)){
 			//按照统一链接判断界面
 			if(url.contains(mAliSuccess)){
 				//判断是否为支付宝返回链接,如果是返回则重新加载首页
